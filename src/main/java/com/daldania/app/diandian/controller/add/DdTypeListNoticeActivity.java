@@ -1,0 +1,166 @@
+package com.daldania.app.diandian.controller.add;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.daldania.app.common.common.adapter.RCommonAdapter;
+import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.TypeEnum;
+import com.daldania.app.common.common.util.DisplayUtil;
+import com.daldania.app.common.common.util.JsonUtils;
+import com.daldania.app.diandian.DdBaseActivity;
+import com.daldania.app.diandian.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks a channel; the chosen NoticeType returns as JSON under "item" with result code 20007.
+ */
+public class DdTypeListNoticeActivity extends DdBaseActivity {
+
+    private RecyclerView recyclerView; // 声明recycleView对象
+    private RefreshLayout mRefreshLayout;
+    private RCommonAdapter myAdapter = null;
+    private int layoutItemId;
+    /**
+     * Read from the "upType" extra and defaults to 0 when absent; it changes which channels
+     * appear.
+     */
+    private int upType;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 设置内容视图
+        setContentView(R.layout.addr_notice_type);
+
+        // 执行初始化
+        initDo();
+        // 加载适配器
+        doAdapter();
+        // 触发刷新
+        doRefresh();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void initDo() {
+
+        // 上级类型
+        this.upType = getIntent().getIntExtra("upType", 0);
+
+        // 初始化recyclerView
+        this.recyclerView = findViewById(R.id.recyclerview);
+        // Leaves a 30dp gap above the list, converted to pixels for the screen's density.
+        this.recyclerView.setPadding(0, DisplayUtil.dip2px(getApplicationContext(), 30), 0, 0); // top为30dp
+
+        // 下拉刷新
+        mRefreshLayout = findViewById(R.id.smartrefresh);
+
+        // item
+        this.layoutItemId = R.layout.add_notice_type_item;
+
+        // 标题
+        TextView title = this.findViewById(R.id.title);
+        title.setText("请选择频道");
+
+    }
+
+    private void doAdapter() {
+
+        try {
+
+            /**
+             * 设置recycleView
+             */
+            // 设置线性布局 LinearLayoutManager
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            // 2. 设置布局管理器
+            recyclerView.setLayoutManager(layoutManager);
+            // 4. 设置item增减动画
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+            this.myAdapter = new RCommonAdapter<TypeEnum.NoticeType>(this, this.layoutItemId) {
+
+                @Override
+                public void convert(final RCommonViewHolder holder, final TypeEnum.NoticeType item) {
+
+                    holder.setText(R.id.name, item.getName());
+
+                    // 整个盒子
+                    holder.getView(R.id.type_box).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent();
+                            // The caller gets the enum serialized as JSON text under "item" and
+                            // must parse it back.
+                            intent.putExtra("item", JsonUtils.objectToJson(item));
+                            setResult(20007, intent); //返回一个成功的状态
+                            finish();
+                        }
+                    });
+                }
+            };
+
+            // 5. 设置recyclerview使用adapter
+            recyclerView.setAdapter(myAdapter);
+
+        } catch (Exception e) {
+            Log.e("TAG", "400");
+        }
+
+    }
+
+    /**
+     * The list is fixed and built locally, so enabled gestures trigger no listener and load
+     * nothing.
+     */
+    private void doRefresh() {
+
+        // 设置允许下刷新
+        mRefreshLayout.setEnableRefresh(true);
+        // 设置允许上拉加载
+        mRefreshLayout.setEnableLoadmore(true);
+
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadmore();
+
+        // 加载数据
+        this.getListData();
+
+    }
+
+    /* 获取数据 */
+    private void getListData() {
+
+        List<TypeEnum.NoticeType> list = new ArrayList<>();
+
+        list.add(TypeEnum.NoticeType.SMALL_TALK);
+        list.add(TypeEnum.NoticeType.GO_AND_PLAY);
+        list.add(TypeEnum.NoticeType.MAKE_FRIENDS);
+        // The questions-and-answers channel is offered only when upType is 0 or missing; any other
+        // value leaves four channels.
+        if (upType == 0) {
+            list.add(TypeEnum.NoticeType.QUESTIONS_AND_ANSWERS);
+        }
+        list.add(TypeEnum.NoticeType.REM_GOODS);
+
+        // 设置
+        this.myAdapter.appendDataSource(list);
+
+    }
+
+}
