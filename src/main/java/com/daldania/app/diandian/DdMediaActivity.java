@@ -35,10 +35,10 @@ import com.daldania.app.common.common.util.TweenImageView;
 import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.common.util.WindowUtil;
 import com.daldania.app.common.service.impl.YzServiceImpl;
-import com.daldania.app.diandian.common.adapter.RCommonAdapter;
-import com.daldania.app.diandian.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.adapter.RCommonAdapter;
+import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.diandian.common.util.CommentMdPop;
-import com.daldania.app.diandian.common.util.DDTXVodPlayer;
+import com.daldania.app.diandian.common.util.DdTXVodPlayer;
 import com.daldania.app.diandian.common.util.ImgShowActivity;
 import com.daldania.app.diandian.common.util.ShareMediaPop;
 import com.daldania.app.diandian.common.util.WxToolUtil;
@@ -514,7 +514,7 @@ public abstract class DdMediaActivity extends AppCompatActivity {
                         }else {
                             // With auto play off, playback is only stopped when the settled row is
                             // not the one playing.
-                            DDTXVodPlayer.getInstance(DdMediaActivity.this).setNotContainsToStopPlay(thisIndex);
+                            DdTXVodPlayer.getInstance(DdMediaActivity.this).setNotContainsToStopPlay(thisIndex);
                         }
                     }
                 }
@@ -693,13 +693,13 @@ public abstract class DdMediaActivity extends AppCompatActivity {
         this.currentHolder = holder;
         View itemHolder = holder.getView(R.id.item);
 
-        DDTXVodPlayer.getInstance(this).toPlay(holder.getAdapterPosition(),
+        DdTXVodPlayer.getInstance(this).toPlay(holder.getAdapterPosition(),
                 myAdapter.getDataSource(),itemHolder);
 
         // When enabled, a user pause turns auto play off for later scrolls, and resuming turns it
         // back on.
         if (onePauseIsAllPause) {
-            if ( DDTXVodPlayer.getInstance(this).getIsPause()) {
+            if ( DdTXVodPlayer.getInstance(this).getIsPause()) {
                 isAutoPlay = false;
             } else {
                 isAutoPlay = true;
@@ -720,13 +720,13 @@ public abstract class DdMediaActivity extends AppCompatActivity {
         this.onePauseIsAllPause =  onePauseIsAllPause;
         this.limitVal = limitVal;
         this.isVdNewPagePlay = isVdNewPagePlay;
-        DDTXVodPlayer.getInstance(this).conf(
+        DdTXVodPlayer.getInstance(this).conf(
                 isOpenWifi, isCache, openLog, cacheMp4ExtFlag);
 
     }
 
     public void setChangeMute() {
-        DDTXVodPlayer.getInstance(this).setChangeMute();
+        DdTXVodPlayer.getInstance(this).setChangeMute();
     }
 
 
@@ -735,7 +735,7 @@ public abstract class DdMediaActivity extends AppCompatActivity {
         super.onPause();
 
         // The player is released whenever the screen leaves the foreground.
-        DDTXVodPlayer.getInstance(this).clear();
+        DdTXVodPlayer.getInstance(this).clear();
     }
 
     //执行分享

@@ -35,10 +35,10 @@ import com.daldania.app.common.common.util.JsonUtils;
 import com.daldania.app.common.common.util.TweenImageView;
 import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
-import com.daldania.app.diandian.common.adapter.RCommonAdapter;
-import com.daldania.app.diandian.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.adapter.RCommonAdapter;
+import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.diandian.common.util.CommentMdPop;
-import com.daldania.app.diandian.common.util.DDTXVodPlayer;
+import com.daldania.app.diandian.common.util.DdTXVodPlayer;
 import com.daldania.app.diandian.common.util.ImgShowActivity;
 import com.daldania.app.diandian.common.util.ShareMediaPop;
 import com.daldania.app.diandian.common.util.WxToolUtil;
@@ -479,7 +479,7 @@ public abstract class DdMediaFragment extends BaseFragment {
                             toPlay(holder);
                         } else {
                             //停止当前的
-                            DDTXVodPlayer.getInstance(getContext()).setNotContainsToStopPlay(thisIndex);
+                            DdTXVodPlayer.getInstance(getContext()).setNotContainsToStopPlay(thisIndex);
                         }
                     }
                 }
@@ -628,11 +628,11 @@ public abstract class DdMediaFragment extends BaseFragment {
         this.currentHolder = currentHolder;
         View itemView = currentHolder.getView(R.id.item);
         // The player gets the whole data list and the adapter position, and picks the item itself.
-        DDTXVodPlayer.getInstance(getContext()).toPlay(currentHolder.getAdapterPosition(), myAdapter.getDataSource(), itemView);
+        DdTXVodPlayer.getInstance(getContext()).toPlay(currentHolder.getAdapterPosition(), myAdapter.getDataSource(), itemView);
         // When one pause pauses all, auto-play follows the player state after this call. A paused
         // player turns auto-play off until a later play resumes it.
         if (onePauseIsAllPause) {
-            isAutoPlay = DDTXVodPlayer.getInstance(getContext()).getIsPause() ? false : true;
+            isAutoPlay = DdTXVodPlayer.getInstance(getContext()).getIsPause() ? false : true;
         }
     }
 
@@ -656,11 +656,11 @@ public abstract class DdMediaFragment extends BaseFragment {
         this.onePauseIsAllPause = onePauseIsAllPause;
         this.limitVal = limitVal;
         this.isVdNewPagePlay = isVdNewPagePlay;
-        DDTXVodPlayer.getInstance(getContext()).conf(option1, option2, option3, option4);
+        DdTXVodPlayer.getInstance(getContext()).conf(option1, option2, option3, option4);
     }
 
     public void setChangeMute() {
-        DDTXVodPlayer.getInstance(getContext()).setChangeMute();
+        DdTXVodPlayer.getInstance(getContext()).setChangeMute();
     }
 
     @Override

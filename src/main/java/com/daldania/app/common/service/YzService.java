@@ -23,10 +23,10 @@ public interface YzService {
 
 
     /**
-     * code is a primitive and always needs a value, while parentCode is an Integer and may be
+     * type is a primitive and always needs a value, while parentCode is an Integer and may be
      * null.
      */
-    void getPcdList(final Activity activity, int code, Integer parentCode, final DdResult.Callback cb);
+    void getPcdList(final Activity activity, int type, Integer parentCode, final DdResult.Callback cb);
 
     /**
      * Paged lookup: pageNo and pageSize are primitives, so a page must always be named.
@@ -34,17 +34,17 @@ public interface YzService {
     void getSameGoodsStallList(final Activity activity, Long goodsId, int type, int pageNo, int pageSize, final DdResult.Callback cb);
 
     /**
-     * Pictures go in eight fixed positional slots, picture1 to picture8, before content. A notice
-     * with fewer pictures still fills every argument, so the slot order must stay aligned with
-     * updateNotice.
+     * Every field goes as a String: content, then the media as comma-separated lists (images,
+     * audios, videos, videoCovers), noticeType, visibleType, stallId and videoCoverSizes. The order
+     * must stay aligned with updateNotice.
      */
-    void noticeCreateNotice(final Activity activity, String token, String title, String picture1, String picture2, String picture3, String picture4, String picture5, String picture6, String picture7, String picture8, String content, final DdResult.Callback cb);
+    void noticeCreateNotice(final Activity activity, String token, String title, String content, String images, String audios, String videos, String videoCovers, String noticeType, String visibleType, String stallId, String videoCoverSizes, final DdResult.Callback cb);
 
     /**
      * userId is a Long and may be null, while category, type and sort are primitives and always
      * need a value.
      */
-    void noticeGetTopNoticeList(final Activity activity, Long userId, int category, int pageNo, int pageSize, int type, int sort, final DdResult.Callback cb);
+    void noticeGetTopNoticeList(final Activity activity, Long userId, int category, int type, int sort, int pageNo, int pageSize, final DdResult.Callback cb);
 
     /**
      * Reply calls are keyed by commentId for create and list, but by replyId for removal.
@@ -82,13 +82,13 @@ public interface YzService {
      * (type, status, sort, category, scope) differs from getUserNoticeList, so arguments cannot be
      * copied between the two unchanged.
      */
-    void getMyNoticeList(final Activity activity, String token, int pageNo, int pageSize, int type, int status, int sort, int category, int scope,final DdResult.Callback cb);
+    void getMyNoticeList(final Activity activity, String token, int type, int status, int sort, int category, int scope, int pageNo, int pageSize, final DdResult.Callback cb);
 
     /**
-     * Same primitive filters as getNoticeListById, in the order type, status, sort, but with no
+     * Same primitive filters as getNoticeListById, in the order category, type, sort, but with no
      * token.
      */
-    void getUserNoticeList(final Activity activity, Long userId, int pageNo, int pageSize, int type, int status, int sort, final DdResult.Callback cb);
+    void getUserNoticeList(final Activity activity, Long userId, int category, int type, int sort, int pageNo, int pageSize, final DdResult.Callback cb);
 
     /**
      * Paging here uses Integer, so pageNo and pageSize may be null, unlike the int paging in
@@ -97,9 +97,9 @@ public interface YzService {
     void getReceivedListByTargetId(final Activity activity, Long targetId, String orderByField, String orderBy, Integer pageNo, Integer pageSize, DdResult.Callback cb);
 
     /**
-     * Mixes Integer tagId, which may be null, with primitive pageNo and pageSize, which may not.
+     * Mixes Integer type, which may be null, with primitive pageNo and pageSize, which may not.
      */
-    void getMyReceivedList(final Activity activity, String token, Integer tagId, String orderByField, String orderBy, int pageNo, int pageSize, final DdResult.Callback cb);
+    void getMyReceivedList(final Activity activity, String token, Integer type, String startTime, String endTime, int pageNo, int pageSize, final DdResult.Callback cb);
     void getMyReceivedListByTargetId(final Activity activity, String token, Long targetId, String orderByField, String orderBy, Integer pageNo, Integer pageSize, DdResult.Callback cb);
 
     void getMyReceivedMonthlyList(final Activity activity, String token, int pageNo, int pageSize, final DdResult.Callback cb);
@@ -122,72 +122,74 @@ public interface YzService {
     /**
      * Every filter and paging value is an Integer here, so any of them may be passed as null.
      */
-    void getChatroomList(final Activity activity, String token, Integer tagId, Integer pageNo, Integer pageSize, Integer sort, final DdResult.Callback cb);
+    void getChatroomList(final Activity activity, String token, Integer tagId, Integer sort, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
     void getMyChatroomDetailList(final Activity activity, String token, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
     void getMyChatroomDateGiftList(final Activity activity, String token, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
     void getMyChatroomWeekGiftList(final Activity activity, String token, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
     void getMyChatroomTotalGiftList(final Activity activity, String token, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
-    void setChatroom(final Activity activity, String token, Integer tagId, String picture, String name, String notice, final DdResult.Callback cb);
+    void setChatroom(final Activity activity, String token, Integer tagId, String name, String picture, String notice, final DdResult.Callback cb);
     void getChatroomTagList(final Activity activity, final DdResult.Callback cb);
 
     void enterChatroom(final Activity activity, String token, Long chatroomId, final DdResult.Callback cb);
     void exitChatroom(final Activity activity, String token, Long chatroomId, final DdResult.Callback cb);
 
     /**
-     * Takes up to two pictures in fixed slots, plus both the target id and the target's user id.
+     * Takes a title, the content and the pictures as one comma-separated images string, plus both
+     * the target's user id and the target id.
      */
-    void createReport(final Activity activity, String token, Integer type, String content, String picture1, String picture2, Long targetId, Long targetUserId, final DdResult.Callback cb);
+    void createReport(final Activity activity, String token, Integer type, String title, String content, String images, Long targetUserId, Long targetId, final DdResult.Callback cb);
 
     void getPlatformList(final Activity activity, final DdResult.Callback cb);
 
     /**
-     * gcx, account and sId are passed as they stand; the record to change is chosen by id.
+     * outputAddress, images and quantity are passed as they stand; the record to change is chosen
+     * by id.
      */
-    void changeSecuritiesExchangeInfo(final Activity activity, String token, Long id, String gcx, String account, Integer sId, final DdResult.Callback cb);
+    void changeSecuritiesExchangeInfo(final Activity activity, String token, Long id, String outputAddress, String images, Integer quantity, final DdResult.Callback cb);
 
     void getAnswerToMyQuestionList(final Activity activity, String token, Integer status, int pageNo, int pageSize, final DdResult.Callback cb);
 
     void getLogisticsCom(final Activity activity, String token,  final DdResult.Callback cb);
 
-    void addGroupReturnPrologistics(final Activity activity, String token, Long storeId, Integer logisticsType, String logisticsCom, String logisticsNo, final DdResult.Callback cb);
+    void addGroupReturnPrologistics(final Activity activity, String token, Long orderId, Integer logisticsType, String logisticsNo, String logisticsCom, final DdResult.Callback cb);
 
     /**
-     * The video, voice and writing reward calls share one signature (userId, targetId, Integer
+     * The video, voice and writing reward calls share one signature (userId, giftId, Integer
      * amount), so a caller can switch among them without reordering arguments.
      */
-    void createVideoChatReward(final Activity activity, String token, Long userId, Long targetId,Integer amount, final DdResult.Callback cb);
+    void createVideoChatReward(final Activity activity, String token, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
 
-    void createVoiceChatReward(final Activity activity, String token, Long userId, Long targetId,Integer amount, final DdResult.Callback cb);
+    void createVoiceChatReward(final Activity activity, String token, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
 
-    void createWritingChatReward(final Activity activity, String token, Long userId, Long targetId,Integer amount, final DdResult.Callback cb);
+    void createWritingChatReward(final Activity activity, String token, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
 
     /**
-     * Unlike the chat rewards, the second id here is a giftId, not a target id.
+     * Same signature as the chat rewards: the receiving userId, then the giftId.
      */
     void createMeetingRoomReward(final Activity activity, String token, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
 
     /**
-     * The argument order here is gcxd, account, gcxId, which is not the order of
-     * changeSecuritiesExchangeInfo's id, gcx, account, sId.
+     * Takes the same outputAddress, images and quantity as changeSecuritiesExchangeInfo, without
+     * the id.
      */
-    void createSecuritiesExchange(final Activity activity, String token, String gcxd, String account,Integer gcxId,  final DdResult.Callback cb);
+    void createSecuritiesExchange(final Activity activity, String token, String outputAddress, String images, Integer quantity, final DdResult.Callback cb);
 
     void getSecuritiesInfo(final Activity activity, String token, final DdResult.Callback cb);
 
     void getMyTaskList(final Activity activity, String token, Integer type, Integer status, int pageNo, int pageSize, final DdResult.Callback cb);
 
     /**
-     * Questions carry six picture slots, against eight for notices, and type comes after the
-     * pictures. changeQuestion keeps the same order with the id added first.
+     * Questions carry the same content and media lists as notices, then videoCoverSizes and type.
+     * changeQuestion keeps the same order with the id added first.
      */
-    void createQuestion(final Activity activity, String token, String title, String picture1, String picture2, String picture3, String picture4, String picture5, String picture6, Integer type, final DdResult.Callback cb);
+    void createQuestion(final Activity activity, String token, String title, String content, String images, String audios, String videos, String videoCovers, String videoCoverSizes, Integer type, final DdResult.Callback cb);
 
     void chatroomApply(final Activity activity, String token, final DdResult.Callback cb);
     void getMyChatroomApplyInfo(final Activity activity, String token, final DdResult.Callback cb);
 
-    void createLockTheFans(final Activity activity, String token, Long fansId, final DdResult.Callback cb);
+    void createLockTheFans(final Activity activity, String token, Long referrerId, final DdResult.Callback cb);
 
     void getMyLockTheFansList(final Activity activity, String token, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
@@ -228,7 +230,7 @@ public interface YzService {
 
     void getMessageDetailById(final Activity activity, String token, Long messageId, final DdResult.Callback cb);
 
-    void loginByTelCaptcha(final Activity activity, String token, String devicePlatform, final DdResult.Callback cb);
+    void loginByTelCaptcha(final Activity activity, String tel, String captcha, final DdResult.Callback cb);
 
     void getUserIdByTel(final Activity activity, String token, String tel, final DdResult.Callback cb);
 
@@ -237,31 +239,31 @@ public interface YzService {
     void messageHasBeenRead(final Activity activity, String token, Long messageId, final DdResult.Callback cb);
 
     /**
-     * parentCode and code are Strings here, unlike getPcdList, where they are int and Integer.
+     * keyword and code are Strings and may be null; paging is primitive.
      */
-    void getOfficerList(final Activity activity, String token, String parentCode, String code, int type, int category, final DdResult.Callback cb);
+    void getOfficerList(final Activity activity, String token, String keyword, String code, int pageNo, int pageSize, final DdResult.Callback cb);
 
     void getMyRole(final Activity activity, String token, final DdResult.Callback cb);
 
     void checkPaymentCode(final Activity activity, String token, final DdResult.Callback cb);
 
-    void changePaymentCode(final Activity activity, String token, String paymentCode, String oldPaymentCode, final DdResult.Callback cb);
+    void changePaymentCode(final Activity activity, String token, String paymentCode, String captcha, final DdResult.Callback cb);
 
     void userTelAndWeixinMerge(final Activity activity, String token, Long weixinId, Long telId, final DdResult.Callback cb);
 
     /**
      * Paging is Integer and may be null, but scope and status are primitives and must be given.
      */
-    void getMyFollowQuestionList(final Activity activity, String token, Integer pageNo, Integer pageSize, int scope, int status, final DdResult.Callback cb);
+    void getMyFollowQuestionList(final Activity activity, String token, int scope, int status, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
     /**
      * userId is an int here, unlike the Long used for user ids elsewhere in this interface.
      */
-    void getMyFollowNoticeList(final Activity activity, String token, int pageNo, int pageSize, int userId, int category, int scope, final DdResult.Callback cb);
+    void getMyFollowNoticeList(final Activity activity, String token, int userId, int category, int scope, int pageNo, int pageSize, final DdResult.Callback cb);
 
-    void getNoticeListById(final Activity activity, Long userId, int pageNo, int pageSize, int type, int status, int sort, final DdResult.Callback cb);
+    void getNoticeListById(final Activity activity, Long noticeId, int category, int type, int sort, int pageNo, int pageSize, final DdResult.Callback cb);
 
-    void searchNoticeList(final Activity activity, Long userId, String keyword, int pageNo, int pageSize, int type, int status, int sort, final DdResult.Callback cb);
+    void searchNoticeList(final Activity activity, Long userId, String keyword, int type, int status, int sort, int pageNo, int pageSize, final DdResult.Callback cb);
 
     void getNoticeDetailById(final Activity activity, Long noticeId, final DdResult.Callback cb);
 
@@ -270,16 +272,16 @@ public interface YzService {
     void checkChatroomIsFollow(final Activity activity, String token, Long chatroomId, final DdResult.Callback cb);
     void getMyFollowChatroomList(final Activity activity, String token, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
-    void createUserReward(final Activity activity, String token, Long targetId, Long userId,Integer amount, final DdResult.Callback cb);
+    void createUserReward(final Activity activity, String token, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
 
     /**
-     * fee is a Long, while the reward calls that pass an amount use Integer.
+     * giftId is a Long, while the amount is an Integer as in the other reward calls.
      */
-    void createQuestionReward(final Activity activity, String token, Long questionId, Long userId, Long fee, Integer type, final DdResult.Callback cb);
+    void createQuestionReward(final Activity activity, String token, Long questionId, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
 
-    void invitationAnswer(final Activity activity, String token, Long questionId, Long answerId, final DdResult.Callback cb);
+    void invitationAnswer(final Activity activity, String token, Long questionId, Long userId, final DdResult.Callback cb);
 
-    void createAnswerReward(final Activity activity, String token,  Long questionId, Long answerId, Long fee, Integer type, final DdResult.Callback cb);
+    void createAnswerReward(final Activity activity, String token, Long answerId, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
     void getAnswerDetailById(final Activity activity, Long answerId, final DdResult.Callback cb);
     void getEvaluationDetailById(final Activity activity, String token, Long evaluationId, final DdResult.Callback cb);
     void getMyAnswerList(final Activity activity, String token, Integer type, int pageNo, int pageSize,  final DdResult.Callback cb);
@@ -301,7 +303,7 @@ public interface YzService {
     void createAnswerPraise(final Activity activity, String token, Long answerId, Long toUserId, final DdResult.Callback cb);
     void cancelAnswerPraise(final Activity activity, String token, Long answerId, Long toUserId, final DdResult.Callback cb);
 
-    void changeQuestion(final Activity activity, String token, Long id, String title, String picture1, String picture2, String picture3, String picture4, String picture5, String picture6, Integer type,  final DdResult.Callback cb);
+    void changeQuestion(final Activity activity, String token, Long id, String title, String content, String images, String audios, String videos, String videoCovers, String videoCoverSizes, Integer type, final DdResult.Callback cb);
 
     void getUserCertificationInfo(final Activity activity, Long userId, final DdResult.Callback cb);
 
@@ -320,13 +322,13 @@ public interface YzService {
      */
     void getCOSTmpSign(String token, DdResult.Callback cb);
 
-    void loginByTelPassword(final Activity activity, String token, String devicePlatform, final DdResult.Callback cb);
+    void loginByTelPassword(final Activity activity, String tel, String password, final DdResult.Callback cb);
 
-    void loginByWeixinCode(final Activity activity, String token, final DdResult.Callback cb);
+    void loginByWeixinCode(final Activity activity, String code, final DdResult.Callback cb);
 
     void logout(final Activity activity, String token, final DdResult.Callback cb);
 
-    void getCaptcha(final Activity activity, String token, Integer uid, final DdResult.Callback cb);
+    void getCaptcha(final Activity activity, String tel, Integer type, final DdResult.Callback cb);
 
     void writeOffAccount(final Activity activity, String token, String tel, final DdResult.Callback cb);
     void getAppProtocol(final Activity activity, final DdResult.Callback cb);
@@ -382,11 +384,11 @@ public interface YzService {
     void getGiftList(final Activity activity, String token, final DdResult.Callback cb);
 
     /**
-     * The chatroom and notice reward calls both use userId, a target id, giftId and Integer
+     * The chatroom and notice reward calls both use a target id, userId, giftId and Integer
      * amount, in that order.
      */
-    void createChatroomReward(final Activity activity, String token, Long userId, Long chatroomId,Long giftId,Integer amount, final DdResult.Callback cb);
-    void createNoticeReward(final Activity activity, String token, Long userId, Long noticeId,Long giftId,Integer amount, final DdResult.Callback cb);
+    void createChatroomReward(final Activity activity, String token, Long chatroomId, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
+    void createNoticeReward(final Activity activity, String token, Long noticeId, Long userId, Long giftId, Integer amount, final DdResult.Callback cb);
 
     void createProfessional(final Activity activity, String token, DdProfessional professional, final DdResult.Callback cb);
 
@@ -424,7 +426,7 @@ public interface YzService {
 
     void getMyEvaluationAnswerList(final Activity activity, String token, int pageNo, int pageSize, final DdResult.Callback cb);
 
-    void createEvaluationAnswer(final Activity activity, String token, Long parentId, Integer type, String content, String picture1, String picture2, String picture3, String picture4, String picture5, String picture6, final DdResult.Callback cb);
+    void createEvaluationAnswer(final Activity activity, String token, Long parentId, Integer type, String title, String content, String images, String audios, String videos, String videoCovers, String videoCoverSizes, final DdResult.Callback cb);
 
     void createAdShow(final Activity activity, String token, Integer adverId, Integer source, final DdResult.Callback cb);
 
@@ -440,7 +442,7 @@ public interface YzService {
 
     void removeNotice(final Activity activity, String token, Long noticeId, final DdResult.Callback cb);
 
-    void updateNotice(final Activity activity, String token, Long id, String title, String picture1, String picture2, String picture3, String picture4, String picture5, String picture6, String picture7, String picture8, String content, final DdResult.Callback cb);
+    void updateNotice(final Activity activity, String token, Long id, String title, String content, String images, String audios, String videos, String videoCovers, String noticeType, String visibleType, String stallId, String videoCoverSizes, final DdResult.Callback cb);
 
     void getNoticeCommentList(final Activity activity, Long noticeId, int pageNo, int pageSize, final DdResult.Callback cb);
 
@@ -448,16 +450,16 @@ public interface YzService {
     /**
      * referrerId is a Long and may be null.
      */
-    void regByTelPassword(final Activity activity, String token, String devicePlatform, String password, Long referrerId, final DdResult.Callback cb);
+    void regByTelPassword(final Activity activity, String tel, String captcha, String password, Long referrerId, final DdResult.Callback cb);
 
-    void regByWeixin(final Activity activity, String token, Long referrerId, final DdResult.Callback cb);
+    void regByWeixin(final Activity activity, String code, Long referrerId, final DdResult.Callback cb);
 
     void setPassword(final Activity activity, String token, String password, final DdResult.Callback cb);
 
-    void createNoticeShare(final Activity activity, String token, Long noticeId, Integer channel, final DdResult.Callback cb);
+    void createNoticeShare(final Activity activity, String token, Long targetId, Integer targetType, final DdResult.Callback cb);
 
     /**
-     * fee is a Long for recharge, withdraw and the reward calls that pass a fee.
+     * fee is a Long for recharge and withdraw.
      */
     void rechargeForCoin(final Activity activity, String token, Long fee, final DdResult.Callback cb);
 
@@ -476,14 +478,14 @@ public interface YzService {
      */
     void startPayment(final Activity activity, String token, Long allocationId, int paymentChannel, String paymentCode, final DdResult.Callback cb);
 
-    void getMyRewardList(final Activity activity, String token, Integer type, String orderByField, String orderBy, int pageNo, int pageSize, final DdResult.Callback cb);
+    void getMyRewardList(final Activity activity, String token, Integer type, String startTime, String endTime, int pageNo, int pageSize, final DdResult.Callback cb);
 
     void getMyRewardMonthlyList(final Activity activity, String token, int pageNo, int pageSize, final DdResult.Callback cb);
 
     /**
-     * The duration is passed in seconds as an Integer.
+     * type is the chat fees type, passed as an Integer.
      */
-    void createChatTimeReward(final Activity activity, String token, Long userId, Integer second, final DdResult.Callback cb);
+    void createChatTimeReward(final Activity activity, String token, Long userId, Integer type, final DdResult.Callback cb);
 
     void changeAppSettings(final Activity activity, String token, String key, final DdResult.Callback cb);
 
@@ -493,12 +495,12 @@ public interface YzService {
 
     void getKLMItemList(final Activity activity, String token, int pageNo, int pageSize, final DdResult.Callback cb);
 
-    void getPointsGoodsList(final Activity activity, String token, Integer type, Integer pageNo, Integer pageSize,  final DdResult.Callback cb);
+    void getPointsGoodsList(final Activity activity, String goodsId, Integer type, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
     /**
-     * num is a Long, while createStallOrder passes its quantity as an Integer count.
+     * num is a Long, as in createStallOrder.
      */
-    void createPointsExchange(final Activity activity, String token, Long goodsId, Long num, String name, String phone, String address, final DdResult.Callback cb);
+    void createPointsExchange(final Activity activity, String token, Long goodsId, Long num, String address, String phone, String name, final DdResult.Callback cb);
 
     /**
      * status is a String here, not an Integer as in the other list filters.
@@ -517,10 +519,7 @@ public interface YzService {
 
     void getMyPointsInfo(final Activity activity, String token,  final DdResult.Callback cb);
 
-    /**
-     * Takes pageNo but no pageSize, unlike the other paged calls.
-     */
-    void getMyPointsDetailList(final Activity activity, String token, Integer type, Integer pageNo, final DdResult.Callback cb);
+    void getMyPointsDetailList(final Activity activity, String token, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
     void getMyDiamondInfo(final Activity activity, String token, final DdResult.Callback cb);
 
@@ -528,24 +527,24 @@ public interface YzService {
 
     void getMySecuritiesExchangeList(final Activity activity, String token, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
-    void getReminder(final Activity activity, Integer userId, final DdResult.Callback cb);
+    void getReminder(final Activity activity, Integer type, final DdResult.Callback cb);
 
-    void getStallGoodsList(final Activity activity, String token, Integer shopId, int pageNo, int pageSize, final DdResult.Callback cb);
-
-    /**
-     * The shop is given twice: by shopId and by the shopAddress string, followed by the buyer's
-     * name, phone and address.
-     */
-    void createStallOrder(final Activity activity, String token, Long goodsId, Long shopId, Integer count, String shopAddress, String name, String phone, String address, final DdResult.Callback cb);
+    void getStallGoodsList(final Activity activity, String token, Integer status, int pageNo, int pageSize, final DdResult.Callback cb);
 
     /**
-     * Takes the same goodsId, shopId and count as createStallOrder.
+     * The stall, the quantity num and the buyer's districtCode, followed by the buyer's address,
+     * phone, name and a remark.
      */
-    void getStallFreight(final Activity activity, String token, Long goodsId, Long shopId, Integer count, final DdResult.Callback cb);
+    void createStallOrder(final Activity activity, String token, Long stallId, Long num, Integer districtCode, String address, String phone, String name, String remark, final DdResult.Callback cb);
+
+    /**
+     * Takes the same stallId, num and districtCode as createStallOrder.
+     */
+    void getStallFreight(final Activity activity, String token, Long stallId, Long num, Integer districtCode, final DdResult.Callback cb);
 
     void getMyBalance(final Activity activity, String token, final DdResult.Callback cb);
 
-    void getStallDetailById(final Activity activity, String token, Long goodsId, final DdResult.Callback cb);
+    void getStallDetailById(final Activity activity, String token, Long stallId, final DdResult.Callback cb);
 
     void getMySignInInfo(final Activity activity, String token, final DdResult.Callback cb);
 
@@ -563,12 +562,12 @@ public interface YzService {
 
     void getAnswerTalentList(final Activity activity, String token, Integer type, Integer orderType, int pageNo, int pageSize, final DdResult.Callback cb);
 
-    void changePointsOrderInfo(final Activity activity, String token, Long id, String name, String phone, String address, final DdResult.Callback cb);
+    void changePointsOrderInfo(final Activity activity, String token, Long id, String address, String phone, String name, final DdResult.Callback cb);
 
     /**
-     * weixinType is the only identifier passed after the token.
+     * orderId is the only identifier passed after the token.
      */
-    void getMyStallOrderDetailById(final Activity activity, String token, Long weixinType, final DdResult.Callback cb);
+    void getMyStallOrderDetailById(final Activity activity, String token, Long orderId, final DdResult.Callback cb);
 
     /**
      * status is a String; goodsId and weixinType are Longs and may be null, while pageType, type,
@@ -582,7 +581,7 @@ public interface YzService {
 
     void createGroupAfterSale(final Activity activity, String token, Long orderId, String reason, final DdResult.Callback cb);
 
-    void getGroupAfterSaleOrder(final Activity activity, String token, Long orderId, Long weixinType, final DdResult.Callback cb);
+    void getGroupAfterSaleOrder(final Activity activity, String token, Long orderId, Long stallId, final DdResult.Callback cb);
 
     void finishStallOrder(final Activity activity, String token, Long orderId, final DdResult.Callback cb);
 
@@ -590,7 +589,7 @@ public interface YzService {
 
     void startWithdraw(final Activity activity, String token, Long fee, final DdResult.Callback cb);
 
-    void changeMyChatTimeGift(final Activity activity, String token, Integer chatType, Long giftId, Integer type, final DdResult.Callback cb);
+    void changeMyChatTimeGift(final Activity activity, String token, Integer chatType, Long giftId, Integer quantity, final DdResult.Callback cb);
 
     /**
      * channel is an Integer and is passed with channelAccountCode.
@@ -602,29 +601,29 @@ public interface YzService {
 
     void getMyRealTimeChatGiftList(final Activity activity, String token, Long userId, Integer type, Integer pageNo, Integer pageSize, final DdResult.Callback cb);
 
-    void cancelGoodsWish(final Activity activity, String token, Long goodsId, Long fromUserId, final DdResult.Callback cb);
+    void cancelGoodsWish(final Activity activity, String token, Long goodsId, Long stallId, final DdResult.Callback cb);
 
-    void createGoodsWish(final Activity activity, String token, Long goodsId, Long fromUserId, final DdResult.Callback cb);
+    void createGoodsWish(final Activity activity, String token, Long goodsId, Long stallId, final DdResult.Callback cb);
 
     void createBindDistrictCode(final Activity activity, String token, Integer quCode, final DdResult.Callback cb);
 
     void getMyDistrictCode(final Activity activity, String token, final DdResult.Callback cb);
 
-    void requestShoppingChat(final Activity activity, String token, Long orderId, Integer followType, String contact, final DdResult.Callback cb);
+    void requestShoppingChat(final Activity activity, String token, Long userId, Integer type, String content, final DdResult.Callback cb);
 
     void getMyAppSettings(final Activity activity, String token, final DdResult.Callback cb);
 
     void createBindAndroidToken(final Activity activity, String token, String registerId, final DdResult.Callback cb);
 
-    void regByWeixinWithTel(final Activity activity, String token, String password, String tel, Long referrerId, final DdResult.Callback cb);
+    void regByWeixinWithTel(final Activity activity, String tel, String captcha, String code, Long referrerId, final DdResult.Callback cb);
 
     void getMyChatroom(final Activity activity, String token, final DdResult.Callback cb);
 
     /**
-     * phone is a Long, while address, postalCode, isDefault and status are primitive ints that
+     * addressId is a Long, while addressType, isDefault and the paging are primitive ints that
      * must always be given. This differs from saveAddress, which takes a DdAddress object.
      */
-    void getMyAddressList(final Activity activity, String token, String name, Long phone, int address, int postalCode, int isDefault, int status, final DdResult.Callback cb);
+    void getMyAddressList(final Activity activity, String token, String name, Long addressId, int addressType, int isDefault, int pageNo, int pageSize, final DdResult.Callback cb);
 
     void saveAddress(final Activity activity, String token, DdAddress address, final DdResult.Callback cb);
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Response wrapper: status, message and payload. Instances built through the one-argument
  * constructor always carry status 200 and msg "OK".
  */
-public class DdResult {
+public class DdResult<T> {
 
     // 响应业务状态
     private Integer status;
@@ -19,7 +19,7 @@ public class DdResult {
     private String msg;
 
     // 响应中的数据
-    private Object data;
+    private T data;
 
     /**
      * One mapper is shared by all static parsers; it is reused rather than created per call.
@@ -54,14 +54,14 @@ public class DdResult {
         return new DdResult(status, msg, null);
     }
 
-    public DdResult(Integer status, String msg, Object data)
+    public DdResult(Integer status, String msg, T data)
     {
         this.status = status;
         this.msg = msg;
         this.data = data;
     }
 
-    public DdResult(Object data) {
+    public DdResult(T data) {
         this.status = 200;
         this.msg = "OK";
         this.data = data;
@@ -87,12 +87,12 @@ public class DdResult {
         this.msg = msg;
     }
 
-    public Object getData()
+    public T getData()
     {
         return data;
     }
 
-    public void setData(Object data)
+    public void setData(T data)
     {
         this.data = data;
     }
@@ -197,15 +197,15 @@ public class DdResult {
     /**
      * 封装的消息回调接口
      */
-    public interface Callback {
+    public interface Callback<T> {
         /**
          * 成功方法
          */
-        void success(DdResult result);
+        void success(DdResult<T> result);
 
         /**
          * 失败方法，例如打印结果
          */
-        void failed(DdResult result);
+        void failed(DdResult<T> result);
     }
 }

@@ -20,6 +20,7 @@ import com.daldania.app.common.common.pojo.DdReply;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.SoftKeyboardUtil;
+import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.R;
 

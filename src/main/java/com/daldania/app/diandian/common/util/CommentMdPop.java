@@ -35,6 +35,7 @@ import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.DateUtils;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.JsonUtils;
+import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.controller.home.DdHomeActivity;

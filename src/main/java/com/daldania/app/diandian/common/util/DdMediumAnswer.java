@@ -33,6 +33,7 @@ import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.GiftMediaPop;
 import com.daldania.app.common.common.util.JsonUtils;
 import com.daldania.app.common.common.util.TweenImageView;
+import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdNoticeVideoActivity;
 import com.daldania.app.diandian.R;

@@ -22,7 +22,7 @@ import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.common.util.DdMediumAnswer;
 import com.daldania.app.diandian.common.util.DdTXVodPlayer;
-import com.daldania.app.diandian.common.util.UserHolder;
+import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.diandian.controller.add.DdAddAnswerEvaluationActivity;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.common.util.DdMediumEvaluation;
 import com.daldania.app.diandian.common.util.DdTXVodPlayer;
-import com.daldania.app.diandian.common.util.UserHolder;
+import com.daldania.app.common.common.util.UserHolder;
 
 import java.util.ArrayList;
 import java.util.List;

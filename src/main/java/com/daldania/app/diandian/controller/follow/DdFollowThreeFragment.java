@@ -15,7 +15,7 @@ import com.daldania.app.diandian.DdBaseCFragment;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.common.util.DdMediumQuestion;
 import com.daldania.app.diandian.common.util.DdTXVodPlayer;
-import com.daldania.app.diandian.common.util.UserHolder;
+import com.daldania.app.common.common.util.UserHolder;
 
 import java.util.List;
 

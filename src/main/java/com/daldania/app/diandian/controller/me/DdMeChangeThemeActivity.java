@@ -13,7 +13,7 @@ import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.common.common.util.StorageUtils;
 import com.daldania.app.diandian.DdPhotoBaseActivity;
 import com.daldania.app.diandian.R;
-import com.daldania.app.diandian.common.util.UserHolder;
+import com.daldania.app.common.common.util.UserHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -66,7 +66,7 @@ public class DdRoomFloatWinfowServices extends Service {
     private void initWindow() {
         //通过getApplication()获取WindowManager
         winManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
-        wmParams = getParams();//设置参数
+        wmParams = getParams_2();//设置参数
         //设置浮窗初始位置
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Starting x at the full display width pushes the window to the right edge; the window
@@ -157,7 +157,7 @@ public class DdRoomFloatWinfowServices extends Service {
     /**
      * 设置WindowManager.LayoutParams参数
      */
-    private WindowManager.LayoutParams getParams() {
+    private WindowManager.LayoutParams getParams_2() {
         wmParams = new WindowManager.LayoutParams();
         // TYPE_APPLICATION_OVERLAY is required from API 26; TYPE_PHONE is used on older releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,0 +1,27 @@
+// Stand-in for the IM SDK v2 group lookup result (com.tencent.imsdk.v2.V2TIMGroupInfoResult).
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupInfoResult {
+    private final int resultCode;
+    private final String resultMessage;
+    private final V2TIMGroupInfo groupInfo;
+
+    V2TIMGroupInfoResult(int resultCode, String resultMessage, V2TIMGroupInfo groupInfo) {
+        this.resultCode = resultCode;
+        this.resultMessage = resultMessage;
+        this.groupInfo = groupInfo;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public String getResultMessage() {
+        return resultMessage;
+    }
+
+    /** Null when resultCode is not 0. */
+    public V2TIMGroupInfo getGroupInfo() {
+        return groupInfo;
+    }
+}

@@ -1,0 +1,1254 @@
+// Stand-in for the app's remote server (the other end of YzService), which cannot be had here.
+package server;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.logging.Logger;
+import java.util.stream.Collectors;
+
+/**
+ * A small in-memory server on a loopback port. Every call is a form POST to /methodName; the answer
+ * is {status, msg, data}, computed from the request and what earlier calls stored. What the app
+ * creates is kept as JSON-like maps per collection and listed, fetched, changed and removed by the
+ * matching calls; table() maps each call to its operation and collection. Status 2 means a missing or
+ * stale token. Captchas are logged (there is no SMS), payments and recharges stay unpaid.
+ */
+public final class DdServerStandIn {
+
+    public static final Logger LOG = Logger.getLogger("DdServerStandIn");
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String SECRET = UUID.randomUUID().toString();
+    /** Parameters that steer a call rather than describe a record. */
+    private static final Set<String> CONTROL = new HashSet<>(Arrays.asList("token", "pageNo", "pageSize", "sort",
+            "orderBy", "orderByField", "orderType", "scope", "pageType", "startTime", "endTime", "gainTimeS", "gainTimeE"));
+    /** Text parameters holding comma-separated lists, stored as lists where the spec says "lists". */
+    private static final Set<String> LISTS = new HashSet<>(Arrays.asList("images", "audios", "videos", "videoCovers", "videoCoverSizes"));
+
+    private static HttpServer server;
+
+    private final Map<String, List<Map<String, Object>>> store = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private long nextId = 1;
+
+    private final Map<String, Call> calls = new HashMap<>();
+    private String base;
+
+    private DdServerStandIn() {
+        table();
+    }
+
+    /** Starts the stand-in on the loopback host and port of baseUrl; later calls do nothing. */
+    public static synchronized void start(String baseUrl) {
+        if (server != null) return;
+        try {
+            URI uri = URI.create(baseUrl);
+            DdServerStandIn standIn = new DdServerStandIn();
+            standIn.base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
+            String base = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
+            s.createContext(base, ex -> standIn.handle(ex, ex.getRequestURI().getPath().substring(base.length())));
+            s.start();
+            server = s;
+            LOG.info("server stand-in listening on " + baseUrl);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot start server stand-in on " + baseUrl, e);
+        }
+    }
+
+    private interface Call {
+        Object run(Q q) throws Fail;
+    }
+
+    /** A failed call: answered with HTTP 200 and this status. */
+    private static final class Fail extends Exception {
+        final int status;
+        final Object data;
+
+        Fail(int status, String msg) {
+            this(status, msg, null);
+        }
+
+        Fail(int status, String msg, Object data) {
+            super(msg);
+            this.status = status;
+            this.data = data;
+        }
+    }
+
+    /** One request: its parameters and the caller, looked up from the token when there is one. */
+    private final class Q {
+        final Map<String, String> p;
+        final Map<String, Object> user;
+
+        Q(Map<String, String> p) {
+            this.p = p;
+            String token = p.get("token");
+            this.user = token == null ? null : first("user", r -> token.equals(r.get("token")) || token.equals(r.get("klmToken")));
+        }
+
+        String s(String name) {
+            String v = p.get(name);
+            return v == null || v.isEmpty() ? null : v;
+        }
+
+        Long l(String name) {
+            String v = s(name);
+            return v == null ? null : Long.valueOf(v);
+        }
+
+        Map<String, Object> me() throws Fail {
+            if (user == null) throw new Fail(2, "登录已失效，请重新登录");
+            return user;
+        }
+
+        Object myId() throws Fail {
+            return me().get("userid");
+        }
+    }
+
+    private void handle(HttpExchange ex, String method) throws java.io.IOException {
+        Call call = calls.get(method);
+        int code = 200;
+        byte[] out;
+        if ("GET".equals(ex.getRequestMethod()) && method.startsWith("resource/")) {
+            out = resource(method.substring("resource/".length()));
+            if (out == null) code = 404;
+        } else if (call == null) {
+            code = 404;
+            out = ("no such call: " + method).getBytes(StandardCharsets.UTF_8);
+        } else {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            try {
+                Object data;
+                synchronized (this) {
+                    data = call.run(new Q(form(read(ex.getRequestBody()))));
+                }
+                answer.put("status", 200);
+                answer.put("msg", "OK");
+                answer.put("data", data);
+            } catch (Fail f) {
+                answer.put("status", f.status);
+                answer.put("msg", f.getMessage());
+                answer.put("data", f.data);
+            } catch (RuntimeException e) {
+                answer.put("status", 500);
+                answer.put("msg", "参数错误: " + e);
+                answer.put("data", null);
+            }
+            out = JSON.writeValueAsBytes(answer);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        }
+        ex.sendResponseHeaders(code, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) os.write(out);
+        }
+    }
+
+    private synchronized byte[] resource(String id) {
+        Map<String, Object> r = byId("resource", id);
+        return r == null ? null : Base64.getDecoder().decode((String) r.get("bitmap"));
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String body) throws java.io.UnsupportedEncodingException {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) p.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+        return p;
+    }
+
+    // ---------------------------------------------------------------- the store
+
+    private List<Map<String, Object>> all(String coll) {
+        return store.computeIfAbsent(coll, k -> new ArrayList<>());
+    }
+
+    private List<Map<String, Object>> find(String coll, Predicate<Map<String, Object>> where) {
+        return all(coll).stream().filter(where).collect(Collectors.toList());
+    }
+
+    private Map<String, Object> first(String coll, Predicate<Map<String, Object>> where) {
+        return all(coll).stream().filter(where).findFirst().orElse(null);
+    }
+
+    private Map<String, Object> byId(String coll, Object id) {
+        return id == null ? null : first(coll, r -> same(r.get("id"), id));
+    }
+
+    private int count(String coll, String field, Object value) {
+        return value == null ? 0 : find(coll, r -> same(r.get(field), value)).size();
+    }
+
+    private long sum(List<Map<String, Object>> rows, String field) {
+        return rows.stream().mapToLong(r -> r.get(field) == null ? 0 : Long.parseLong(String.valueOf(r.get(field)))).sum();
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
+    }
+
+    private Map<String, Object> insert(String coll, Map<String, Object> rec) {
+        long id = nextId++;
+        rec.put("id", id);
+        rec.put(coll.equals("user") ? "userid" : coll + "Id", id);
+        rec.putIfAbsent("createTime", System.currentTimeMillis());
+        rec.put("updateTime", rec.get("createTime"));
+        all(coll).add(rec);
+        return rec;
+    }
+
+    /** Numbers stay numbers (ids, counts, types); everything else stays text. */
+    private static Object value(String name, String v, boolean lists) {
+        if (lists && LISTS.contains(name)) {
+            List<String> list = new ArrayList<>();
+            for (String part : v.split(",")) if (!part.trim().isEmpty()) list.add(part.trim());
+            return list;
+        }
+        if (v.matches("-?(0|[1-9]\\d{0,17})")) return Long.valueOf(v);
+        return v;
+    }
+
+    /**
+     * The record fields a request describes: every non-control parameter, renamed by spec entries
+     * "param>field", pojo parameters (sent as JSON objects) merged field by field, plus constants
+     * "field:=value".
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> fields(Q q, String spec) {
+        Map<String, String> renames = new HashMap<>();
+        Map<String, Object> rec = new LinkedHashMap<>();
+        for (String part : spec.split(" ")) {
+            int i = part.indexOf('>');
+            if (i > 0) renames.put(part.substring(0, i), part.substring(i + 1));
+        }
+        for (Map.Entry<String, String> e : q.p.entrySet()) {
+            String name = e.getKey();
+            String v = e.getValue();
+            if (CONTROL.contains(name) || (v.isEmpty() && !LISTS.contains(name))) continue;
+            if (v.startsWith("{")) {
+                try {
+                    ((Map<String, Object>) JSON.readValue(v, Map.class)).forEach((k, val) -> {
+                        if (val != null) rec.put(k, val);
+                    });
+                    continue;
+                } catch (java.io.IOException ignored) {
+                    // plain text that happens to start with a brace
+                }
+            }
+            String field = renames.getOrDefault(name, name);
+            if (!field.equals("-")) rec.put(field, value(name, v, spec.contains("lists")));
+        }
+        rec.putAll(constants(spec));
+        return rec;
+    }
+
+    private static Map<String, Object> constants(String spec) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        for (String part : spec.split(" ")) {
+            int i = part.indexOf(":=");
+            if (i > 0) c.put(part.substring(0, i), value("", part.substring(i + 2), false));
+        }
+        return c;
+    }
+
+    /** Filters from the request: each non-control field, when not empty or 0, must match. */
+    private Predicate<Map<String, Object>> matching(Q q, String spec) {
+        Map<String, Object> want = fields(q, spec);
+        return r -> {
+            for (Map.Entry<String, Object> e : want.entrySet()) {
+                Object v = e.getValue();
+                if (v == null || "0".equals(String.valueOf(v)) || v instanceof List) continue;
+                if (e.getKey().equals("keyword")) {
+                    if (r.values().stream().noneMatch(x -> x instanceof String && ((String) x).contains(String.valueOf(v)))) return false;
+                } else if (!same(r.get(e.getKey()), v)) {
+                    return false;
+                }
+            }
+            String created = time(r.get("createTime"));
+            String from = q.s("startTime") != null ? q.s("startTime") : q.s("gainTimeS");
+            String to = q.s("endTime") != null ? q.s("endTime") : q.s("gainTimeE");
+            return (from == null || created.compareTo(from) >= 0) && (to == null || created.compareTo(to) <= 0);
+        };
+    }
+
+    private static String time(Object millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis == null ? 0 : ((Number) millis).longValue()));
+    }
+
+    // ---------------------------------------------------------------- operations
+
+    /** Creates a record owned by the caller; "to=coll.param" sets targetUserid to that record's owner. */
+    private Object add(Q q, String coll, String spec) throws Fail {
+        Map<String, Object> rec = fields(q, spec);
+        rec.put("userid", q.myId());
+        for (String part : spec.split(" ")) {
+            if (!part.startsWith("to=")) continue;
+            String[] ref = part.substring(3).split("\\.");
+            Map<String, Object> target = byId(ref[0], q.s(ref[1]));
+            if (target == null) throw new Fail(404, "目标不存在");
+            rec.put("targetUserid", target.get("userid"));
+        }
+        insert(coll, rec);
+        return spec.contains("ret=obj") ? view(coll, rec, q) : rec.get("id");
+    }
+
+    /** Changes the caller's record whose id is in parameter key. */
+    private Object set(Q q, String coll, String key, String spec) throws Fail {
+        Map<String, Object> rec = mine(q, coll, key);
+        Map<String, Object> f = fields(q, spec);
+        f.remove(key);
+        rec.putAll(f);
+        rec.put("updateTime", System.currentTimeMillis());
+        return null;
+    }
+
+    private Object del(Q q, String coll, String key) throws Fail {
+        all(coll).remove(mine(q, coll, key));
+        return null;
+    }
+
+    private Map<String, Object> mine(Q q, String coll, String key) throws Fail {
+        Map<String, Object> rec = byId(coll, q.s(key));
+        if (rec == null) throw new Fail(404, "记录不存在");
+        if (!same(rec.get("userid"), q.myId())) throw new Fail(403, "无权操作");
+        return rec;
+    }
+
+    private Object get(Q q, String coll, String key) throws Fail {
+        Map<String, Object> rec = byId(coll, q.s(key));
+        if (rec == null) throw new Fail(404, "记录不存在");
+        return view(coll, rec, q);
+    }
+
+    /** The rows matching the request (and where), newest first, paged by pageNo and pageSize. */
+    private Map<String, Object> page(Q q, String coll, String spec, Predicate<Map<String, Object>> where) {
+        List<Map<String, Object>> rows = find(coll, matching(q, spec).and(where));
+        Collections.reverse(rows);
+        int size = q.s("pageSize") == null ? Math.max(rows.size(), 1) : Integer.parseInt(q.s("pageSize"));
+        int pageNo = q.s("pageNo") == null ? 1 : Math.max(Integer.parseInt(q.s("pageNo")), 1);
+        Map<String, Object> grid = new LinkedHashMap<>();
+        grid.put("total", (long) rows.size());
+        grid.put("rows", rows.stream().skip((long) (pageNo - 1) * size).limit(size).map(r -> view(coll, r, q)).collect(Collectors.toList()));
+        return grid;
+    }
+
+    private Map<String, Object> page(Q q, String coll, String spec) {
+        return page(q, coll, spec, r -> true);
+    }
+
+    private Map<String, Object> myPage(Q q, String coll, String owner, String spec) throws Fail {
+        Object me = q.myId();
+        return page(q, coll, spec, r -> same(r.get(owner), me));
+    }
+
+    /** The page holding record noticeId, with its page number and its row within that page. */
+    private Object locate(Q q, String coll, String key, String spec) {
+        List<Map<String, Object>> rows = find(coll, matching(q, spec));
+        Collections.reverse(rows);
+        int size = Math.max(Integer.parseInt(q.p.getOrDefault("pageSize", "10")), 1);
+        int at = 0;
+        for (int i = 0; i < rows.size(); i++) if (same(rows.get(i).get("id"), q.s(key))) at = i;
+        Map<String, Object> grid = new LinkedHashMap<>();
+        grid.put("total", (long) rows.size());
+        grid.put("currentPage", at / size + 1);
+        grid.put("currentRow", at % size);
+        grid.put("rows", rows.stream().skip((long) (at / size) * size).limit(size).map(r -> view(coll, r, q)).collect(Collectors.toList()));
+        return grid;
+    }
+
+    /** The first record of the caller (when owner is given) matching the request, or null. */
+    private Object one(Q q, String coll, String owner, String spec) throws Fail {
+        Object me = owner == null ? null : q.myId();
+        Map<String, Object> rec = first(coll, matching(q, spec).and(r -> owner == null || same(r.get(owner), me)));
+        return rec == null ? null : view(coll, rec, q);
+    }
+
+    /** Creates or changes the caller's one record whose fields named in keys equal the request's. */
+    private Object put(Q q, String coll, String keys, String spec) throws Fail {
+        Object me = q.myId();
+        Map<String, Object> f = fields(q, spec);
+        Map<String, Object> rec = first(coll, r -> same(r.get("userid"), me)
+                && Arrays.stream(keys.split(" ")).allMatch(k -> k.isEmpty() || Objects.equals(String.valueOf(r.get(k)), String.valueOf(f.get(k)))));
+        if (rec == null) {
+            f.put("userid", me);
+            return insert(coll, f).get("id");
+        }
+        f.remove("id");
+        rec.putAll(f);
+        rec.put("updateTime", System.currentTimeMillis());
+        return rec.get("id");
+    }
+
+    private Object drop(Q q, String coll, String spec) throws Fail {
+        Object me = q.myId();
+        Map<String, Object> c = constants(spec);
+        all(coll).removeIf(r -> same(r.get("userid"), me) && c.entrySet().stream().allMatch(e -> same(r.get(e.getKey()), e.getValue())));
+        return null;
+    }
+
+    /** Adds the caller's link record (a follow, a praise, a wish) once; off removes it. */
+    private Object on(Q q, String coll) throws Fail {
+        if (has(q, coll) == 0) add(q, coll, "");
+        return null;
+    }
+
+    private Object off(Q q, String coll) throws Fail {
+        Object me = q.myId();
+        Map<String, Object> f = fields(q, "");
+        all(coll).removeIf(r -> same(r.get("userid"), me) && f.entrySet().stream().allMatch(e -> same(r.get(e.getKey()), e.getValue())));
+        return null;
+    }
+
+    private int has(Q q, String coll) throws Fail {
+        Object me = q.myId();
+        Map<String, Object> f = fields(q, "");
+        return first(coll, r -> same(r.get("userid"), me) && f.entrySet().stream().allMatch(e -> same(r.get(e.getKey()), e.getValue()))) == null ? 0 : 1;
+    }
+
+    /** Ids in field of the coll records whose match field holds value (ids I follow, say). */
+    private Set<String> ids(String coll, String field, String match, Object value) {
+        return find(coll, r -> match == null || same(r.get(match), value)).stream().map(r -> String.valueOf(r.get(field))).collect(Collectors.toSet());
+    }
+
+    private List<Map<String, Object>> mineAll(Q q, String coll, String owner) throws Fail {
+        Object me = q.myId();
+        return find(coll, r -> same(r.get(owner), me));
+    }
+
+    private static Predicate<Map<String, Object>> in(String field, Set<String> ids) {
+        return r -> ids.contains(String.valueOf(r.get(field)));
+    }
+
+    // ---------------------------------------------------------------- what a record shows
+
+    /** A copy of rec for the answer, with the people it names and the counts that follow from the store. */
+    private Map<String, Object> view(String coll, Map<String, Object> rec, Q q) {
+        if (coll.equals("user")) return profile(rec, q);
+        Map<String, Object> v = new LinkedHashMap<>(rec);
+        Object me = q.user == null ? null : q.user.get("userid");
+        Map<String, Object> owner = byId("user", rec.get("userid"));
+        if (owner != null) {
+            Map<String, Object> author = new LinkedHashMap<>();
+            for (String f : new String[]{"userid", "nickname", "headPortrait"}) author.put(f, owner.get(f));
+            v.put("author", author);
+            v.put("nickname", owner.get("nickname"));
+            v.put("headPortrait", owner.get("headPortrait"));
+            for (String pre : new String[]{"author", "fromUser", "from"}) {
+                v.put(pre.equals("fromUser") ? "fromUserid" : pre + "Userid", owner.get("userid"));
+                v.put(pre + "Nickname", owner.get("nickname"));
+                v.put(pre + "HeadPortrait", owner.get("headPortrait"));
+            }
+        }
+        Map<String, Object> target = byId("user", rec.get("targetUserid"));
+        if (target != null) {
+            v.put("targetUserNickname", target.get("nickname"));
+            v.put("targetUserHeadPortrait", target.get("headPortrait"));
+        }
+        Object id = rec.get("id");
+        switch (coll) {
+            case "notice":
+                v.put("praiseCount", count("noticePraise", "noticeId", id));
+                v.put("commentCount", count("comment", "noticeId", id));
+                v.put("shareCount", count("share", "targetId", id));
+                v.put("rewardCount", count("reward", "targetId", id));
+                v.put("isPraise", me != null && first("noticePraise", r -> same(r.get("noticeId"), id) && same(r.get("userid"), me)) != null ? 1 : 0);
+                break;
+            case "question":
+                v.put("commentCount", count("answer", "questionId", id));
+                break;
+            case "answer":
+            case "evaluation":
+                Map<String, Object> answer = byId("answer", rec.get("parentId"));
+                if (answer != null) {
+                    v.put("answerId", answer.get("id"));
+                    v.put("answerTitle", answer.get("title"));
+                    v.put("answerContent", answer.get("content"));
+                    v.put("questionId", answer.get("questionId"));
+                }
+                Map<String, Object> question = byId("question", v.get("questionId"));
+                if (question != null) {
+                    v.put("questionTitle", question.get("title"));
+                    v.put("questionContent", question.get("content"));
+                    v.put("questionType", question.get("questionType"));
+                }
+                v.put("praiseCount", count("answerPraise", "answerId", id));
+                v.put("rewardCount", count("reward", "targetId", id));
+                v.put("isPraise", me != null && first("answerPraise", r -> same(r.get("answerId"), id) && same(r.get("userid"), me)) != null ? 1 : 0);
+                break;
+            case "comment":
+                v.put("replyCount", count("reply", "commentId", id));
+                Map<String, Object> notice = byId("notice", rec.get("noticeId"));
+                if (notice != null) v.put("noticeTitle", notice.get("title"));
+                break;
+            case "noticePraise":
+                Map<String, Object> praised = byId("notice", rec.get("noticeId"));
+                v.put("targetId", rec.get("noticeId"));
+                if (praised != null) v.put("title", praised.get("title"));
+                break;
+            case "follow":
+                Map<String, Object> followed = byId("user", rec.get("userId"));
+                v.put("followUserid", rec.get("userId"));
+                v.put("followUserNickname", followed == null ? null : followed.get("nickname"));
+                v.put("followHeadPortrait", followed == null ? null : followed.get("headPortrait"));
+                v.put("fansUserid", rec.get("userid"));
+                v.put("fansNickname", v.get("nickname"));
+                v.put("followTime", rec.get("createTime"));
+                break;
+            case "lockFans":
+                v.put("nickName", v.get("nickname"));
+                v.put("tel", owner == null ? null : owner.get("tel"));
+                break;
+            case "reward":
+                Map<String, Object> gift = byId("gift", rec.get("giftId"));
+                if (gift != null) {
+                    v.put("giftTitle", gift.get("title"));
+                    v.put("giftImages", gift.get("images"));
+                    v.put("giftFileUrl", gift.get("fileUrl"));
+                }
+                if (same(rec.get("userid"), me) && target != null) v.put("nickname", target.get("nickname"));
+                break;
+            case "chatroom":
+                v.put("anchorId", rec.get("userid"));
+                v.put("roomId", id);
+                v.put("followCount", count("chatroomFollow", "chatroomId", rec.get("userid")));
+                v.put("onlineCount", count("chatroomMember", "chatroomId", rec.get("userid")));
+                v.put("isFollowed", me != null && first("chatroomFollow", r -> same(r.get("chatroomId"), rec.get("userid")) && same(r.get("userid"), me)) != null ? 1 : 0);
+                Map<String, Object> tag = byId("chatroomTag", rec.get("tagId"));
+                if (tag != null) v.put("tagName", tag.get("name"));
+                break;
+            default:
+        }
+        return v;
+    }
+
+    /** A user as others see it: no password, token or payment code, plus its counts. */
+    private Map<String, Object> profile(Map<String, Object> user, Q q) {
+        Map<String, Object> v = new LinkedHashMap<>(user);
+        v.keySet().removeAll(Arrays.asList("password", "token", "klmToken", "paymentCode"));
+        Object uid = user.get("userid");
+        Object me = q.user == null ? null : q.user.get("userid");
+        v.put("fansCount", (long) count("follow", "userId", uid));
+        v.put("followCount", (long) count("follow", "userid", uid));
+        v.put("praiseCount", (long) (count("noticePraise", "toUserId", uid) + count("answerPraise", "toUserId", uid)));
+        v.put("charmCount", sum(find("reward", r -> same(r.get("targetUserid"), uid)), "amount"));
+        v.put("richCount", sum(find("reward", r -> same(r.get("userid"), uid)), "amount"));
+        v.put("msgUnread", find("message", r -> same(r.get("targetUserid"), uid) && same(r.get("messageStatus"), 1)).size());
+        v.put("isFollowed", me != null && first("follow", r -> same(r.get("userid"), me) && same(r.get("userId"), uid)) != null);
+        v.put("isPlatformBind", first("bindPlatform", r -> same(r.get("userid"), uid)) == null ? 0 : 1);
+        v.put("isVerification", first("certification", r -> same(r.get("userid"), uid) && same(r.get("status"), 1)) == null ? 0 : 1);
+        v.put("wxBind", user.get("openid") == null ? 0 : 1);
+        v.putIfAbsent("alipayBind", 0);
+        v.putIfAbsent("roles", "");
+        v.put("coin", balance(uid).get("coin"));
+        return v;
+    }
+
+    /** Coin follows from paid recharges less withdrawals; recharges here are never paid. */
+    private Map<String, Object> balance(Object uid) {
+        long paid = sum(find("coinOrder", r -> same(r.get("userid"), uid) && same(r.get("type"), RECHARGE) && same(r.get("status"), PAID)), "coin");
+        long spent = sum(find("reward", r -> same(r.get("userid"), uid)), "coin");
+        long out = sum(find("withdraw", r -> same(r.get("userid"), uid)), "coin");
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("coin", paid - spent - out);
+        b.put("coinFrozen", 0L);
+        b.put("money", 0L);
+        b.put("moneyFrozen", 0L);
+        return b;
+    }
+
+    /** Flags 1 for each kind of certification (type 1 to 6) the user has had approved. */
+    private Object certification(Object uid) {
+        String[] kinds = {"identity", "job", "income", "property", "professional", "diploma"};
+        Map<String, Object> c = new LinkedHashMap<>();
+        for (int t = 1; t <= kinds.length; t++) {
+            final int type = t;
+            c.put(kinds[t - 1], first("certification", r -> same(r.get("userid"), uid) && same(r.get("type"), type) && same(r.get("status"), 1)) == null ? 0 : 1);
+        }
+        return c;
+    }
+
+    // ---------------------------------------------------------------- users
+
+    private Object captcha(Q q) throws Fail {
+        String tel = q.s("tel");
+        if (tel == null) throw new Fail(400, "请输入电话号码");
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        captchas.put(tel, code);
+        LOG.info("captcha for " + tel + ": " + code);
+        return null;
+    }
+
+    private void checkCaptcha(String tel, String code) throws Fail {
+        if (tel == null || code == null || !code.equals(captchas.get(tel))) throw new Fail(400, "验证码错误");
+        captchas.remove(tel);
+    }
+
+    private Map<String, Object> userBy(String field, Object value) {
+        return value == null ? null : first("user", r -> same(r.get(field), value));
+    }
+
+    private Map<String, Object> newUser(Q q) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("referrerId", q.l("referrerId"));
+        return insert("user", u);
+    }
+
+    /** Logs the user in: a fresh token, which replaces any earlier one. */
+    private Object login(Map<String, Object> user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.put("token", token);
+        return token;
+    }
+
+    private Object loginByTel(Q q) throws Fail {
+        checkCaptcha(q.s("tel"), q.s("captcha"));
+        Map<String, Object> u = userBy("tel", q.s("tel"));
+        if (u == null) {
+            u = newUser(q);
+            u.put("tel", q.s("tel"));
+        }
+        return login(u);
+    }
+
+    private Object regByTel(Q q) throws Fail {
+        checkCaptcha(q.s("tel"), q.s("captcha"));
+        if (userBy("tel", q.s("tel")) != null) throw new Fail(400, "该手机号已注册");
+        Map<String, Object> u = newUser(q);
+        u.put("tel", q.s("tel"));
+        u.put("password", q.s("password"));
+        return login(u);
+    }
+
+    private Object regByWeixin(Q q, boolean withTel) throws Fail {
+        Map<String, Object> u = userBy("openid", q.s("code"));
+        if (withTel) {
+            checkCaptcha(q.s("tel"), q.s("captcha"));
+            u = userBy("tel", q.s("tel"));
+        }
+        if (u == null) u = newUser(q);
+        if (withTel) u.put("tel", q.s("tel"));
+        u.put("openid", q.s("code"));
+        return login(u);
+    }
+
+    /** Binds a tel or WeChat account; one held by another user answers 202 with both users to merge. */
+    private Object bind(Q q, String field, String value) throws Fail {
+        Map<String, Object> me = q.me();
+        Map<String, Object> other = userBy(field, value);
+        if (other != null && other != me) {
+            Map<String, Object> merge = new LinkedHashMap<>();
+            Map<String, Object> telUser = field.equals("tel") ? other : me;
+            Map<String, Object> wxUser = field.equals("tel") ? me : other;
+            merge.put("telUserid", telUser.get("userid"));
+            merge.put("tel", telUser.get("tel"));
+            merge.put("weixinUserid", wxUser.get("userid"));
+            merge.put("weixinNickname", wxUser.get("nickname"));
+            throw new Fail(202, "该账号已被其他用户绑定", merge);
+        }
+        me.put(field, value);
+        return value;
+    }
+
+    /** Moves the WeChat binding onto the tel account and removes the WeChat-only account. */
+    private Object merge(Q q) throws Fail {
+        Map<String, Object> wx = userBy("userid", q.l("weixinId"));
+        Map<String, Object> tel = userBy("userid", q.l("telId"));
+        if (wx == null || tel == null || (q.me() != wx && q.me() != tel)) throw new Fail(403, "无权操作");
+        tel.put("openid", wx.get("openid"));
+        all("user").remove(wx);
+        return login(tel);
+    }
+
+    private Object setMe(Q q, String field, Object value) throws Fail {
+        q.me().put(field, value);
+        return null;
+    }
+
+    /** A signature the caller's services can check: a hash of the user, the purpose and a secret. */
+    private Object sign(Q q, String purpose) throws Fail {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest((q.myId() + ":" + purpose + ":" + SECRET).getBytes(StandardCharsets.UTF_8));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(d);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- money, points, sign-in
+
+    /** A reward (gift sent) of amount gifts to userId, paid in coin at the gift's price; type tells what it rewards. */
+    private Object reward(Q q, String spec) throws Fail {
+        Map<String, Object> gift = byId("gift", q.s("giftId"));
+        long coin = (gift == null ? 0 : ((Number) gift.getOrDefault("price", 0L)).longValue()) * (q.l("amount") == null ? 1 : q.l("amount"));
+        if (coin > (Long) balance(q.myId()).get("coin")) throw new Fail(400, "余额不足");
+        add(q, "reward", "userId>targetUserid amount>quantity coin:=" + coin + " " + spec);
+        return balance(q.myId()).get("coin");
+    }
+
+    private Object withdraw(Q q) throws Fail {
+        long fee = q.l("fee") == null ? 0 : q.l("fee");
+        if (fee <= 0 || fee > (Long) balance(q.myId()).get("coin")) throw new Fail(400, "余额不足");
+        return add(q, "withdraw", "fee>coin status:=0");
+    }
+
+    /** Payments are recorded and answered unpaid: nothing here can collect money. */
+    private Object pay(Q q) throws Fail {
+        Map<String, Object> order = byId("coinOrder", q.s("allocationId"));
+        if (order == null) order = byId("stallOrder", q.s("allocationId"));
+        if (order == null) throw new Fail(404, "订单不存在");
+        add(q, "payment", "allocationId>orderId status:=0 payAmount:=" + order.getOrDefault("coin", 0L));
+        throw new Fail(402, "支付未完成");
+    }
+
+    private Object signIn(Q q) throws Fail {
+        String today = time(System.currentTimeMillis()).substring(0, 10);
+        Object me = q.myId();
+        if (first("signIn", r -> same(r.get("userid"), me) && time(r.get("createTime")).startsWith(today)) != null) {
+            throw new Fail(400, "今日已签到");
+        }
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("userid", me);
+        rec.put("points", 1L);
+        rec.put("coin", 0L);
+        rec.put("diamond", 0L);
+        rec.put("remark", "签到");
+        Map<String, Object> v = view("signIn", insert("signIn", rec), q);
+        v.put("continuousCount", ((Map<?, ?>) signInInfo(q)).get("continuousCount"));
+        return v;
+    }
+
+    private Object signInInfo(Q q) throws Fail {
+        Object me = q.myId();
+        List<Map<String, Object>> rows = find("signIn", r -> same(r.get("userid"), me));
+        Set<String> days = rows.stream().map(r -> time(r.get("createTime")).substring(0, 10)).collect(Collectors.toSet());
+        int continuous = 0;
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (long t = System.currentTimeMillis(); days.contains(day.format(new Date(t))); t -= 86400000L) continuous++;
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("totalCount", rows.size());
+        info.put("continuousCount", continuous);
+        for (String f : new String[]{"points", "coin", "diamond"}) {
+            long total = sum(rows, f);
+            info.put(f, total);
+            info.put("total" + Character.toUpperCase(f.charAt(0)) + f.substring(1), total);
+        }
+        info.put("updateTime", rows.isEmpty() ? null : rows.get(rows.size() - 1).get("createTime"));
+        return info;
+    }
+
+    private Object points(Q q) throws Fail {
+        Object me = q.myId();
+        Map<String, Object> p = new LinkedHashMap<>();
+        long signIn = sum(find("signIn", r -> same(r.get("userid"), me)), "points");
+        long spent = sum(find("pointsOrder", r -> same(r.get("userid"), me)), "points");
+        p.put("signInPoints", signIn);
+        p.put("referralPoints", (long) count("user", "referrerId", me));
+        p.put("lockFansPoints", (long) count("lockFans", "referrerId", me));
+        p.put("totalPoints", signIn + (Long) p.get("referralPoints") + (Long) p.get("lockFansPoints") - spent);
+        return p;
+    }
+
+    /** Wishes on a goods item, and its sales and stall counts, after the change. */
+    private Object wishCounts(Q q, boolean on) throws Fail {
+        if (on) on(q, "wish");
+        else off(q, "wish");
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("wishCount", count("wish", "goodsId", q.l("goodsId")));
+        c.put("salesCount", count("stallOrder", "goodsId", q.l("goodsId")));
+        c.put("stallCount", count("stall", "goodsId", q.l("goodsId")));
+        return c;
+    }
+
+    /** Gift sums per sender, largest first, for rewards of type matching where, since days ago (0: all time). */
+    private Map<String, Object> ranking(Q q, Predicate<Map<String, Object>> where, int days) {
+        long since = days == 0 ? 0 : System.currentTimeMillis() - days * 86400000L;
+        Map<Object, Long> sums = new LinkedHashMap<>();
+        for (Map<String, Object> r : find("reward", where.and(r -> ((Number) r.get("createTime")).longValue() >= since))) {
+            sums.merge(r.get("userid"), ((Number) r.getOrDefault("coin", 0L)).longValue(), Long::sum);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        sums.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+            Map<String, Object> user = byId("user", e.getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("fromUserid", e.getKey());
+            row.put("nickname", user == null ? null : user.get("nickname"));
+            row.put("headPortrait", user == null ? null : user.get("headPortrait"));
+            row.put("coin", e.getValue());
+            rows.add(row);
+        });
+        Map<String, Object> grid = new LinkedHashMap<>();
+        grid.put("total", (long) rows.size());
+        grid.put("rows", rows);
+        return grid;
+    }
+
+    /** Sums (count, coin) per month "yyyy-MM" (len 7) or day "yyyy-MM-dd" (len 10), newest first. */
+    private Map<String, Object> monthly(List<Map<String, Object>> rows, int len) {
+        Map<String, long[]> months = new java.util.TreeMap<>(Collections.reverseOrder());
+        for (Map<String, Object> r : rows) {
+            long[] m = months.computeIfAbsent(time(r.get("createTime")).substring(0, len), k -> new long[2]);
+            m[0]++;
+            m[1] += r.get("coin") == null ? 0 : ((Number) r.get("coin")).longValue();
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        months.forEach((month, m) -> {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put(len == 7 ? "month" : "adDate", month);
+            row.put("count", m[0]);
+            row.put("estimation", m[0]);
+            row.put("coin", m[1]);
+            out.add(row);
+        });
+        Map<String, Object> grid = new LinkedHashMap<>();
+        grid.put("total", (long) out.size());
+        grid.put("rows", out);
+        return grid;
+    }
+
+    private Object certificationDetail(Q q, Object uid) {
+        Map<String, Object> rec = first("certification", r -> same(r.get("type"), q.s("type"))
+                && (q.s("id") != null ? same(r.get("id"), q.s("id")) : same(r.get("userid"), uid)));
+        return rec == null ? null : view("certification", rec, q);
+    }
+
+    private Object review(Q q) throws Fail {
+        q.me();
+        Map<String, Object> rec = first("certification", r -> same(r.get("type"), q.s("type")) && same(r.get("id"), q.s("id")));
+        if (rec == null) throw new Fail(404, "记录不存在");
+        if (first("certInvite", r -> same(r.get("userId"), q.user.get("userid")) && same(r.get("userid"), rec.get("userid"))) == null) {
+            throw new Fail(403, "无权审核");
+        }
+        rec.put("status", q.l("status"));
+        rec.put("rejectInfo", q.s("reason"));
+        return null;
+    }
+
+    private Object upload(Q q) {
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("bitmap", q.s("bitmap"));
+        return "resource/" + insert("resource", rec).get("id");
+    }
+
+    // Reward types, as TypeEnum.GiftType's indexes.
+    private static final int G_USER = 1, G_NOTICE = 2, G_QUESTION = 3, G_ANSWER = 4, G_CHAT_TIME = 5, G_CHAT = 6,
+            G_AUDIO_CHAT = 7, G_VIDEO_CHAT = 8, G_CHATROOM = 9, G_MEETING = 10;
+    // Order states and the recharge order type, as StatusEnum.OrderStatus's and CoinType's indexes.
+    private static final int ORDER_PAY_WAIT = 0, ORDER_RECEIVED = 3, ORDER_PAYED_TO_REFUND = 4, RECHARGE = 1, PAID = 1;
+    /** Notice filters: the author, the notice type and the category (1 with a video, 2 without). */
+    private static final String NOTICE = "userId>userid type>noticeType noticeId>-";
+
+    private void call(String name, Call op) {
+        calls.put(name, op);
+    }
+
+    /** A notice's category follows from its media: 1 when it has a video, 2 when not. */
+    private Object categorize(Object id) {
+        Map<String, Object> n = byId("notice", id);
+        Object videos = n.get("videos");
+        n.put("category", videos instanceof List && !((List<?>) videos).isEmpty() ? 1L : 2L);
+        return id;
+    }
+
+    private Object chatroomStatus(Q q, long status) throws Fail {
+        Object me = q.myId();
+        Map<String, Object> room = first("chatroom", r -> same(r.get("userid"), me));
+        if (room == null) throw new Fail(404, "请先设置聊天室");
+        room.put("status", status);
+        return null;
+    }
+
+    private Object text(String coll, Q q) throws Fail {
+        Map<String, Object> rec = first(coll, matching(q, ""));
+        return rec == null ? null : rec.get("content");
+    }
+
+    /**
+     * The table: each call, the operation it runs and the collection it works on. Certifications
+     * are one collection, told apart by type: 1 identity, 2 job, 3 income, 4 property,
+     * 5 professional, 6 diploma. Ids are unique across collections, so a targetId names one record.
+     */
+    private void table() {
+        // users and accounts
+        call("getCaptcha", this::captcha);
+        call("loginByTelCaptcha", this::loginByTel);
+        call("loginByTelPassword", q -> {
+            Map<String, Object> u = first("user", r -> same(r.get("tel"), q.s("tel")) && same(r.get("password"), q.s("password")));
+            if (u == null) throw new Fail(400, "账号或密码错误");
+            return login(u);
+        });
+        call("loginByWeixinCode", q -> {
+            Map<String, Object> u = userBy("openid", q.s("code"));
+            if (u == null) throw new Fail(404, "微信账号未注册");
+            return login(u);
+        });
+        call("regByTelPassword", this::regByTel);
+        call("regByWeixin", q -> regByWeixin(q, false));
+        call("regByWeixinWithTel", q -> regByWeixin(q, true));
+        call("logout", q -> setMe(q, "token", null));
+        call("writeOffAccount", q -> {
+            if (!same(q.me().get("tel"), q.s("tel"))) throw new Fail(400, "手机号不符");
+            all("user").remove(q.me());
+            return null;
+        });
+        call("userTelAndWeixinMerge", this::merge);
+        call("getUserIdByTel", q -> {
+            q.me();
+            Map<String, Object> u = userBy("tel", q.s("tel"));
+            if (u == null) throw new Fail(404, "用户不存在");
+            return u.get("userid");
+        });
+        call("getMyCenterInfo", q -> profile(q.me(), q));
+        call("getUserCenterInfo", q -> {
+            Map<String, Object> u = userBy("userid", q.l("userId"));
+            if (u == null) throw new Fail(404, "用户不存在");
+            return profile(u, q);
+        });
+        call("getMyRole", q -> {
+            Map<String, Object> role = new LinkedHashMap<>();
+            role.put("certificationOfficer", count("certInvite", "userId", q.myId()) > 0 ? 1 : 0);
+            role.put("anchor", count("chatroom", "userid", q.myId()) > 0 ? 1 : 0);
+            return role;
+        });
+        call("changeNickname", q -> setMe(q, "nickname", q.s("nickname")));
+        call("changeHeadPortrait", q -> setMe(q, "headPortrait", q.s("headPortrait")));
+        call("setPassword", q -> setMe(q, "password", q.s("password")));
+        call("changeUserTel", q -> {
+            if (!same(q.me().get("tel"), q.s("tel"))) throw new Fail(400, "原手机号不符");
+            checkCaptcha(q.s("tel"), q.s("captcha"));
+            checkCaptcha(q.s("newTel"), q.s("newCaptcha"));
+            return bind(q, "tel", q.s("newTel"));
+        });
+        call("bindTel", q -> {
+            checkCaptcha(q.s("tel"), q.s("captcha"));
+            return bind(q, "tel", q.s("tel"));
+        });
+        call("bindWeixin", q -> bind(q, "openid", q.s("code")));
+        call("unBindWeixin", q -> setMe(q, "openid", null));
+        call("bindAlipay", q -> setMe(q, "alipayBind", 1));
+        call("unBindAlipay", q -> setMe(q, "alipayBind", 0));
+        call("bindAlipayRealName", q -> setMe(q, "alipayName", q.s("realName")));
+        call("bindWeixinRealName", q -> setMe(q, "wxName", q.s("realName")));
+        call("checkPaymentCode", q -> {
+            if (q.me().get("paymentCode") == null) throw new Fail(404, "未设置支付密码");
+            return null;
+        });
+        call("changePaymentCode", q -> {
+            checkCaptcha((String) q.me().get("tel"), q.s("captcha"));
+            return setMe(q, "paymentCode", q.s("paymentCode"));
+        });
+        call("createBindAndroidToken", q -> setMe(q, "registerId", q.s("registerId")));
+        call("createBindDistrictCode", q -> setMe(q, "districtCode", q.l("quCode")));
+        call("getMyDistrictCode", q -> q.me().get("districtCode"));
+        call("changeAppSettings", q -> has(q, "appSetting") == 1 ? off(q, "appSetting") : on(q, "appSetting"));
+        call("getMyAppSettings", q -> mineAll(q, "appSetting", "userid").stream().map(r -> r.get("key")).collect(Collectors.toList()));
+        call("autoKLM", q -> {
+            String klm = "klm" + UUID.randomUUID().toString().replace("-", "");
+            q.me().put("klmToken", klm);
+            return klm;
+        });
+        call("getIMUserSign", q -> sign(q, "im"));
+        call("getYDBUploadSign", q -> sign(q, "ydb"));
+        call("getCOSTmpSign", q -> sign(q, "cos"));
+        call("getAppAccessToken", q -> sign(q, "app"));
+        call("getAlipayAppAuth", q -> sign(q, "alipay"));
+        call("resourceImgUpload", q -> base + upload(q));
+        call("getAppVersion", q -> one(q, "appVersion", null, ""));
+        call("getAppProtocol", q -> text("protocol", q));
+        call("getAppPrivacyPolicy", q -> text("privacyPolicy", q));
+        call("getReminder", q -> text("reminder", q));
+
+        // certifications
+        String[] kinds = {"Identity", "Job", "Income", "Property", "Professional", "Diploma"};
+        for (int t = 1; t <= kinds.length; t++) {
+            String type = "type:=" + t;
+            call("create" + kinds[t - 1], q -> put(q, "certification", "type", type + " status:=0"));
+            call("change" + kinds[t - 1], q -> put(q, "certification", "type", type + " status:=0"));
+            call("remove" + kinds[t - 1], q -> drop(q, "certification", type));
+            call("getMy" + kinds[t - 1], q -> one(q, "certification", "userid", type));
+        }
+        call("getMyCertification", q -> certification(q.myId()));
+        call("getUserCertificationInfo", q -> certification(q.l("userId")));
+        call("getCertificationDetail", q -> certificationDetail(q, null));
+        call("getUserCertificationDetail", q -> certificationDetail(q, q.l("userId")));
+        call("inviteCertification", q -> add(q, "certInvite", "status:=0"));
+        call("getMyTaskList", q -> myPage(q, "certInvite", "userId", ""));
+        call("reviewCertification", this::review);
+        call("getOfficerList", q -> page(q, "officer", "code>districtCode"));
+
+        // notices, comments, replies, praises, shares
+        call("noticeCreateNotice", q -> categorize(add(q, "notice", "lists")));
+        call("updateNotice", q -> {
+            set(q, "notice", "id", "lists");
+            return categorize(q.l("id"));
+        });
+        call("removeNotice", q -> del(q, "notice", "noticeId"));
+        call("getNoticeDetailById", q -> get(q, "notice", "noticeId"));
+        call("noticeGetTopNoticeList", q -> page(q, "notice", NOTICE));
+        call("getUserNoticeList", q -> page(q, "notice", NOTICE));
+        call("searchNoticeList", q -> page(q, "notice", NOTICE));
+        call("getMyNoticeList", q -> myPage(q, "notice", "userid", NOTICE));
+        call("getNoticeListById", q -> locate(q, "notice", "noticeId", NOTICE));
+        call("getMyFollowNoticeList", q -> page(q, "notice", NOTICE, in("userid", ids("follow", "userId", "userid", q.myId()))));
+        call("createNoticeComment", q -> add(q, "comment", "to=notice.noticeId ret=obj"));
+        call("getNoticeCommentList", q -> page(q, "comment", ""));
+        call("removeNoticeComment", q -> del(q, "comment", "commentId"));
+        call("getMyNoticeCommentList", q -> myPage(q, "comment", "targetUserid", ""));
+        call("createNoticeCommentReply", q -> add(q, "reply", "to=comment.commentId ret=obj"));
+        call("getNoticeCommentReplyList", q -> page(q, "reply", ""));
+        call("removeNoticeCommentReply", q -> del(q, "reply", "replyId"));
+        call("createNoticePraise", q -> on(q, "noticePraise"));
+        call("cancelNoticePraise", q -> off(q, "noticePraise"));
+        call("getMyPraiseList", q -> myPage(q, "noticePraise", "toUserId", ""));
+        call("createNoticeShare", q -> add(q, "share", ""));
+
+        // questions, answers, evaluations
+        call("createQuestion", q -> add(q, "question", "type>questionType lists"));
+        call("changeQuestion", q -> set(q, "question", "id", "type>questionType lists"));
+        call("removeQuestion", q -> del(q, "question", "questionId"));
+        call("getQuestionDetailById", q -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> question = (Map<String, Object>) get(q, "question", "questionId");
+            question.put("answers", page(q, "answer", "").get("rows"));
+            return question;
+        });
+        call("getMyQuestionList", q -> myPage(q, "question", "userid", "type>questionType"));
+        call("getUserQuestionList", q -> page(q, "question", "userId>userid type>questionType"));
+        call("getTopQuestionList", q -> page(q, "question", "userId>userid type>questionType"));
+        call("searchQuestionList", q -> page(q, "question", "keyId>id type>questionType"));
+        call("getMyFollowQuestionList", q -> page(q, "question", "type>questionType", in("userid", ids("follow", "userId", "userid", q.myId()))));
+        call("createAnswer", q -> add(q, "answer", "to=question.questionId"));
+        call("changeAnswer", q -> set(q, "answer", "id", ""));
+        call("removeAnswer", q -> del(q, "answer", "id"));
+        call("getAnswerDetailById", q -> get(q, "answer", "answerId"));
+        call("getMyAnswerList", q -> myPage(q, "answer", "userid", ""));
+        call("getAnswerToMyQuestionList", q -> myPage(q, "answer", "targetUserid", ""));
+        call("createAnswerPraise", q -> on(q, "answerPraise"));
+        call("cancelAnswerPraise", q -> off(q, "answerPraise"));
+        call("invitationAnswer", q -> add(q, "invitation", "userId>targetUserid"));
+        call("getAnswerTalentList", q -> page(q, "user", "type>-", in("userid", ids("answer", "userid", null, null))));
+        call("createEvaluationAnswer", q -> add(q, "evaluation", "to=answer.parentId type>score lists"));
+        call("getEvaluationDetailById", q -> get(q, "evaluation", "evaluationId"));
+        call("getMyAnswerEvaluationList", q -> myPage(q, "evaluation", "userid", ""));
+        call("getMyEvaluationAnswerList", q -> myPage(q, "evaluation", "targetUserid", ""));
+        call("getMyAnswerScoreList", q -> myPage(q, "evaluation", "targetUserid", ""));
+
+        // follows, fans, referrals, reports, messages, addresses
+        call("addUserToFollow", q -> on(q, "follow"));
+        call("unfollowUser", q -> off(q, "follow"));
+        call("getMyFollowList", q -> myPage(q, "follow", "userid", ""));
+        call("getUserFansList", q -> page(q, "follow", ""));
+        call("createLockTheFans", q -> on(q, "lockFans"));
+        call("getMyLockTheFansList", q -> myPage(q, "lockFans", "referrerId", ""));
+        call("getMyReferralList", q -> page(q, "user", "", in("userid", ids("user", "userid", "referrerId", q.myId()))));
+        call("createReport", q -> add(q, "report", "targetUserId>toUserid status:=0"));
+        call("getReportDetailById", q -> get(q, "report", "reportId"));
+        call("removeReport", q -> del(q, "report", "reportId"));
+        call("getMyReportList", q -> myPage(q, "report", "userid", ""));
+        call("getMyMessageList", q -> myPage(q, "message", "targetUserid", ""));
+        call("getMessageDetailById", q -> get(q, "message", "messageId"));
+        call("messageHasBeenRead", q -> {
+            Map<String, Object> m = byId("message", q.s("messageId"));
+            if (m == null || !same(m.get("targetUserid"), q.myId())) throw new Fail(404, "消息不存在");
+            m.put("messageStatus", 2L);
+            return null;
+        });
+        call("saveAddress", q -> fields(q, "").get("addressId") == null ? add(q, "address", "")
+                : set(q, "address", "addressId", ""));
+        call("removeAddress", q -> del(q, "address", "addressId"));
+        call("getMyAddressList", q -> myPage(q, "address", "userid", "name>keyword addressId>id addressType>- isDefault>-"));
+
+        // chat rooms, meetings, chat time
+        call("setChatroom", q -> put(q, "chatroom", "", "name>title picture>image notice>trailer"));
+        call("getMyChatroom", q -> one(q, "chatroom", "userid", ""));
+        call("openChatroom", q -> chatroomStatus(q, 1));
+        call("closeChatroom", q -> chatroomStatus(q, 0));
+        call("getTopChatroomList", q -> page(q, "chatroom", ""));
+        call("getChatroomList", q -> page(q, "chatroom", ""));
+        call("getMyFollowChatroomList", q -> page(q, "chatroom", "", in("userid", ids("chatroomFollow", "chatroomId", "userid", q.myId()))));
+        call("followChatroom", q -> on(q, "chatroomFollow"));
+        call("unfollowChatroom", q -> off(q, "chatroomFollow"));
+        call("checkChatroomIsFollow", q -> has(q, "chatroomFollow"));
+        call("enterChatroom", q -> on(q, "chatroomMember"));
+        call("exitChatroom", q -> off(q, "chatroomMember"));
+        call("getChatroomTagList", q -> page(q, "chatroomTag", ""));
+        call("chatroomApply", q -> put(q, "chatroomApply", "", "status:=1"));
+        call("getMyChatroomApplyInfo", q -> one(q, "chatroomApply", "userid", ""));
+        call("openChatroomRemind", q -> add(q, "chatroomRemind", ""));
+        call("getMyMeetingroomId", q -> put(q, "meetingroom", "", ""));
+        int[] days = {1, 7, 0};
+        String[] spans = {"Date", "Week", "Total"};
+        for (int i = 0; i < spans.length; i++) {
+            int span = days[i];
+            call("getChatroom" + spans[i] + "Gift", q -> ranking(q, r -> same(r.get("targetId"), q.s("chatroomId")) && same(r.get("type"), G_CHATROOM), span));
+            call("getMyChatroom" + spans[i] + "GiftList", q -> {
+                Object me = q.myId();
+                return ranking(q, r -> same(r.get("targetId"), me) && same(r.get("type"), G_CHATROOM), span);
+            });
+        }
+        call("changeMyChatTimeGift", q -> put(q, "chatTimeGift", "chatType", ""));
+        call("getMyChatTimeGiftByType", q -> one(q, "chatTimeGift", "userid", "type>chatType"));
+        call("getChatTimeGiftConfigByFromUserid", q -> one(q, "chatTimeGift", null, "userId>userid type>chatType"));
+        call("requestGeneralChatTimeGiftConfig", q -> {
+            Object config = one(q, "chatTimeGift", null, "userId>userid");
+            if (config != null) return config;
+            Map<String, Object> none = new LinkedHashMap<>();
+            none.put("chatType", q.l("chatType"));
+            none.put("giftId", 0L);
+            none.put("quantity", 0L);
+            none.put("freeTime", 0L);
+            return none;
+        });
+        call("getChatServiceFeeByType", q -> one(q, "serviceFeeConfig", null, ""));
+        call("createChatServiceFee", q -> {
+            add(q, "serviceFee", "userId>targetUserid");
+            return String.valueOf(balance(q.myId()).get("coin"));
+        });
+        call("checkChatTimeout", q -> count("serviceFee", "chatId", q.l("chatId")) == 0 ? 1 : 0);
+        call("requestShoppingChat", q -> add(q, "shoppingChat", "userId>targetUserid"));
+
+        // gifts sent (rewards) and received
+        call("createUserReward", q -> reward(q, "type:=" + G_USER));
+        call("createNoticeReward", q -> reward(q, "noticeId>targetId type:=" + G_NOTICE));
+        call("createQuestionReward", q -> reward(q, "questionId>targetId type:=" + G_QUESTION));
+        call("createAnswerReward", q -> reward(q, "answerId>targetId type:=" + G_ANSWER));
+        call("createChatroomReward", q -> reward(q, "chatroomId>targetId type:=" + G_CHATROOM));
+        call("createWritingChatReward", q -> reward(q, "type:=" + G_CHAT));
+        call("createVoiceChatReward", q -> reward(q, "type:=" + G_AUDIO_CHAT));
+        call("createVideoChatReward", q -> reward(q, "type:=" + G_VIDEO_CHAT));
+        call("createMeetingRoomReward", q -> reward(q, "type:=" + G_MEETING));
+        call("createChatTimeReward", q -> String.valueOf(reward(q, "type>chatType type:=" + G_CHAT_TIME)));
+        call("getGiftList", q -> page(q, "gift", ""));
+        call("getReceivedListByTargetId", q -> page(q, "reward", ""));
+        call("getMyReceivedListByTargetId", q -> myPage(q, "reward", "targetUserid", ""));
+        call("getMyReceivedList", q -> myPage(q, "reward", "targetUserid", ""));
+        call("getMyRewardList", q -> myPage(q, "reward", "userid", ""));
+        call("getMyRealTimeChatGiftList", q -> myPage(q, "reward", "userid", "userId>targetUserid"));
+        call("getMyChatroomDetailList", q -> myPage(q, "reward", "targetUserid", "type:=" + G_CHATROOM));
+        call("getMyReceivedMonthlyList", q -> monthly(mineAll(q, "reward", "targetUserid"), 7));
+        call("getMyRewardMonthlyList", q -> monthly(mineAll(q, "reward", "userid"), 7));
+        call("getMyGiftSettlementList", q -> myPage(q, "giftSettlement", "userid", ""));
+        call("getMyGiftSettlementMonthlyList", q -> monthly(mineAll(q, "giftSettlement", "userid"), 7));
+        call("getMyGiftSettlementDetail", q -> page(q, "giftSettlementDetail", "id>settlementId"));
+
+        // coin, payments, withdrawals, points, diamonds, sign-in, ads, securities
+        call("rechargeForCoin", q -> add(q, "coinOrder", "fee>coin type:=" + RECHARGE + " status:=0"));
+        call("getMyCoinOrderList", q -> myPage(q, "coinOrder", "userid", "orderType>type paymentStatus>status"));
+        call("getMyRechargeList", q -> myPage(q, "coinOrder", "userid", "type:=" + RECHARGE));
+        call("startPayment", this::pay);
+        call("getMyPaymentList", q -> myPage(q, "payment", "userid", ""));
+        call("getMyRefundList", q -> myPage(q, "refund", "userid", ""));
+        call("getMyBalance", q -> balance(q.myId()));
+        call("getWithdrawInfo", q -> {
+            Map<String, Object> w = profile(q.me(), q);
+            w.putAll(balance(q.myId()));
+            return w;
+        });
+        call("startWithdraw", this::withdraw);
+        call("withdrawFromCoin", this::withdraw);
+        call("getMyWithdrawList", q -> myPage(q, "withdraw", "userid", ""));
+        call("createSignIn", this::signIn);
+        call("getMySignInInfo", this::signInInfo);
+        call("getMySignInDetailList", q -> myPage(q, "signIn", "userid", ""));
+        call("getMyPointsInfo", this::points);
+        call("getMyPointsDetailList", q -> myPage(q, "signIn", "userid", ""));
+        call("getPointsGoodsList", q -> page(q, "pointsGoods", "goodsId>id"));
+        call("createPointsExchange", q -> {
+            Map<String, Object> goods = byId("pointsGoods", q.s("goodsId"));
+            if (goods == null) throw new Fail(404, "商品不存在");
+            long points = ((Number) goods.getOrDefault("points", 0L)).longValue() * q.l("num");
+            if (points > (Long) ((Map<?, ?>) points(q)).get("totalPoints")) throw new Fail(400, "积分不足");
+            return add(q, "pointsOrder", "status:=0 points:=" + points);
+        });
+        call("getMyPointsExchangeList", q -> myPage(q, "pointsOrder", "userid", ""));
+        call("changePointsOrderInfo", q -> set(q, "pointsOrder", "id", ""));
+        call("getMyDiamondInfo", q -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("totalDiamond", sum(mineAll(q, "diamond", "userid"), "diamond"));
+            return d;
+        });
+        call("getMyDiamondDetailList", q -> myPage(q, "diamond", "userid", ""));
+        call("createAdShow", q -> add(q, "adShow", ""));
+        call("createAdClick", q -> add(q, "adClick", ""));
+        call("getMyAdDailyList", q -> monthly(mineAll(q, "adShow", "userid"), 10));
+        call("getMyAdMonthList", q -> monthly(mineAll(q, "adShow", "userid"), 7));
+        call("getSecuritiesInfo", q -> one(q, "securitiesInfo", null, ""));
+        call("createSecuritiesExchange", q -> add(q, "securities", "images>image status:=0"));
+        call("changeSecuritiesExchangeInfo", q -> set(q, "securities", "id", "images>image"));
+        call("getMySecuritiesExchangeList", q -> myPage(q, "securities", "userid", ""));
+        call("getPlatformList", q -> page(q, "platform", ""));
+        call("createBindPlatformAccount", q -> put(q, "bindPlatform", "", ""));
+        call("getMyBindPlatformAccount", q -> one(q, "bindPlatform", "userid", ""));
+
+        // stalls (group goods), orders, after-sales, misc lists
+        call("getSameGoodsStallList", q -> page(q, "stall", ""));
+        call("getStallList", q -> page(q, "stall", "userId>userid"));
+        call("getStallGoodsList", q -> page(q, "stall", ""));
+        call("getKLMItemList", q -> {
+            q.me();
+            return page(q, "stall", "");
+        });
+        call("getStallDetailById", q -> get(q, "stall", "stallId"));
+        call("getStallFreight", q -> {
+            Map<String, Object> stall = byId("stall", q.s("stallId"));
+            if (stall == null) throw new Fail(404, "团品不存在");
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("freight", ((Number) stall.getOrDefault("freight", 0L)).longValue() * q.l("num"));
+            return f;
+        });
+        call("createStallOrder", q -> {
+            Map<String, Object> stall = byId("stall", q.s("stallId"));
+            if (stall == null) throw new Fail(404, "团品不存在");
+            return add(q, "stallOrder", "status:=" + ORDER_PAY_WAIT + " goodsId:=" + stall.get("goodsId"));
+        });
+        call("getMyStallOrderList", q -> myPage(q, "stallOrder", "userid", "weixinType>-"));
+        call("getMyStallOrderDetailById", q -> view("stallOrder", mine(q, "stallOrder", "orderId"), q));
+        call("cancelStallOrder", q -> set(q, "stallOrder", "orderId", "status:=" + ORDER_PAYED_TO_REFUND));
+        call("finishStallOrder", q -> set(q, "stallOrder", "orderId", "status:=" + ORDER_RECEIVED));
+        call("applyStallOrderAfterSales", q -> set(q, "stallOrder", "orderId", "afterSale:=1"));
+        call("createGroupAfterSale", q -> add(q, "afterSale", "status:=0"));
+        call("getGroupAfterSaleOrder", q -> one(q, "afterSale", "userid", "stallId>-"));
+        call("addGroupReturnPrologistics", q -> put(q, "afterSale", "orderId", ""));
+        call("getLogisticsCom", q -> page(q, "logisticsCom", ""));
+        call("createGoodsWish", q -> wishCounts(q, true));
+        call("cancelGoodsWish", q -> wishCounts(q, false));
+        call("getPcdList", q -> page(q, "pcd", ""));
+        call("getBgmList", q -> page(q, "bgm", ""));
+    }
+}
