@@ -66,18 +66,24 @@ public final class DdServerStandIn {
         table();
     }
 
-    /** Starts the stand-in on the loopback host and port of baseUrl; later calls do nothing. */
+    /**
+     * Starts the stand-in on the loopback host and port of baseUrl; later calls do nothing, also
+     * from another class loader of this JVM (each Robolectric sandbox loads this class anew).
+     */
     public static synchronized void start(String baseUrl) {
-        if (server != null) return;
+        if (server != null || baseUrl.equals(System.getProperty("dd.standin.url"))) return;
         try {
             URI uri = URI.create(baseUrl);
             DdServerStandIn standIn = new DdServerStandIn();
             standIn.base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
+            InetAddress host = InetAddress.getByName(uri.getHost());
+            if (!host.isLoopbackAddress()) throw new IllegalArgumentException("not a loopback address: " + host);
+            HttpServer s = HttpServer.create(new InetSocketAddress(host, uri.getPort()), 0);
             String base = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
             s.createContext(base, ex -> standIn.handle(ex, ex.getRequestURI().getPath().substring(base.length())));
             s.start();
             server = s;
+            System.setProperty("dd.standin.url", baseUrl);
             LOG.info("server stand-in listening on " + baseUrl);
         } catch (Exception e) {
             throw new IllegalStateException("cannot start server stand-in on " + baseUrl, e);
@@ -248,7 +254,8 @@ public final class DdServerStandIn {
     /**
      * The record fields a request describes: every non-control parameter, renamed by spec entries
      * "param>field", pojo parameters (sent as JSON objects) merged field by field, plus constants
-     * "field:=value".
+     * "field:=value". With "lists" in the spec, LISTS parameters become lists; with "pictures",
+     * picture1 to picture6 are gathered into images.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> fields(Q q, String spec) {
@@ -273,7 +280,11 @@ public final class DdServerStandIn {
                 }
             }
             String field = renames.getOrDefault(name, name);
-            if (!field.equals("-")) rec.put(field, value(name, v, spec.contains("lists")));
+            if (spec.contains("pictures") && name.matches("picture\\d")) {
+                ((List<Object>) rec.computeIfAbsent("images", k -> new ArrayList<>())).add(v);
+            } else if (!field.equals("-")) {
+                rec.put(field, value(name, v, spec.contains("lists")));
+            }
         }
         rec.putAll(constants(spec));
         return rec;
@@ -345,9 +356,10 @@ public final class DdServerStandIn {
     }
 
     private Map<String, Object> mine(Q q, String coll, String key) throws Fail {
+        Object me = q.myId();
         Map<String, Object> rec = byId(coll, q.s(key));
         if (rec == null) throw new Fail(404, "记录不存在");
-        if (!same(rec.get("userid"), q.myId())) throw new Fail(403, "无权操作");
+        if (!same(rec.get("userid"), me)) throw new Fail(403, "无权操作");
         return rec;
     }
 
@@ -572,7 +584,7 @@ public final class DdServerStandIn {
         v.put("msgUnread", find("message", r -> same(r.get("targetUserid"), uid) && same(r.get("messageStatus"), 1)).size());
         v.put("isFollowed", me != null && first("follow", r -> same(r.get("userid"), me) && same(r.get("userId"), uid)) != null);
         v.put("isPlatformBind", first("bindPlatform", r -> same(r.get("userid"), uid)) == null ? 0 : 1);
-        v.put("isVerification", first("certification", r -> same(r.get("userid"), uid) && same(r.get("status"), 1)) == null ? 0 : 1);
+        v.put("isVerification", first("certification", r -> same(r.get("userid"), uid) && same(r.get("status"), APPROVED)) == null ? 0 : 1);
         v.put("wxBind", user.get("openid") == null ? 0 : 1);
         v.putIfAbsent("alipayBind", 0);
         v.putIfAbsent("roles", "");
@@ -599,7 +611,7 @@ public final class DdServerStandIn {
         Map<String, Object> c = new LinkedHashMap<>();
         for (int t = 1; t <= kinds.length; t++) {
             final int type = t;
-            c.put(kinds[t - 1], first("certification", r -> same(r.get("userid"), uid) && same(r.get("type"), type) && same(r.get("status"), 1)) == null ? 0 : 1);
+            c.put(kinds[t - 1], first("certification", r -> same(r.get("userid"), uid) && same(r.get("type"), type) && same(r.get("status"), APPROVED)) == null ? 0 : 1);
         }
         return c;
     }
@@ -830,7 +842,8 @@ public final class DdServerStandIn {
         List<Map<String, Object>> out = new ArrayList<>();
         months.forEach((month, m) -> {
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put(len == 7 ? "month" : "adDate", month);
+            row.put("month", month);
+            row.put("adDate", month);
             row.put("count", m[0]);
             row.put("estimation", m[0]);
             row.put("coin", m[1]);
@@ -871,6 +884,8 @@ public final class DdServerStandIn {
             G_AUDIO_CHAT = 7, G_VIDEO_CHAT = 8, G_CHATROOM = 9, G_MEETING = 10;
     // Order states and the recharge order type, as StatusEnum.OrderStatus's and CoinType's indexes.
     private static final int ORDER_PAY_WAIT = 0, ORDER_RECEIVED = 3, ORDER_PAYED_TO_REFUND = 4, RECHARGE = 1, PAID = 1;
+    // Review states of certifications, chat room applications, reports and securities; chat room states.
+    private static final long PENDING = 1, APPROVED = 2, RESTING = 1, LIVE = 2;
     /** Notice filters: the author, the notice type and the category (1 with a video, 2 without). */
     private static final String NOTICE = "userId>userid type>noticeType noticeId>-";
 
@@ -943,7 +958,9 @@ public final class DdServerStandIn {
         call("getMyRole", q -> {
             Map<String, Object> role = new LinkedHashMap<>();
             role.put("certificationOfficer", count("certInvite", "userId", q.myId()) > 0 ? 1 : 0);
-            role.put("anchor", count("chatroom", "userid", q.myId()) > 0 ? 1 : 0);
+            Object me = q.myId();
+            role.put("anchor", first("chatroomApply", r -> same(r.get("userid"), me) && same(r.get("status"), APPROVED)) != null
+                    || count("chatroom", "userid", me) > 0 ? 1 : 0);
             return role;
         });
         call("changeNickname", q -> setMe(q, "nickname", q.s("nickname")));
@@ -998,8 +1015,8 @@ public final class DdServerStandIn {
         String[] kinds = {"Identity", "Job", "Income", "Property", "Professional", "Diploma"};
         for (int t = 1; t <= kinds.length; t++) {
             String type = "type:=" + t;
-            call("create" + kinds[t - 1], q -> put(q, "certification", "type", type + " status:=0"));
-            call("change" + kinds[t - 1], q -> put(q, "certification", "type", type + " status:=0"));
+            call("create" + kinds[t - 1], q -> put(q, "certification", "type", type + " status:=" + PENDING));
+            call("change" + kinds[t - 1], q -> put(q, "certification", "type", type + " status:=" + PENDING));
             call("remove" + kinds[t - 1], q -> drop(q, "certification", type));
             call("getMy" + kinds[t - 1], q -> one(q, "certification", "userid", type));
         }
@@ -1007,7 +1024,7 @@ public final class DdServerStandIn {
         call("getUserCertificationInfo", q -> certification(q.l("userId")));
         call("getCertificationDetail", q -> certificationDetail(q, null));
         call("getUserCertificationDetail", q -> certificationDetail(q, q.l("userId")));
-        call("inviteCertification", q -> add(q, "certInvite", "status:=0"));
+        call("inviteCertification", q -> add(q, "certInvite", "status:=" + PENDING));
         call("getMyTaskList", q -> myPage(q, "certInvite", "userId", ""));
         call("reviewCertification", this::review);
         call("getOfficerList", q -> page(q, "officer", "code>districtCode"));
@@ -1053,8 +1070,8 @@ public final class DdServerStandIn {
         call("getTopQuestionList", q -> page(q, "question", "userId>userid type>questionType"));
         call("searchQuestionList", q -> page(q, "question", "keyId>id type>questionType"));
         call("getMyFollowQuestionList", q -> page(q, "question", "type>questionType", in("userid", ids("follow", "userId", "userid", q.myId()))));
-        call("createAnswer", q -> add(q, "answer", "to=question.questionId"));
-        call("changeAnswer", q -> set(q, "answer", "id", ""));
+        call("createAnswer", q -> add(q, "answer", "to=question.questionId pictures"));
+        call("changeAnswer", q -> set(q, "answer", "id", "pictures"));
         call("removeAnswer", q -> del(q, "answer", "id"));
         call("getAnswerDetailById", q -> get(q, "answer", "answerId"));
         call("getMyAnswerList", q -> myPage(q, "answer", "userid", ""));
@@ -1077,7 +1094,7 @@ public final class DdServerStandIn {
         call("createLockTheFans", q -> on(q, "lockFans"));
         call("getMyLockTheFansList", q -> myPage(q, "lockFans", "referrerId", ""));
         call("getMyReferralList", q -> page(q, "user", "", in("userid", ids("user", "userid", "referrerId", q.myId()))));
-        call("createReport", q -> add(q, "report", "targetUserId>toUserid status:=0"));
+        call("createReport", q -> add(q, "report", "targetUserId>toUserid status:=" + PENDING));
         call("getReportDetailById", q -> get(q, "report", "reportId"));
         call("removeReport", q -> del(q, "report", "reportId"));
         call("getMyReportList", q -> myPage(q, "report", "userid", ""));
@@ -1095,10 +1112,14 @@ public final class DdServerStandIn {
         call("getMyAddressList", q -> myPage(q, "address", "userid", "name>keyword addressId>id addressType>- isDefault>-"));
 
         // chat rooms, meetings, chat time
-        call("setChatroom", q -> put(q, "chatroom", "", "name>title picture>image notice>trailer"));
+        call("setChatroom", q -> {
+            Object id = put(q, "chatroom", "", "name>title picture>image notice>trailer");
+            byId("chatroom", id).putIfAbsent("status", RESTING);
+            return id;
+        });
         call("getMyChatroom", q -> one(q, "chatroom", "userid", ""));
-        call("openChatroom", q -> chatroomStatus(q, 1));
-        call("closeChatroom", q -> chatroomStatus(q, 0));
+        call("openChatroom", q -> chatroomStatus(q, LIVE));
+        call("closeChatroom", q -> chatroomStatus(q, RESTING));
         call("getTopChatroomList", q -> page(q, "chatroom", ""));
         call("getChatroomList", q -> page(q, "chatroom", ""));
         call("getMyFollowChatroomList", q -> page(q, "chatroom", "", in("userid", ids("chatroomFollow", "chatroomId", "userid", q.myId()))));
@@ -1108,7 +1129,7 @@ public final class DdServerStandIn {
         call("enterChatroom", q -> on(q, "chatroomMember"));
         call("exitChatroom", q -> off(q, "chatroomMember"));
         call("getChatroomTagList", q -> page(q, "chatroomTag", ""));
-        call("chatroomApply", q -> put(q, "chatroomApply", "", "status:=1"));
+        call("chatroomApply", q -> put(q, "chatroomApply", "", "status:=" + PENDING));
         call("getMyChatroomApplyInfo", q -> one(q, "chatroomApply", "userid", ""));
         call("openChatroomRemind", q -> add(q, "chatroomRemind", ""));
         call("getMyMeetingroomId", q -> put(q, "meetingroom", "", ""));
@@ -1209,7 +1230,7 @@ public final class DdServerStandIn {
         call("getMyAdDailyList", q -> monthly(mineAll(q, "adShow", "userid"), 10));
         call("getMyAdMonthList", q -> monthly(mineAll(q, "adShow", "userid"), 7));
         call("getSecuritiesInfo", q -> one(q, "securitiesInfo", null, ""));
-        call("createSecuritiesExchange", q -> add(q, "securities", "images>image status:=0"));
+        call("createSecuritiesExchange", q -> add(q, "securities", "images>image status:=" + PENDING));
         call("changeSecuritiesExchangeInfo", q -> set(q, "securities", "id", "images>image"));
         call("getMySecuritiesExchangeList", q -> myPage(q, "securities", "userid", ""));
         call("getPlatformList", q -> page(q, "platform", ""));

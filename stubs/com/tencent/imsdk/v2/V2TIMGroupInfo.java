@@ -3,14 +3,12 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMGroupInfo {
     private final String groupID;
-    private final String groupType;
     private final String groupName;
     private final String owner;
     private final int memberCount;
 
-    V2TIMGroupInfo(String groupID, String groupType, String groupName, String owner, int memberCount) {
+    V2TIMGroupInfo(String groupID, String groupName, String owner, int memberCount) {
         this.groupID = groupID;
-        this.groupType = groupType;
         this.groupName = groupName;
         this.owner = owner;
         this.memberCount = memberCount;
@@ -18,10 +16,6 @@ public class V2TIMGroupInfo {
 
     public String getGroupID() {
         return groupID;
-    }
-
-    public String getGroupType() {
-        return groupType;
     }
 
     public String getGroupName() {

@@ -7,8 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 public class V2TIMGroupManager {
-    public static final int V2TIM_GROUP_MEMBER_FILTER_ALL = 0;
-
     /** Members per page of getGroupMemberList. */
     static final int MEMBER_PAGE_SIZE = 100;
 
@@ -120,6 +118,6 @@ public class V2TIMGroupManager {
     }
 
     private static V2TIMGroupInfo infoOf(V2TIMManager.Group group) {
-        return new V2TIMGroupInfo(group.groupID, group.groupType, group.groupName, group.owner, group.members.size());
+        return new V2TIMGroupInfo(group.groupID, group.groupName, group.owner, group.members.size());
     }
 }

@@ -39,15 +39,13 @@ public class V2TIMManager {
 
     static class Group {
         final String groupID;
-        final String groupType;
         final String groupName;
         String owner;
         /** Member id to name card, in join order. */
         final Map<String, String> members = new LinkedHashMap<>();
 
-        Group(String groupID, String groupType, String groupName) {
+        Group(String groupID, String groupName) {
             this.groupID = groupID;
-            this.groupType = groupType;
             this.groupName = groupName;
         }
     }
@@ -161,7 +159,7 @@ public class V2TIMManager {
                 postError(callback, ERR_SVR_GROUP_GROUPID_IN_USED, "group id is used");
                 return;
             }
-            Group group = new Group(groupID, groupType, groupName);
+            Group group = new Group(groupID, groupName);
             group.owner = loginUser;
             group.members.put(loginUser, "");
             groups.put(groupID, group);

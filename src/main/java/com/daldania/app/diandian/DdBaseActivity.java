@@ -14,10 +14,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daldania.app.common.common.pojo.DdResult;
+import com.daldania.app.common.common.util.CallingMdUtil;
 import com.daldania.app.diandian.common.util.DdMediumItem;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
+import com.tencent.liteav.trtccalling.ui.common.DdCallingUtil;
+import com.tencent.liteav.trtcvoiceroom.ui.utils.DdRoomUtil;
+import com.tencent.liteav.tuiroom.ui.utils.DdMeetingUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +155,39 @@ public class DdBaseActivity extends AppCompatActivity {
     public void onRefreshConf(RefreshLayout refreshLayout) {
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadmore(true);
+    }
+
+    /**
+     * 回到最小化的通话、语音房、会议
+     */
+    public void checkToImMd() {
+        DdCallingUtil.getInstance().checkToImMd(this);
+    }
+
+    public void checkToRoomMd() {
+        DdRoomUtil.getInstance().checkToRoomMd(this);
+    }
+
+    public void checkToMeetingMd() {
+        DdMeetingUtil.getInstance().checkToRoomMd(this);
+    }
+
+    /**
+     * 打开暂存的来电
+     */
+    public void checkCallingMd() {
+        if (CallingMdUtil.callingMd == null) return;
+        Intent intent = new Intent(this, TRTCAudioCallActivity.class);
+        intent.putExtras(CallingMdUtil.callingMd);
+        CallingMdUtil.callingMd = null;
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isCheckToRoomMd) checkToRoomMd();
+        if (isCheckToMeetingMd) checkToMeetingMd();
     }
 
     @Override

@@ -34,9 +34,24 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
     public boolean isDoData = false;
     private final List<DdMediumItem> mediumItems = new ArrayList<>();
 
-    protected abstract int doLayout();
+    /**
+     * 页面布局；自己建视图（重写 onCreateView）的页面不用
+     */
+    protected int doLayout() {
+        return R.layout.recycler;
+    }
 
-    protected abstract void doAction();
+    /**
+     * 视图建好后执行，子类按需重写
+     */
+    protected void doAction() {
+    }
+
+    /**
+     * 每次回到本页时执行，子类按需重写
+     */
+    protected void doResume() {
+    }
 
     protected void doView() {
         RefreshLayout refreshLayout = (RefreshLayout) mainView.findViewById(R.id.smartrefresh);
@@ -57,6 +72,7 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mainView = view;
         doView();
         doAction();
         if (getUserVisibleHint() && !isDoData) doData();
@@ -71,6 +87,7 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
     @Override
     public void onResume() {
         super.onResume();
+        doResume();
         doResumeRefreshData();
     }
 

@@ -54,10 +54,6 @@ public class ContactListView extends LinearLayout {
         }
     }
 
-    public List<ContactItemBean> getDataSource() {
-        return items.subList(FIXED_ROWS.length, items.size());
-    }
-
     private View newRow(final int position, final ContactItemBean bean) {
         TextView row = new TextView(getContext());
         row.setText(bean.getDisplayName());

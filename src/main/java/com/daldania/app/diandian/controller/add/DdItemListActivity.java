@@ -146,7 +146,7 @@ public class DdItemListActivity extends DdBaseActivity {
             Map<String, Object> attrMap = JsonUtils.jsonToPojo(strPrices, Map.class);
 
             String strAttrList = JsonUtils.objectToJson(attrMap.get("prices"));
-            List<Map<String, Object>> attrList = (List<Map<String, Object>>) JsonUtils.jsonToList(strAttrList, Map.class);
+            List<Map<String, Object>> attrList = (List<Map<String, Object>>) (List) JsonUtils.jsonToList(strAttrList, Map.class);
 
             // 打印
             System.out.println("attrList------------------->" + JsonUtils.objectToJson(attrList));

@@ -1,0 +1,111 @@
+package com.daldania.app.diandian.controller.msg;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationListener;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.daldania.app.common.common.adapter.RCommonAdapter;
+import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.diandian.DdBaseCFragment;
+import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.union.im.utils.TUIUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 最新：IM 的未读消息总数和群聊会话，点开进入聊天
+ */
+public class DdMsgOneFragment extends DdBaseCFragment {
+
+    private TextView unreadTotal;
+    private RecyclerView recyclerView;
+    private RCommonAdapter<V2TIMGroupInfo> myAdapter;
+
+    // The total follows the IM's changes while the view exists.
+    private final V2TIMConversationListener unreadListener = new V2TIMConversationListener() {
+        @Override
+        public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
+            showUnread(totalUnreadCount);
+        }
+    };
+
+    @Override
+    protected int doLayout() {
+        return R.layout.msg_one;
+    }
+
+    @Override
+    protected void doAction() {
+        unreadTotal = mainView.findViewById(R.id.unread_total);
+        recyclerView = mainView.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        myAdapter = new RCommonAdapter<V2TIMGroupInfo>(getContext(), new ArrayList<V2TIMGroupInfo>(), R.layout.user_item) {
+            @Override
+            public void convert(RCommonViewHolder holder, final V2TIMGroupInfo item) {
+                holder.setText(R.id.nickname, item.getGroupName() != null ? item.getGroupName() : item.getGroupID());
+                holder.setText(R.id.des, "群聊 · " + item.getMemberCount() + "人");
+                holder.getView(R.id.userbox).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TUIUtils.startChat(item.getGroupID(), item.getGroupName(), V2TIMConversation.V2TIM_GROUP);
+                    }
+                });
+            }
+        };
+        recyclerView.setAdapter(myAdapter);
+        V2TIMManager.getConversationManager().addConversationListener(unreadListener);
+    }
+
+    @Override
+    public void doData() {
+        super.doData();
+        // 3: 未登录，IM 没有会话可读
+        if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGOUT) {
+            unreadTotal.setText("当前未登录");
+            myAdapter.setDataSource(new ArrayList<V2TIMGroupInfo>());
+            return;
+        }
+        V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
+            @Override
+            public void onSuccess(Long count) {
+                showUnread(count);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
+            @Override
+            public void onSuccess(List<V2TIMGroupInfo> groups) {
+                myAdapter.setDataSource(new ArrayList<>(groups));
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+    }
+
+    private void showUnread(long count) {
+        if (unreadTotal != null) {
+            unreadTotal.setText("未读消息 " + (count > 99 ? "99+" : String.valueOf(count)));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        V2TIMManager.getConversationManager().removeConversationListener(unreadListener);
+        super.onDestroyView();
+    }
+}

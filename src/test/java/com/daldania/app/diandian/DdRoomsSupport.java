@@ -1,0 +1,167 @@
+package com.daldania.app.diandian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daldania.app.common.common.pojo.DdResult;
+import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.pojo.DdUserCenterInfo;
+import com.daldania.app.common.common.util.UserHolder;
+import com.daldania.app.common.service.impl.YzServiceImpl;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+import com.tencent.liteav.mbasic.UserModel;
+import com.tencent.liteav.mbasic.UserModelManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BiConsumer;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+
+import server.DdServerStandIn;
+
+/**
+ * For the chat room, meeting, call and gift tests: the server stand-in, users logged in through
+ * YzServiceImpl (stored with UserHolder and signed in to the IM stand-in, as the login screen does),
+ * and bounded waits on the main looper.
+ */
+public final class DdRoomsSupport {
+
+    private DdRoomsSupport() {
+    }
+
+    public static void startServer() {
+        DdServerStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.dd_server_url));
+    }
+
+    /** Idles the main looper until cond holds, for at most ten seconds. */
+    public static void idleUntil(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.yield();
+        }
+        assertTrue("waited in vain for " + what, cond.getAsBoolean());
+    }
+
+    /** Keeps the main looper going for ms of real time, for answers that change nothing to wait on. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.yield();
+        }
+    }
+
+    /** Runs a server call with no screen and returns its answer. */
+    public static DdResult call(BiConsumer<Activity, DdResult.Callback> call) {
+        final DdResult[] answer = new DdResult[1];
+        call.accept(null, new DdResult.Callback() {
+            @Override
+            public void success(DdResult result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void failed(DdResult result) {
+                answer[0] = result;
+            }
+        });
+        idleUntil("the server's answer", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Calls that must succeed: status 200. */
+    public static DdResult ok(BiConsumer<Activity, DdResult.Callback> call) {
+        DdResult result = call(call);
+        assertEquals(result.getMsg(), 200, (int) result.getStatus());
+        return result;
+    }
+
+    /**
+     * Logs in with the captcha the stand-in logs, gives the user a nickname and makes it the app's
+     * user, signed in to IM under its user id.
+     */
+    public static DdTokenUser login(String tel, String nickname) {
+        final String[] code = new String[1];
+        Handler captured = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().startsWith("captcha for " + tel + ": ")) {
+                    code[0] = record.getMessage().substring(record.getMessage().lastIndexOf(' ') + 1);
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        DdServerStandIn.LOG.addHandler(captured);
+        try {
+            ok((a, cb) -> YzServiceImpl.getInstance().getCaptcha(a, tel, 1, cb));
+        } finally {
+            DdServerStandIn.LOG.removeHandler(captured);
+        }
+        String token = ok((a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, code[0], cb)).getData().toString();
+        ok((a, cb) -> YzServiceImpl.getInstance().changeNickname(a, token, nickname, cb));
+        DdUserCenterInfo info = (DdUserCenterInfo) ok((a, cb) -> YzServiceImpl.getInstance().getMyCenterInfo(a, token, cb)).getData();
+        assertNotNull(info);
+
+        DdTokenUser user = new DdTokenUser();
+        user.setToken(token);
+        user.setUserid(info.getUserid());
+        user.setNickname(nickname);
+        UserHolder.getInstance().setUser(user);
+
+        String imId = String.valueOf(info.getUserid());
+        V2TIMManager.getInstance().login(imId, "", null);
+        V2TIMUserFullInfo self = new V2TIMUserFullInfo();
+        self.setNickname(nickname);
+        V2TIMManager.getInstance().setSelfInfo(self, null);
+        UserModel model = new UserModel();
+        model.userId = imId;
+        model.userName = nickname;
+        UserModelManager.getInstance().setUserModel(model);
+        shadowOf(Looper.getMainLooper()).idle();
+        return user;
+    }
+
+    /** The shown view under root whose text is text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a view showing text is on the screen of activity, and returns it. */
+    public static TextView awaitText(Activity activity, String text) {
+        final TextView[] found = new TextView[1];
+        idleUntil("\"" + text + "\" on screen", () -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+}

@@ -1,0 +1,116 @@
+package com.daldania.app.diandian.controller.chatRoom;
+
+import static com.daldania.app.diandian.DdRoomsSupport.awaitText;
+import static com.daldania.app.diandian.DdRoomsSupport.idleUntil;
+import static com.daldania.app.diandian.DdRoomsSupport.login;
+import static com.daldania.app.diandian.DdRoomsSupport.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldania.app.common.common.pojo.DdChatRoom;
+import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.util.UserHolder;
+import com.daldania.app.common.service.impl.YzServiceImpl;
+import com.daldania.app.diandian.DdRoomsSupport;
+import com.daldania.app.diandian.R;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomAudienceActivity;
+import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomBaseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chat rooms: the tag grid, a tag's room list, entering a room as audience and following it. */
+@RunWith(RobolectricTestRunner.class)
+public class DdChatRoomTest {
+
+    @Before
+    public void setUp() {
+        DdRoomsSupport.startServer();
+        UserHolder.getInstance().clear();
+    }
+
+    /** An anchor sets up and opens a room with a tag; its IM group is the voice room. Returns the room id. */
+    static int openRoom(String tel, String nickname, int tagId, String title, boolean open) {
+        DdTokenUser anchor = login(tel, nickname);
+        ok((a, cb) -> YzServiceImpl.getInstance().setChatroom(a, anchor.getToken(), tagId, title, "https://media.example/r.jpg", "今晚十点", cb));
+        if (open) {
+            ok((a, cb) -> YzServiceImpl.getInstance().openChatroom(a, anchor.getToken(), cb));
+        }
+        DdChatRoom room = (DdChatRoom) ok((a, cb) -> YzServiceImpl.getInstance().getMyChatroom(a, anchor.getToken(), cb)).getData();
+        V2TIMManager.getInstance().createGroup("AVChatRoom", String.valueOf(room.getRoomId()), title, null);
+        return room.getRoomId();
+    }
+
+    @Test
+    public void theTagGridOffersHotAndFollowedRoomsAndOpensTheTappedTagsList() {
+        login("13700000001", "听众甲");
+        Activity grid = Robolectric.buildActivity(DdChatCRoomActivity.class).setup().get();
+        RecyclerView list = grid.findViewById(R.id.recyclerview);
+        idleUntil("the tags", () -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
+
+        list.getChildAt(0).findViewById(R.id.img).performClick();
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(DdChatRoomListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(-1, next.getIntExtra("tagId", 0));
+        assertEquals("聊天室.热门", next.getStringExtra("tagName"));
+    }
+
+    @Test
+    public void aTagsListShowsItsRoomsAndAnOpenRoomIsEnteredAsAudienceAndFollowed() {
+        int roomId = openRoom("13700000011", "主播甲", 7, "夜谈", true);
+        openRoom("13700000012", "主播乙", 8, "别的话题", true);
+        login("13700000013", "听众乙");
+
+        Intent intent = new Intent().putExtra("tagId", 7).putExtra("tagName", "聊天室.夜话");
+        Activity screen = Robolectric.buildActivity(DdChatRoomListActivity.class, intent).setup().get();
+        View title = awaitText(screen, "夜谈");
+        assertNull(DdRoomsSupport.findText(screen.getWindow().getDecorView(), "别的话题"));
+        View row = (View) title.getParent().getParent();
+        assertEquals("进行中", ((android.widget.TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals("主播甲", ((android.widget.TextView) row.findViewById(R.id.nickname)).getText().toString());
+
+        row.findViewById(R.id.to_follow).performClick();
+        awaitText(screen, "已关注");
+
+        row.performClick();
+        idleUntil("the voice room", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent room = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VoiceRoomAudienceActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(roomId, room.getIntExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, 0));
+    }
+
+    @Test
+    public void aRoomThatIsNotOpenIsNotEntered() {
+        openRoom("13700000021", "主播丙", 9, "休息的房间", false);
+        login("13700000022", "听众丙");
+
+        Intent intent = new Intent().putExtra("tagId", 9).putExtra("tagName", "聊天室.x");
+        Activity screen = Robolectric.buildActivity(DdChatRoomListActivity.class, intent).setup().get();
+        View title = awaitText(screen, "休息的房间");
+        ((View) title.getParent().getParent()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("当前房间未开始", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAUserTheGridAsksForLoginAndCloses() {
+        Activity grid = Robolectric.buildActivity(DdChatCRoomActivity.class).setup().get();
+        assertTrue(grid.isFinishing());
+        Intent sent = shadowOf(grid.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("DD_RECEIVER_LOGIN", sent.getAction());
+    }
+}

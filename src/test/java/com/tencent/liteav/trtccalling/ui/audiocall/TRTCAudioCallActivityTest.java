@@ -1,0 +1,119 @@
+package com.tencent.liteav.trtccalling.ui.audiocall;
+
+import static com.daldania.app.diandian.DdRoomsSupport.awaitText;
+import static com.daldania.app.diandian.DdRoomsSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.util.CallingMdUtil;
+import com.daldania.app.common.common.util.UserHolder;
+import com.daldania.app.diandian.DdRoomsSupport;
+import com.tencent.liteav.trtccalling.R;
+import com.tencent.liteav.trtccalling.model.TUICalling;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** The audio call screen: an incoming call opened for its caller, answered, hung up and shrunk to the float window. */
+@RunWith(RobolectricTestRunner.class)
+public class TRTCAudioCallActivityTest {
+
+    @Before
+    public void setUp() {
+        DdRoomsSupport.startServer();
+        UserHolder.getInstance().clear();
+    }
+
+    /** The call screen started as the main screen's checkCallingMd() starts it for the waiting call. */
+    private static Activity openWaitingCall() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRTCAudioCallActivity.class);
+        intent.putExtras(CallingMdUtil.callingMd);
+        CallingMdUtil.callingMd = null;
+        return Robolectric.buildActivity(TRTCAudioCallActivity.class, intent).setup().get();
+    }
+
+    private static Bundle call(TUICalling.Role role, String sponsor, String... userIds) {
+        Bundle md = new Bundle();
+        md.putSerializable("role", role);
+        md.putString("sponsorID", sponsor);
+        md.putStringArray("userIDs", userIds);
+        md.putBoolean("isFromGroup", false);
+        return md;
+    }
+
+    @Test
+    public void anIncomingCallOpensForItsCallerAndIsAnsweredAndHungUp() {
+        DdTokenUser caller = login("13700000601", "来电人");
+        login("13700000602", "接听人");
+        CallingMdUtil.callingMd = call(TUICalling.Role.CALLED, String.valueOf(caller.getUserid()));
+
+        Activity screen = openWaitingCall();
+        awaitText(screen, "来电人 - 邀请你语音通话");
+        screen.findViewById(R.id.btn_accept).performClick();
+        awaitText(screen, "通话中");
+        assertEquals(View.GONE, screen.findViewById(R.id.chat_msg_box).getVisibility());
+
+        screen.findViewById(R.id.btn_hangup).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void shrinkingAsksForTheOverlayPermissionThenMovesTheCallToTheFloatWindow() {
+        login("13700000603", "去电人");
+        DdTokenUser callee = login("13700000604", "被叫人");
+        login("13700000603", "去电人");
+        CallingMdUtil.callingMd = call(TUICalling.Role.CALL, null, String.valueOf(callee.getUserid()));
+        Activity screen = openWaitingCall();
+        awaitText(screen, "被叫人 - 正在等待对方接受邀请");
+
+        ShadowSettings.setCanDrawOverlays(false);
+        screen.findViewById(R.id.img_switch_mode).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        screen.findViewById(R.id.img_switch_mode).performClick();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        assertTrue(shadowOf(screen).isTaskMovedToBack());
+    }
+
+    @Test
+    public void theFloatWindowReopensTheCallScreen() {
+        Service bubble = Robolectric.buildService(DdAudioFloatWinfowServices.class).create().get();
+        bubble.onBind(new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = reopenFrom(bubble);
+        assertEquals(TRTCAudioCallActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    private static Intent reopenFrom(Service bubble) {
+        ShadowWindowManagerImpl windows = Shadow.extract(bubble.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        views.get(views.size() - 1).performClick();
+        return shadowOf(bubble).getNextStartedActivity();
+    }
+}

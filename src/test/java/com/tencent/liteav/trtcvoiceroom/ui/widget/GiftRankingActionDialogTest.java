@@ -1,0 +1,71 @@
+package com.tencent.liteav.trtcvoiceroom.ui.widget;
+
+import static com.daldania.app.diandian.DdRoomsSupport.awaitText;
+import static com.daldania.app.diandian.DdRoomsSupport.findText;
+import static com.daldania.app.diandian.DdRoomsSupport.idleUntil;
+import static com.daldania.app.diandian.DdRoomsSupport.login;
+import static com.daldania.app.diandian.DdRoomsSupport.ok;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.daldania.app.common.common.pojo.DdChatRoom;
+import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.util.UserHolder;
+import com.daldania.app.common.service.impl.YzServiceImpl;
+import com.daldania.app.diandian.DdRoomsSupport;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.liteav.trtcvoiceroom.R;
+import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomAudienceActivity;
+import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** A room's gift ranking, by day, week and in total, opened from inside the room. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftRankingActionDialogTest {
+
+    @Test
+    public void theRankingListsTheRoomsGiversForEachPeriodAndOpensTheirHomePage() {
+        DdRoomsSupport.startServer();
+        UserHolder.getInstance().clear();
+        DdTokenUser anchor = login("13700000801", "主播子");
+        ok((a, cb) -> YzServiceImpl.getInstance().setChatroom(a, anchor.getToken(), 7, "子的房间", "", "", cb));
+        ok((a, cb) -> YzServiceImpl.getInstance().openChatroom(a, anchor.getToken(), cb));
+        DdChatRoom room = (DdChatRoom) ok((a, cb) -> YzServiceImpl.getInstance().getMyChatroom(a, anchor.getToken(), cb)).getData();
+        V2TIMManager.getInstance().createGroup("AVChatRoom", String.valueOf(room.getRoomId()), "子的房间", null);
+        DdTokenUser fan = login("13700000802", "粉丝丑");
+        ok((a, cb) -> YzServiceImpl.getInstance().createChatroomReward(a, fan.getToken(), anchor.getUserid(), anchor.getUserid(), 1L, 3, cb));
+
+        Intent enter = new Intent(RuntimeEnvironment.getApplication(), VoiceRoomAudienceActivity.class)
+                .putExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, (int) room.getRoomId());
+        Activity inRoom = Robolectric.buildActivity(VoiceRoomAudienceActivity.class, enter).setup().get();
+        awaitText(inRoom, "礼物榜").performClick();
+        idleUntil("the ranking", () -> ShadowDialog.getLatestDialog() instanceof GiftRankingActionDialog);
+        Dialog ranking = ShadowDialog.getLatestDialog();
+        View sheet = ranking.getWindow().getDecorView();
+        idleUntil("the day's giver", () -> findText(sheet, "粉丝丑") != null);
+
+        for (int tab : new int[]{R.id.title1, R.id.title2}) {
+            sheet.findViewById(tab).performClick();
+            idleUntil("the givers of tab " + tab, () -> findText(sheet, "粉丝丑") != null);
+        }
+
+        ((View) findText(sheet, "粉丝丑").getParent()).performClick();
+        List<Intent> sent = shadowOf(inRoom.getApplication()).getBroadcastIntents();
+        Intent home = sent.get(sent.size() - 1);
+        assertEquals("DD_RECEIVER_TO_HOME", home.getAction());
+        assertEquals((long) fan.getUserid(), home.getLongExtra("homeUserid", 0));
+    }
+}
