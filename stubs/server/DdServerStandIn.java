@@ -57,6 +57,9 @@ public final class DdServerStandIn {
 
     private final Map<String, List<Map<String, Object>>> store = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    /** Upload signatures handed out by getCOSTmpSign, and the files PUT to cos/ with one of them. */
+    private final Set<String> cosSigns = new HashSet<>();
+    private final Map<String, byte[]> cosFiles = new HashMap<>();
     private long nextId = 1;
 
     private final Map<String, Call> calls = new HashMap<>();
@@ -64,6 +67,19 @@ public final class DdServerStandIn {
 
     private DdServerStandIn() {
         table();
+    }
+
+    /**
+     * Loads what the operators set up on the real server (gifts, stalls, points goods, regions, room
+     * tags) from seed.json: "files" go to the cos/ store, every other key is a collection; {base}
+     * stands for this server's address.
+     */
+    @SuppressWarnings("unchecked")
+    private void seed() throws java.io.IOException {
+        String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        Map<String, Object> seed = JSON.readValue(text.replace("{base}", base), Map.class);
+        ((Map<String, String>) seed.remove("files")).forEach((name, b64) -> cosFiles.put(name, Base64.getDecoder().decode(b64)));
+        seed.forEach((coll, rows) -> ((List<Map<String, Object>>) rows).forEach(r -> insert(coll, r)));
     }
 
     /**
@@ -76,6 +92,7 @@ public final class DdServerStandIn {
             URI uri = URI.create(baseUrl);
             DdServerStandIn standIn = new DdServerStandIn();
             standIn.base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+            standIn.seed();
             InetAddress host = InetAddress.getByName(uri.getHost());
             if (!host.isLoopbackAddress()) throw new IllegalArgumentException("not a loopback address: " + host);
             HttpServer s = HttpServer.create(new InetSocketAddress(host, uri.getPort()), 0);
@@ -148,6 +165,11 @@ public final class DdServerStandIn {
         if ("GET".equals(ex.getRequestMethod()) && method.startsWith("resource/")) {
             out = resource(method.substring("resource/".length()));
             if (out == null) code = 404;
+        } else if (method.startsWith("cos/")) {
+            out = cos(ex, method.substring("cos/".length()));
+            if (out == null) code = "PUT".equals(ex.getRequestMethod()) ? 403 : 404;
+            else if ("PUT".equals(ex.getRequestMethod())) out = new byte[0];
+            else ex.getResponseHeaders().set("Cache-Control", "no-store");
         } else if (call == null) {
             code = 404;
             out = ("no such call: " + method).getBytes(StandardCharsets.UTF_8);
@@ -184,11 +206,24 @@ public final class DdServerStandIn {
         return r == null ? null : Base64.getDecoder().decode((String) r.get("bitmap"));
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
+    /** A PUT keeps the bytes when its Authorization is an issued upload signature; a GET answers them. */
+    private synchronized byte[] cos(HttpExchange ex, String name) throws java.io.IOException {
+        if (!"PUT".equals(ex.getRequestMethod())) return cosFiles.get(name);
+        if (name.isEmpty() || !cosSigns.contains(ex.getRequestHeaders().getFirst("Authorization"))) return null;
+        byte[] body = bytes(ex.getRequestBody());
+        cosFiles.put(name, body);
+        return body;
+    }
+
+    private static byte[] bytes(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return buf.toByteArray();
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> form(String body) throws java.io.UnsupportedEncodingException {
@@ -520,6 +555,11 @@ public final class DdServerStandIn {
                     v.put("questionContent", question.get("content"));
                     v.put("questionType", question.get("questionType"));
                 }
+                // an answer's evaluation: 1 not yet rated, 2 rated by the asker
+                Map<String, Object> rating = coll.equals("answer") ? first("evaluation", r -> same(r.get("parentId"), id)) : rec;
+                v.put("evaluationStatus", rating == null ? 1 : 2);
+                v.put("evaluationId", rating == null ? null : rating.get("id"));
+                v.put("evaluationScore", rating == null ? null : rating.get("score"));
                 v.put("praiseCount", count("answerPraise", "answerId", id));
                 v.put("rewardCount", count("reward", "targetId", id));
                 v.put("isPraise", me != null && first("answerPraise", r -> same(r.get("answerId"), id) && same(r.get("userid"), me)) != null ? 1 : 0);
@@ -556,6 +596,20 @@ public final class DdServerStandIn {
                 }
                 if (same(rec.get("userid"), me) && target != null) v.put("nickname", target.get("nickname"));
                 break;
+            case "stall":
+                v.put("isWish", me != null && first("wish", r -> same(r.get("goodsId"), rec.get("goodsId")) && same(r.get("userid"), me)) != null ? 1 : 0);
+                v.put("wishCount", count("wish", "goodsId", rec.get("goodsId")));
+                v.put("salesCount", count("stallOrder", "goodsId", rec.get("goodsId")));
+                v.put("stallCount", count("stall", "goodsId", rec.get("goodsId")));
+                v.put("paidQuantity", sum(find("stallOrder", r -> same(r.get("stallId"), id) && !same(r.get("status"), ORDER_PAY_WAIT)), "quantity"));
+                break;
+            case "stallOrder":
+                Map<String, Object> stall = byId("stall", rec.get("stallId"));
+                if (stall != null) for (String f : new String[]{"goodsTitle", "goodsImages", "serviceUserid"}) v.put(f, stall.get(f));
+                break;
+            case "address":
+                v.put("fullAddress", "" + rec.get("province") + rec.get("city") + rec.get("district") + rec.get("address"));
+                break;
             case "chatroom":
                 v.put("anchorId", rec.get("userid"));
                 v.put("roomId", id);
@@ -563,7 +617,7 @@ public final class DdServerStandIn {
                 v.put("onlineCount", count("chatroomMember", "chatroomId", rec.get("userid")));
                 v.put("isFollowed", me != null && first("chatroomFollow", r -> same(r.get("chatroomId"), rec.get("userid")) && same(r.get("userid"), me)) != null ? 1 : 0);
                 Map<String, Object> tag = byId("chatroomTag", rec.get("tagId"));
-                if (tag != null) v.put("tagName", tag.get("name"));
+                if (tag != null) v.put("tagName", tag.get("tagName"));
                 break;
             default:
         }
@@ -587,9 +641,15 @@ public final class DdServerStandIn {
         v.put("isVerification", first("certification", r -> same(r.get("userid"), uid) && same(r.get("status"), APPROVED)) == null ? 0 : 1);
         v.put("wxBind", user.get("openid") == null ? 0 : 1);
         v.putIfAbsent("alipayBind", 0);
-        v.putIfAbsent("roles", "");
+        v.put("roles", anchor(uid) ? "anchor" : "");
         v.put("coin", balance(uid).get("coin"));
         return v;
+    }
+
+    /** An anchor has an approved chat room application or a chat room. */
+    private boolean anchor(Object uid) {
+        return first("chatroomApply", r -> same(r.get("userid"), uid) && same(r.get("status"), APPROVED)) != null
+                || count("chatroom", "userid", uid) > 0;
     }
 
     /** Coin follows from paid recharges less withdrawals; recharges here are never paid. */
@@ -745,7 +805,7 @@ public final class DdServerStandIn {
         Map<String, Object> order = byId("coinOrder", q.s("allocationId"));
         if (order == null) order = byId("stallOrder", q.s("allocationId"));
         if (order == null) throw new Fail(404, "订单不存在");
-        add(q, "payment", "allocationId>orderId status:=0 payAmount:=" + order.getOrDefault("coin", 0L));
+        add(q, "payment", "allocationId>orderId status:=0 payAmount:=" + order.getOrDefault("coin", order.getOrDefault("paymentAmount", 0L)));
         throw new Fail(402, "支付未完成");
     }
 
@@ -761,6 +821,7 @@ public final class DdServerStandIn {
         rec.put("coin", 0L);
         rec.put("diamond", 0L);
         rec.put("remark", "签到");
+        rec.put("type", 1L);
         Map<String, Object> v = view("signIn", insert("signIn", rec), q);
         v.put("continuousCount", ((Map<?, ?>) signInInfo(q)).get("continuousCount"));
         return v;
@@ -795,6 +856,24 @@ public final class DdServerStandIn {
         p.put("lockFansPoints", (long) count("lockFans", "referrerId", me));
         p.put("totalPoints", signIn + (Long) p.get("referralPoints") + (Long) p.get("lockFansPoints") - spent);
         return p;
+    }
+
+    /** The quantity ordered of a stall so far. */
+    private long sold(Map<String, Object> stall) {
+        return sum(find("stallOrder", r -> same(r.get("stallId"), stall.get("id"))), "quantity");
+    }
+
+    /** The price of the last tier of the stall's price list that quantity reaches, else of its first tier. */
+    @SuppressWarnings("unchecked")
+    private static long unitPrice(Map<String, Object> stall, long quantity) throws Fail {
+        try {
+            List<Map<String, Object>> tiers = (List<Map<String, Object>>) JSON.readValue((String) stall.get("price"), Map.class).get("prices");
+            long price = ((Number) tiers.get(0).get("price")).longValue();
+            for (Map<String, Object> t : tiers) if (((Number) t.get("number")).longValue() <= quantity) price = ((Number) t.get("price")).longValue();
+            return price;
+        } catch (java.io.IOException e) {
+            throw new Fail(500, "团品价格有误");
+        }
     }
 
     /** Wishes on a goods item, and its sales and stall counts, after the change. */
@@ -870,7 +949,35 @@ public final class DdServerStandIn {
         }
         rec.put("status", q.l("status"));
         rec.put("rejectInfo", q.s("reason"));
+        boolean ok = same(rec.get("status"), APPROVED);
+        message(q.myId(), rec.get("userid"), ok ? 62 : 63, rec.get("id"), "认证结果", ok ? "您的认证已通过" : "您的认证未通过");
         return null;
+    }
+
+    /** A system message from one user to another; type as DdMsgThreeFragment reads it. */
+    private void message(Object from, Object to, long type, Object targetId, String title, String content) {
+        if (to == null) return;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userid", from);
+        m.put("targetUserid", to);
+        m.put("messageType", type);
+        m.put("messageStatus", 1L);
+        m.put("targetId", targetId);
+        m.put("title", title);
+        m.put("content", content);
+        insert("message", m);
+    }
+
+    /** Tells the buyer (from the seller) and the seller (from the buyer) of order id's new state, type 41 + status; answers answer. */
+    private Object orderMessage(Object answer, Object id) {
+        Map<String, Object> order = byId("stallOrder", id);
+        Map<String, Object> stall = byId("stall", order.get("stallId"));
+        Object buyer = order.get("userid");
+        Object seller = stall == null ? null : stall.getOrDefault("serviceUserid", stall.get("userid"));
+        long type = 41 + ((Number) order.get("status")).longValue();
+        message(seller, buyer, type, id, "订单消息", "订单 " + id + " 状态已更新");
+        message(buyer, seller, type, id, "订单消息", "订单 " + id + " 状态已更新");
+        return answer;
     }
 
     private Object upload(Q q) {
@@ -884,6 +991,8 @@ public final class DdServerStandIn {
             G_AUDIO_CHAT = 7, G_VIDEO_CHAT = 8, G_CHATROOM = 9, G_MEETING = 10;
     // Order states and the recharge order type, as StatusEnum.OrderStatus's and CoinType's indexes.
     private static final int ORDER_PAY_WAIT = 0, ORDER_RECEIVED = 3, ORDER_PAYED_TO_REFUND = 4, RECHARGE = 1, PAID = 1;
+    // A stall on sale, as StatusEnum.SellItemStatus.ITEM_ONSALE.
+    private static final int ITEM_ONSALE = 5;
     // Review states of certifications, chat room applications, reports and securities; chat room states.
     private static final long PENDING = 1, APPROVED = 2, RESTING = 1, LIVE = 2;
     /** Notice filters: the author, the notice type and the category (1 with a video, 2 without). */
@@ -958,9 +1067,7 @@ public final class DdServerStandIn {
         call("getMyRole", q -> {
             Map<String, Object> role = new LinkedHashMap<>();
             role.put("certificationOfficer", count("certInvite", "userId", q.myId()) > 0 ? 1 : 0);
-            Object me = q.myId();
-            role.put("anchor", first("chatroomApply", r -> same(r.get("userid"), me) && same(r.get("status"), APPROVED)) != null
-                    || count("chatroom", "userid", me) > 0 ? 1 : 0);
+            role.put("anchor", anchor(q.myId()) ? 1 : 0);
             return role;
         });
         call("changeNickname", q -> setMe(q, "nickname", q.s("nickname")));
@@ -1002,7 +1109,11 @@ public final class DdServerStandIn {
         });
         call("getIMUserSign", q -> sign(q, "im"));
         call("getYDBUploadSign", q -> sign(q, "ydb"));
-        call("getCOSTmpSign", q -> sign(q, "cos"));
+        call("getCOSTmpSign", q -> {
+            Object s = sign(q, "cos");
+            cosSigns.add((String) s);
+            return s;
+        });
         call("getAppAccessToken", q -> sign(q, "app"));
         call("getAlipayAppAuth", q -> sign(q, "alipay"));
         call("resourceImgUpload", q -> base + upload(q));
@@ -1024,8 +1135,18 @@ public final class DdServerStandIn {
         call("getUserCertificationInfo", q -> certification(q.l("userId")));
         call("getCertificationDetail", q -> certificationDetail(q, null));
         call("getUserCertificationDetail", q -> certificationDetail(q, q.l("userId")));
-        call("inviteCertification", q -> add(q, "certInvite", "status:=" + PENDING));
-        call("getMyTaskList", q -> myPage(q, "certInvite", "userId", ""));
+        call("inviteCertification", q -> {
+            Object id = add(q, "certInvite", "status:=" + PENDING);
+            Object me = q.myId();
+            Map<String, Object> cert = first("certification", r -> same(r.get("userid"), me) && same(r.get("type"), q.s("type")));
+            message(me, q.l("userId"), 61, cert == null ? null : cert.get("id"), "认证审核", "有一份认证邀请您审核");
+            return id;
+        });
+        call("getMyTaskList", q -> {
+            Object me = q.myId();
+            return page(q, "certification", "", r -> first("certInvite", i -> same(i.get("userId"), me)
+                    && same(i.get("userid"), r.get("userid")) && same(i.get("type"), r.get("type"))) != null);
+        });
         call("reviewCertification", this::review);
         call("getOfficerList", q -> page(q, "officer", "code>districtCode"));
 
@@ -1043,7 +1164,12 @@ public final class DdServerStandIn {
         call("getMyNoticeList", q -> myPage(q, "notice", "userid", NOTICE));
         call("getNoticeListById", q -> locate(q, "notice", "noticeId", NOTICE));
         call("getMyFollowNoticeList", q -> page(q, "notice", NOTICE, in("userid", ids("follow", "userId", "userid", q.myId()))));
-        call("createNoticeComment", q -> add(q, "comment", "to=notice.noticeId ret=obj"));
+        call("createNoticeComment", q -> {
+            Object c = add(q, "comment", "to=notice.noticeId ret=obj");
+            Object owner = byId("notice", q.s("noticeId")).get("userid");
+            if (!same(owner, q.myId())) message(q.myId(), owner, 71, q.l("noticeId"), "评论", q.s("content"));
+            return c;
+        });
         call("getNoticeCommentList", q -> page(q, "comment", ""));
         call("removeNoticeComment", q -> del(q, "comment", "commentId"));
         call("getMyNoticeCommentList", q -> myPage(q, "comment", "targetUserid", ""));
@@ -1093,7 +1219,17 @@ public final class DdServerStandIn {
         call("getUserFansList", q -> page(q, "follow", ""));
         call("createLockTheFans", q -> on(q, "lockFans"));
         call("getMyLockTheFansList", q -> myPage(q, "lockFans", "referrerId", ""));
-        call("getMyReferralList", q -> page(q, "user", "", in("userid", ids("user", "userid", "referrerId", q.myId()))));
+        call("getMyReferralList", q -> {
+            Map<String, Object> grid = page(q, "user", "", in("userid", ids("user", "userid", "referrerId", q.myId())));
+            for (Object o : (List<?>) grid.get("rows")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> r = (Map<String, Object>) o;
+                r.put("fansUserid", r.get("userid"));
+                r.put("fansNickname", r.get("nickname"));
+                r.put("followTime", r.get("createTime"));
+            }
+            return grid;
+        });
         call("createReport", q -> add(q, "report", "targetUserId>toUserid status:=" + PENDING));
         call("getReportDetailById", q -> get(q, "report", "reportId"));
         call("removeReport", q -> del(q, "report", "reportId"));
@@ -1106,8 +1242,12 @@ public final class DdServerStandIn {
             m.put("messageStatus", 2L);
             return null;
         });
-        call("saveAddress", q -> fields(q, "").get("addressId") == null ? add(q, "address", "")
-                : set(q, "address", "addressId", ""));
+        call("saveAddress", q -> {
+            Object id = fields(q, "").get("addressId");
+            if (id == null) return add(q, "address", "");
+            q.p.put("addressId", String.valueOf(id));
+            return set(q, "address", "addressId", "");
+        });
         call("removeAddress", q -> del(q, "address", "addressId"));
         call("getMyAddressList", q -> myPage(q, "address", "userid", "name>keyword addressId>id addressType>- isDefault>-"));
 
@@ -1130,7 +1270,11 @@ public final class DdServerStandIn {
         call("exitChatroom", q -> off(q, "chatroomMember"));
         call("getChatroomTagList", q -> page(q, "chatroomTag", ""));
         call("chatroomApply", q -> put(q, "chatroomApply", "", "status:=" + PENDING));
-        call("getMyChatroomApplyInfo", q -> one(q, "chatroomApply", "userid", ""));
+        call("getMyChatroomApplyInfo", q -> {
+            Object apply = one(q, "chatroomApply", "userid", "");
+            if (apply == null) throw new Fail(404, "尚未申请");
+            return apply;
+        });
         call("openChatroomRemind", q -> add(q, "chatroomRemind", ""));
         call("getMyMeetingroomId", q -> put(q, "meetingroom", "", ""));
         int[] days = {1, 7, 0};
@@ -1144,7 +1288,13 @@ public final class DdServerStandIn {
             });
         }
         call("changeMyChatTimeGift", q -> put(q, "chatTimeGift", "chatType", ""));
-        call("getMyChatTimeGiftByType", q -> one(q, "chatTimeGift", "userid", "type>chatType"));
+        call("getMyChatTimeGiftByType", q -> {
+            Map<String, Object> c = (Map<String, Object>) one(q, "chatTimeGift", "userid", "type>chatType");
+            if (c == null) { c = new LinkedHashMap<>(); c.put("giftId", 0L); c.put("giftTitle", ""); c.put("quantity", 0L); }
+            Map<String, Object> g = byId("gift", c.get("giftId"));
+            if (g != null) { c.put("giftTitle", g.get("title")); c.put("giftPrice", g.get("price")); }
+            return c;
+        });
         call("getChatTimeGiftConfigByFromUserid", q -> one(q, "chatTimeGift", null, "userId>userid type>chatType"));
         call("requestGeneralChatTimeGiftConfig", q -> {
             Object config = one(q, "chatTimeGift", null, "userId>userid");
@@ -1209,13 +1359,13 @@ public final class DdServerStandIn {
         call("getMySignInDetailList", q -> myPage(q, "signIn", "userid", ""));
         call("getMyPointsInfo", this::points);
         call("getMyPointsDetailList", q -> myPage(q, "signIn", "userid", ""));
-        call("getPointsGoodsList", q -> page(q, "pointsGoods", "goodsId>id"));
+        call("getPointsGoodsList", q -> page(q, "pointsGoods", "goodsId>id type>-"));
         call("createPointsExchange", q -> {
             Map<String, Object> goods = byId("pointsGoods", q.s("goodsId"));
             if (goods == null) throw new Fail(404, "商品不存在");
-            long points = ((Number) goods.getOrDefault("points", 0L)).longValue() * q.l("num");
+            long points = ((Number) goods.getOrDefault("price", 0L)).longValue() * q.l("num");
             if (points > (Long) ((Map<?, ?>) points(q)).get("totalPoints")) throw new Fail(400, "积分不足");
-            return add(q, "pointsOrder", "status:=0 points:=" + points);
+            return add(q, "pointsOrder", "name>consignee phone>contactTel status:=0 points:=" + points);
         });
         call("getMyPointsExchangeList", q -> myPage(q, "pointsOrder", "userid", ""));
         call("changePointsOrderInfo", q -> set(q, "pointsOrder", "id", ""));
@@ -1230,7 +1380,7 @@ public final class DdServerStandIn {
         call("getMyAdDailyList", q -> monthly(mineAll(q, "adShow", "userid"), 10));
         call("getMyAdMonthList", q -> monthly(mineAll(q, "adShow", "userid"), 7));
         call("getSecuritiesInfo", q -> one(q, "securitiesInfo", null, ""));
-        call("createSecuritiesExchange", q -> add(q, "securities", "images>image status:=" + PENDING));
+        call("createSecuritiesExchange", q -> add(q, "securities", "images>image quotation:=0 exchangeRate:=0 status:=" + PENDING));
         call("changeSecuritiesExchangeInfo", q -> set(q, "securities", "id", "images>image"));
         call("getMySecuritiesExchangeList", q -> myPage(q, "securities", "userid", ""));
         call("getPlatformList", q -> page(q, "platform", ""));
@@ -1240,7 +1390,8 @@ public final class DdServerStandIn {
         // stalls (group goods), orders, after-sales, misc lists
         call("getSameGoodsStallList", q -> page(q, "stall", ""));
         call("getStallList", q -> page(q, "stall", "userId>userid"));
-        call("getStallGoodsList", q -> page(q, "stall", ""));
+        // status 1 lists the stalls on sale (ITEM_ONSALE), 2 the others
+        call("getStallGoodsList", q -> page(q, "stall", "status>-", r -> same(r.get("status"), ITEM_ONSALE) == "1".equals(q.s("status"))));
         call("getKLMItemList", q -> {
             q.me();
             return page(q, "stall", "");
@@ -1251,25 +1402,39 @@ public final class DdServerStandIn {
             if (stall == null) throw new Fail(404, "团品不存在");
             Map<String, Object> f = new LinkedHashMap<>();
             f.put("freight", ((Number) stall.getOrDefault("freight", 0L)).longValue() * q.l("num"));
+            f.put("stockOut", sold(stall) + q.l("num") > ((Number) stall.getOrDefault("maximum", Long.MAX_VALUE)).longValue() ? 1 : 0);
             return f;
         });
         call("createStallOrder", q -> {
             Map<String, Object> stall = byId("stall", q.s("stallId"));
             if (stall == null) throw new Fail(404, "团品不存在");
-            return add(q, "stallOrder", "status:=" + ORDER_PAY_WAIT + " goodsId:=" + stall.get("goodsId"));
+            Object id = add(q, "stallOrder", "num>quantity name>consignee phone>contactTel status:=" + ORDER_PAY_WAIT + " goodsId:=" + stall.get("goodsId"));
+            Map<String, Object> order = byId("stallOrder", id);
+            long price = unitPrice(stall, sold(stall));
+            long amount = (price + ((Number) stall.getOrDefault("freight", 0L)).longValue()) * q.l("num");
+            order.put("originalPrice", unitPrice(stall, 0));
+            order.put("finishPrice", price);
+            order.put("finishAmount", price * q.l("num"));
+            order.put("paymentAmount", amount);
+            order.put("changeAmount", 0L);
+            order.put("refundAmount", 0L);
+            order.put("payOrderId", id);
+            add(q, "payment", "num>- name>- phone>- address>- remark>- districtCode>- stallId>- status:=0 orderId:=" + id + " payAmount:=" + amount);
+            orderMessage(null, id);
+            return id;
         });
         call("getMyStallOrderList", q -> myPage(q, "stallOrder", "userid", "weixinType>-"));
         call("getMyStallOrderDetailById", q -> view("stallOrder", mine(q, "stallOrder", "orderId"), q));
-        call("cancelStallOrder", q -> set(q, "stallOrder", "orderId", "status:=" + ORDER_PAYED_TO_REFUND));
-        call("finishStallOrder", q -> set(q, "stallOrder", "orderId", "status:=" + ORDER_RECEIVED));
+        call("cancelStallOrder", q -> orderMessage(set(q, "stallOrder", "orderId", "status:=" + ORDER_PAYED_TO_REFUND), q.l("orderId")));
+        call("finishStallOrder", q -> orderMessage(set(q, "stallOrder", "orderId", "status:=" + ORDER_RECEIVED), q.l("orderId")));
         call("applyStallOrderAfterSales", q -> set(q, "stallOrder", "orderId", "afterSale:=1"));
-        call("createGroupAfterSale", q -> add(q, "afterSale", "status:=0"));
+        call("createGroupAfterSale", q -> add(q, "afterSale", "reason>afterSaleRemark status:=0"));
         call("getGroupAfterSaleOrder", q -> one(q, "afterSale", "userid", "stallId>-"));
-        call("addGroupReturnPrologistics", q -> put(q, "afterSale", "orderId", ""));
+        call("addGroupReturnPrologistics", q -> put(q, "afterSale", "orderId", "logisticsNo>returnLogisticsNumber logisticsCom>returnLogisticsComName"));
         call("getLogisticsCom", q -> page(q, "logisticsCom", ""));
         call("createGoodsWish", q -> wishCounts(q, true));
         call("cancelGoodsWish", q -> wishCounts(q, false));
-        call("getPcdList", q -> page(q, "pcd", ""));
+        call("getPcdList", q -> page(q, "pcd", "", r -> same(r.get("type"), q.s("type"))));
         call("getBgmList", q -> page(q, "bgm", ""));
     }
 }

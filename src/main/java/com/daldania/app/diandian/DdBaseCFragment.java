@@ -198,8 +198,8 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
     }
 
     /**
-     * The host's refresh layout refreshes and loads more in the tab shown, and a tab loads its
-     * data the first time it is selected.
+     * The host's refresh layout refreshes and loads more in the tab shown. A tab loads its data
+     * the first time it is shown through setUserVisibleHint.
      */
     static void bindRefresh(RefreshLayout refreshLayout, final ArrayList<DdBaseCFragment> fragmentList,
                             final ViewPager viewPager, final RefreshHost host) {
@@ -219,12 +219,5 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
                 }
             });
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                DdBaseCFragment fragment = fragmentList.get(position);
-                if (!fragment.isDoData && fragment.mainView != null) fragment.doData();
-            }
-        });
     }
 }

@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daldania.app.common.common.pojo.DdGift;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.pojo.DdUserCenterInfo;
+import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -87,6 +89,18 @@ public final class DdRoomsSupport {
         DdResult result = call(call);
         assertEquals(result.getMsg(), 200, (int) result.getStatus());
         return result;
+    }
+
+    /** The free gift of the server's gift list (a user here has no coin to pay for others). */
+    public static DdGift freeGift(String token) {
+        EUDataGridResult<?> gifts = (EUDataGridResult<?>) ok((a, cb) -> YzServiceImpl.getInstance().getGiftList(a, token, cb)).getData();
+        for (Object row : gifts.getRows()) {
+            DdGift gift = (DdGift) row;
+            if (gift.getPrice() != null && gift.getPrice() == 0) {
+                return gift;
+            }
+        }
+        throw new AssertionError("the server offers no free gift");
     }
 
     /**

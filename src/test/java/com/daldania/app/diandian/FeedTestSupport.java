@@ -33,7 +33,8 @@ import server.DdServerStandIn;
  */
 public final class FeedTestSupport {
 
-    private static int telSeq = (int) (System.nanoTime() % 100000);
+    // Phone numbers of the users made here: a prefix no other test uses, from a per-run offset.
+    private static int telSeq = (int) (System.nanoTime() % 90000000);
 
     /** An activity to make calls from, with the stand-in running and nobody logged in. */
     public static Activity start() {
@@ -66,7 +67,7 @@ public final class FeedTestSupport {
 
     /** A new user, logged in with the captcha the stand-in logs, with the nickname given. */
     public static DdTokenUser newUser(Activity on, String nickname) {
-        String tel = "139" + String.format("%08d", ++telSeq);
+        String tel = "166" + String.format("%08d", ++telSeq);
         String[] code = new String[1];
         Handler captured = new Handler() {
             @Override

@@ -1,5 +1,9 @@
 package com.daldania.app.diandian.controller;
 
+import static com.daldania.app.diandian.FeedTestSupport.call;
+import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.logIn;
+import static com.daldania.app.diandian.FeedTestSupport.newUser;
 import static com.daldania.app.diandian.FeedTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,23 +24,57 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.daldania.app.common.common.pojo.DdAddress;
+import com.daldania.app.common.common.pojo.DdGoodsItem;
+import com.daldania.app.common.common.pojo.DdResult;
+import com.daldania.app.common.common.pojo.DdStallOrder;
+import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.pojo.EUDataGridResult;
+import com.daldania.app.common.common.util.JsonUtils;
+import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Steps the publishing, trade and address screen tests share. */
 public final class TradeSteps {
 
-    /** Starts the screen that from started last, checking that it is of class cls. */
+    /** The next screen from starts of class cls (others it started before are passed over), waiting for it. */
+    public static Intent started(Activity from, Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        }, cls.getSimpleName() + " was not started");
+        return found[0];
+    }
+
+    /** Starts the next screen from starts, of class cls. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return start(cls, started(from, cls));
+    }
+
+    /**
+     * Starts a screen and shows it laid out before the server's answers to its first calls are let
+     * in, as on a device, which draws its first frame long before a network answer comes (a pager
+     * makes its pages only then).
+     */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create().start().resume();
+        T screen = controller.get();
+        ReflectionHelpers.setField(Activity.class, screen, "mDecor", screen.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "makeVisible");
+        ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView().getParent(), "doTraversal");
+        return controller.visible().get();
     }
 
     /**
@@ -101,6 +139,51 @@ public final class TradeSteps {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /** A new logged-in user who also holds the group-buying (KLM) token, as the app gets it on login. */
+    public static DdTokenUser buyer(Activity caller, String nickname) {
+        DdTokenUser user = newUser(caller, nickname);
+        user.setKlmToken(call(caller, (a, cb) -> YzServiceImpl.getInstance().autoKLM(a, user.getToken(), cb)).getData().toString());
+        logIn(user);
+        return user;
+    }
+
+    /** Saves an address of the user in Beijing's Chaoyang district. */
+    public static void address(Activity caller, DdTokenUser user, String name, int isDefault) {
+        DdAddress address = new DdAddress();
+        address.setName(name);
+        address.setTel("13800000000");
+        address.setProvince("北京市");
+        address.setCity("北京市辖区");
+        address.setDistrict("朝阳区");
+        address.setDistrictCode(110105);
+        address.setAddress(name + "的家");
+        address.setAddressType(1);
+        address.setIsDefault(isDefault);
+        assertEquals(200, (int) call(caller, (a, cb) -> YzServiceImpl.getInstance().saveAddress(a, user.getToken(), address, cb)).getStatus());
+    }
+
+    /** The stalls the server lists as on sale (status 1) or ended (status 2). */
+    public static List<DdGoodsItem> stalls(Activity caller, int status) {
+        EUDataGridResult grid = (EUDataGridResult) call(caller, (a, cb) -> YzServiceImpl.getInstance()
+                .getStallGoodsList(a, null, status, 1, 20, cb)).getData();
+        return JsonUtils.jsonToList(JsonUtils.objectToJson(grid.getRows()), DdGoodsItem.class);
+    }
+
+    /** Orders num of the stall for the user through the server, to the address given; returns the order id. */
+    public static Long order(Activity caller, DdTokenUser user, DdGoodsItem stall, long num) {
+        DdResult r = call(caller, (a, cb) -> YzServiceImpl.getInstance().createStallOrder(a, user.getToken(), stall.getStallId(), num,
+                110105, "北京市朝阳区幸福路1号", "13800000000", "张三", "", cb));
+        assertEquals(200, (int) r.getStatus());
+        return Long.valueOf(r.getData().toString());
+    }
+
+    /** The user's orders as the server lists them, newest first. */
+    public static List<DdStallOrder> orders(Activity caller, DdTokenUser user) {
+        EUDataGridResult grid = (EUDataGridResult) call(caller, (a, cb) -> YzServiceImpl.getInstance()
+                .getMyStallOrderList(a, user.getToken(), null, null, null, 0, 0, 1, 20, cb)).getData();
+        return JsonUtils.jsonToList(JsonUtils.objectToJson(grid.getRows()), DdStallOrder.class);
     }
 
     /** Presses the positive button of the dialog shown last. */

@@ -84,6 +84,8 @@ public class DdChatRoomTest {
 
         row.findViewById(R.id.to_follow).performClick();
         awaitText(screen, "已关注");
+        Intent followed = new Intent().putExtra("tagId", -2).putExtra("tagName", "聊天室.我的关注");
+        awaitText(Robolectric.buildActivity(DdChatRoomListActivity.class, followed).setup().get(), "夜谈");
 
         row.performClick();
         idleUntil("the voice room", () -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -6,6 +6,7 @@ import static com.daldania.app.diandian.FeedTestSupport.logIn;
 import static com.daldania.app.diandian.FeedTestSupport.newUser;
 import static com.daldania.app.diandian.FeedTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,7 +73,7 @@ public class DdFansActivityTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 1, "locked fan not listed");
         View item = row(list, 0);
         assertEquals("锁粉一", ((TextView) item.findViewById(R.id.nickname)).getText().toString());
-        assertEquals(true, ((TextView) item.findViewById(R.id.des)).getText().toString().matches("139\\*\\*\\*\\*\\d{4} .*"));
+        assertTrue(((TextView) item.findViewById(R.id.des)).getText().toString().matches("166\\*\\*\\*\\*\\d{4} .*"));
 
         item.findViewById(R.id.userbox).performClick();
         Intent home = shadowOf(locked).getNextStartedActivity();

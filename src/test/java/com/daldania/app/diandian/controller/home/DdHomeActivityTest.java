@@ -81,6 +81,12 @@ public class DdHomeActivityTest {
         assertEquals("0", text(home, R.id.fans_count));
         RecyclerView videos = list(home, DdHomeTwoFragment.class);
         idleUntil(() -> videos.getAdapter().getItemCount() == 1, "videos tab not filled");
+        row(videos, 0).findViewById(R.id.videoCover).performClick();
+        Intent playing = shadowOf(home).getNextStartedActivity();
+        assertEquals(DdHomeVideoActivity.class.getName(), playing.getComponent().getClassName());
+        assertEquals((long) owner.getUserid(), playing.getLongExtra("homeUserid", 0));
+        assertEquals(0, playing.getIntExtra("locationPn", -1));
+        assertEquals(1, playing.getIntExtra("locationPage", -1));
         RecyclerView notices = list(home, DdHomeOneFragment.class);
         idleUntil(() -> notices.getAdapter().getItemCount() == 2, "notices tab not filled");
         assertEquals("我的动态", ((TextView) row(notices, 0).findViewById(R.id.title)).getText().toString());

@@ -3,6 +3,7 @@ package com.tencent.liteav.trtccalling.ui.audiocall;
 import static com.daldania.app.diandian.DdRoomsSupport.awaitText;
 import static com.daldania.app.diandian.DdRoomsSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.util.CallingMdUtil;
 import com.daldania.app.common.common.util.UserHolder;
+import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.DdRoomsSupport;
 import com.tencent.liteav.trtccalling.R;
 import com.tencent.liteav.trtccalling.model.TUICalling;
@@ -46,11 +48,12 @@ public class TRTCAudioCallActivityTest {
         UserHolder.getInstance().clear();
     }
 
-    /** The call screen started as the main screen's checkCallingMd() starts it for the waiting call. */
+    /** The call screen that checkCallingMd() (on the main screen's broadcast) opens for the waiting call. */
     private static Activity openWaitingCall() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRTCAudioCallActivity.class);
-        intent.putExtras(CallingMdUtil.callingMd);
-        CallingMdUtil.callingMd = null;
+        DdBaseActivity main = Robolectric.buildActivity(DdBaseActivity.class).setup().get();
+        main.checkCallingMd();
+        assertNull(CallingMdUtil.callingMd);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(TRTCAudioCallActivity.class, intent).setup().get();
     }
 

@@ -46,7 +46,7 @@ public class GiftRankingActionDialogTest {
         DdChatRoom room = (DdChatRoom) ok((a, cb) -> YzServiceImpl.getInstance().getMyChatroom(a, anchor.getToken(), cb)).getData();
         V2TIMManager.getInstance().createGroup("AVChatRoom", String.valueOf(room.getRoomId()), "子的房间", null);
         DdTokenUser fan = login("13700000802", "粉丝丑");
-        ok((a, cb) -> YzServiceImpl.getInstance().createChatroomReward(a, fan.getToken(), anchor.getUserid(), anchor.getUserid(), 1L, 3, cb));
+        ok((a, cb) -> YzServiceImpl.getInstance().createChatroomReward(a, fan.getToken(), anchor.getUserid(), anchor.getUserid(), DdRoomsSupport.freeGift(fan.getToken()).getId(), 3, cb));
 
         Intent enter = new Intent(RuntimeEnvironment.getApplication(), VoiceRoomAudienceActivity.class)
                 .putExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, (int) room.getRoomId());

@@ -1,0 +1,85 @@
+package com.daldania.app.common.common.util;
+
+import static com.daldania.app.diandian.DdRoomsSupport.awaitText;
+import static com.daldania.app.diandian.DdRoomsSupport.idleUntil;
+import static com.daldania.app.diandian.DdRoomsSupport.login;
+import static com.daldania.app.diandian.DdRoomsSupport.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldania.app.common.R;
+import com.daldania.app.common.common.pojo.DdGift;
+import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.service.impl.YzServiceImpl;
+import com.daldania.app.diandian.DdRoomsSupport;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.tencent.liteav.trtccalling.model.TUICalling;
+import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Gifts during a voice chat: the gift box lists the server's gifts and sending one plays it, and
+ * the other side's screen shows the gifts it receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftMediaPopTest {
+
+    @Before
+    public void setUp() {
+        DdRoomsSupport.startServer();
+        UserHolder.getInstance().clear();
+    }
+
+    private static Activity callScreen(TUICalling.Role role, String sponsor, String... userIds) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRTCAudioCallActivity.class)
+                .putExtra("role", role).putExtra("sponsorID", sponsor).putExtra("userIDs", userIds)
+                .putExtra("isFromGroup", false);
+        return Robolectric.buildActivity(TRTCAudioCallActivity.class, intent).setup().get();
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theGiftBoxListsTheServersGiftsAndSendingOnePlaysIt() {
+        DdTokenUser callee = login("13700000901", "收礼人");
+        DdGift free = DdRoomsSupport.freeGift(login("13700000902", "送礼人").getToken());
+        Activity screen = callScreen(TUICalling.Role.CALL, null, String.valueOf(callee.getUserid()));
+        awaitText(screen, "收礼人 - 正在等待对方接受邀请");
+
+        screen.findViewById(R.id.ll_gift).performClick();
+        PopupWindow pop = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        View box = pop.getContentView();
+        RecyclerView gifts = box.findViewById(R.id.recyclerview);
+        idleUntil("the gifts", () -> gifts.getChildCount() > 0);
+        box.findViewById(R.id.to_send).performClick();
+        assertEquals("请选择礼物", toast());
+
+        ((View) DdRoomsSupport.findText(gifts, free.getTitle()).getParent()).performClick();
+        box.findViewById(R.id.to_send).performClick();
+        idleUntil("the sent gift", () -> "送礼成功".equals(toast()));
+        SVGAImageView player = screen.findViewById(R.id.svgaImage);
+        idleUntil("the gift playing", player::isAnimating);
+        assertFalse(pop.isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.to_min_send_gift).getVisibility());
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.daldania.app.diandian.controller.index;
+
+import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.newUser;
+import static com.daldania.app.diandian.FeedTestSupport.notice;
+import static com.daldania.app.diandian.FeedTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SearchView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.daldania.app.common.common.adapter.RCommonAdapter;
+import com.daldania.app.common.common.pojo.DdNoticeItem;
+import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.diandian.DdMainActivity;
+import com.daldania.app.diandian.DdNoticeVideoActivity;
+import com.daldania.app.diandian.FeedTestSupport;
+import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.controller.search.DdSearchActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The home feed of the main screen: its two tabs of notices, paging, and where a tap leads. */
+@RunWith(RobolectricTestRunner.class)
+public class DdIndexFeedTest {
+
+    private static DdIndexFragment index(DdMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DdIndexFragment) return (DdIndexFragment) f;
+        }
+        throw new AssertionError("no home feed");
+    }
+
+    private static RecyclerView list(DdIndexFragment index, Class<? extends Fragment> tab) {
+        for (Fragment f : index.getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.recyclerview);
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<DdNoticeItem> shown(RecyclerView list) {
+        return ((RCommonAdapter<DdNoticeItem>) list.getAdapter()).getDataSource();
+    }
+
+    @Test
+    public void bothTabsListTheServersNoticesNewestFirstAndRefreshAndLoadMore() {
+        Activity caller = FeedTestSupport.start();
+        DdTokenUser author = newUser(caller, "首页作者");
+        String tag = "首页" + System.nanoTime() + "-";
+        for (int i = 1; i <= 21; i++) {
+            notice(caller, author, tag + i, "", "", "");
+        }
+        DdIndexFragment index = index(Robolectric.buildActivity(DdMainActivity.class).setup().get());
+        RecyclerView hot = list(index, DdIndexOneFragment.class);
+        idleUntil(() -> shown(hot).size() == 20, "first page not listed");
+        assertEquals(tag + 21, shown(hot).get(0).getTitle());
+        assertEquals(tag + 2, shown(hot).get(19).getTitle());
+
+        hot.scrollBy(0, 1000000);
+        idleUntil(() -> shown(hot).size() > 20, "next page not loaded");
+        assertEquals(tag + 1, shown(hot).get(20).getTitle());
+
+        ((SmartRefreshLayout) index.getView().findViewById(R.id.smartrefresh)).autoRefresh();
+        idleUntil(() -> shown(hot).size() == 20, "refresh did not start again from the first page");
+        assertEquals(tag + 21, shown(hot).get(0).getTitle());
+
+        ((ViewPager) index.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView latest = list(index, DdIndexTwoFragment.class);
+        idleUntil(() -> shown(latest).size() == 20, "latest tab not listed");
+        assertEquals(tag + 21, shown(latest).get(0).getTitle());
+    }
+
+    @Test
+    public void aVideoNoticeOpensItsVideoPageAndTheSearchBoxOpensSearch() {
+        Activity caller = FeedTestSupport.start();
+        Long id = notice(caller, newUser(caller, "视频作者"), "首页视频", "", "", "https://video.example/index.mp4");
+        DdMainActivity main = Robolectric.buildActivity(DdMainActivity.class).setup().get();
+        DdIndexFragment index = index(main);
+        RecyclerView hot = list(index, DdIndexOneFragment.class);
+        idleUntil(() -> !shown(hot).isEmpty() && id.equals(shown(hot).get(0).getId()), "video notice not listed");
+
+        row(hot, 0).findViewById(R.id.vdModel).performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(DdNoticeVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals((long) id, video.getLongExtra("id", 0));
+
+        SearchView search = index.getView().findViewById(R.id.search);
+        search.setQuery("", true);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        search.setQuery("视频", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent found = shadowOf(main).getNextStartedActivity();
+        assertEquals(DdSearchActivity.class.getName(), found.getComponent().getClassName());
+        assertEquals("视频", found.getStringExtra("wd"));
+    }
+}
