@@ -71,7 +71,7 @@ public final class DdServerStandIn {
 
     /**
      * Loads what the operators set up on the real server (gifts, stalls, points goods, regions, room
-     * tags) from seed.json: "files" go to the cos/ store, every other key is a collection; {base}
+     * tags, the app's latest version) from seed.json: "files" go to the cos/ store, every other key is a collection; {base}
      * stands for this server's address.
      */
     @SuppressWarnings("unchecked")

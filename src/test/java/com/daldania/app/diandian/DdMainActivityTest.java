@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -116,6 +118,17 @@ public class DdMainActivityTest {
         long answered = System.currentTimeMillis() + 1000;
         idleUntil(() -> System.currentTimeMillis() > answered, "");
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anUpdateIsOfferedWhenTheServerHasAHigherVersionAndDownloadedWhenAccepted() {
+        // the server's version is 1; an installed version code 0 is older
+        shadowOf(caller.getPackageManager()).getInternalMutablePackageInfo(caller.getPackageName()).versionCode = 0;
+        DdMainActivity main = open();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null, "no update offered");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, "the downloaded apk was not opened");
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
     }
 
     @Test

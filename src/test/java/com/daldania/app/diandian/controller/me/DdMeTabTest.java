@@ -199,6 +199,8 @@ public class DdMeTabTest {
 
         Activity about = Robolectric.buildActivity(DdAboutActivity.class).setup().get();
         assertEquals("当前版本 1.0.0", ((TextView) about.findViewById(R.id.current_version)).getText().toString());
+        about.findViewById(R.id.check_version).performClick();
+        awaitToast("当前已是最新版本");
 
         Activity contact = Robolectric.buildActivity(DdMeContactActivity.class).setup().get();
         contact.findViewById(R.id.to_call).performClick();
