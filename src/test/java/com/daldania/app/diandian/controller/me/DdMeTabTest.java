@@ -229,7 +229,28 @@ public class DdMeTabTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The text of the QR code an image view shows. */
+    /** The text of the QR code an image view shows, read with a white border as the screen gives it. */
+    private static String decode(ImageView code) throws Exception {
+        Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int border = 40, w = shown.getWidth() + 2 * border, h = shown.getHeight() + 2 * border;
+        int[] pixels = new int[w * h];
+        java.util.Arrays.fill(pixels, 0xFFFFFFFF);
+        for (int y = 0; y < shown.getHeight(); y++) {
+            shown.getPixels(pixels, (y + border) * w + border, w, 0, y, shown.getWidth(), 1);
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    @Test
+    public void myCodeAndGroupCodeDecodeToTheirAddresses() throws Exception {
+        Activity mine = Robolectric.buildActivity(DdMeCodeActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        assertEquals("https://sso.portal.example/main/ddpage?ddRemid=" + user.getUserid(), decode(mine.findViewById(R.id.code)));
+        Activity group = Robolectric.buildActivity(DdMeGroupCodeActivity.class,
+                new Intent().putExtra("roomId", "g 1").putExtra("preset", "群")).setup().get();
+        assertEquals("https://mobile.qrhost.example/ddRoom?roomId=g+1&roomType=3&ddRemid=" + user.getUserid() + "&preset=%E7%BE%A4",
+                decode(group.findViewById(R.id.code)));
+    }
+
     @Test
     public void referralsAndOfficersAreListed() {
         String tel = AccountTestSupport.newTel();
