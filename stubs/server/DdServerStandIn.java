@@ -61,6 +61,8 @@ public final class DdServerStandIn {
     private final Set<String> cosSigns = new HashSet<>();
     private final Map<String, byte[]> cosFiles = new HashMap<>();
     private long nextId = 1;
+    /** Ids of the chat gifts that getMyRealTimeChatGiftList has handed to their receiver. */
+    private final Set<Object> handedOn = new HashSet<>();
 
     private final Map<String, Call> calls = new HashMap<>();
     private String base;
@@ -794,6 +796,27 @@ public final class DdServerStandIn {
         return balance(q.myId()).get("coin");
     }
 
+    /** The gifts of type that userId gave me in a chat and that this poll is the first to hand on, as the listener plays them. */
+    private Object realTimeGifts(Q q) throws Fail {
+        Object me = q.myId();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : find("reward", r -> same(r.get("targetUserid"), me) && same(r.get("userid"), q.s("userId"))
+                && same(r.get("type"), q.s("type")) && !handedOn.contains(r.get("id")))) {
+            handedOn.add(r.get("id"));
+            Map<String, Object> gift = byId("gift", r.get("giftId"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("title", gift.get("title"));
+            row.put("image", ((List<?>) gift.get("images")).get(0));
+            row.put("fileUrl", gift.get("fileUrl"));
+            row.put("quantity", r.get("quantity"));
+            rows.add(row);
+        }
+        Map<String, Object> grid = new LinkedHashMap<>();
+        grid.put("total", (long) rows.size());
+        grid.put("rows", rows);
+        return grid;
+    }
+
     private Object withdraw(Q q) throws Fail {
         long fee = q.l("fee") == null ? 0 : q.l("fee");
         if (fee <= 0 || fee > (Long) balance(q.myId()).get("coin")) throw new Fail(400, "余额不足");
@@ -1330,7 +1353,7 @@ public final class DdServerStandIn {
         call("getMyReceivedListByTargetId", q -> myPage(q, "reward", "targetUserid", ""));
         call("getMyReceivedList", q -> myPage(q, "reward", "targetUserid", ""));
         call("getMyRewardList", q -> myPage(q, "reward", "userid", ""));
-        call("getMyRealTimeChatGiftList", q -> myPage(q, "reward", "userid", "userId>targetUserid"));
+        call("getMyRealTimeChatGiftList", this::realTimeGifts);
         call("getMyChatroomDetailList", q -> myPage(q, "reward", "targetUserid", "type:=" + G_CHATROOM));
         call("getMyReceivedMonthlyList", q -> monthly(mineAll(q, "reward", "targetUserid"), 7));
         call("getMyRewardMonthlyList", q -> monthly(mineAll(q, "reward", "userid"), 7));

@@ -1,5 +1,6 @@
 // Stand-in for TUIKit voice room's audience screen (com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomAudienceActivity):
-// joins the room's IM group and quits it on leaving.
+// joins the room's IM group and quits it on leaving, and tells the app's server that the user entered
+// or left the room, so that the server counts who is online.
 package com.tencent.liteav.trtcvoiceroom.ui.room;
 
 import android.app.Activity;
@@ -7,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.daldania.app.common.common.pojo.DdResult;
+import com.daldania.app.common.common.util.UserHolder;
+import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -57,24 +61,62 @@ public class VoiceRoomAudienceActivity extends VoiceRoomBaseActivity {
         return "听众";
     }
 
+    /** The server knows a room by its anchor, the owner of the room's group; set once entered. */
+    private Long anchorId;
+
+    private final DdResult.Callback serverAnswer = new DdResult.Callback() {
+        @Override
+        public void success(DdResult result) {
+        }
+
+        @Override
+        public void failed(DdResult result) {
+            addLine(result.getMsg());
+        }
+    };
+
     @Override
     protected void enterRoom(String groupId) {
         V2TIMManager.getInstance().joinGroup(groupId, "", new V2TIMCallback() {
             @Override
             public void onSuccess() {
+                enterChatroom();
             }
 
             @Override
             public void onError(int code, String desc) {
                 if (code != ERR_ALREADY_MEMBER) {
                     addLine("进入房间失败: " + desc);
+                } else {
+                    enterChatroom();
                 }
+            }
+        });
+    }
+
+    private void enterChatroom() {
+        VoiceRoomManager.getInstance().getGroupInfo(getGroupId(), new VoiceRoomManager.GetGroupInfoCallback() {
+            @Override
+            public void onSuccess(V2TIMGroupInfoResult result) {
+                if (result.getResultCode() == 0) {
+                    anchorId = Long.valueOf(result.getGroupInfo().getOwner());
+                    YzServiceImpl.getInstance().enterChatroom(VoiceRoomAudienceActivity.this,
+                            UserHolder.getInstance().getUser().getToken(), anchorId, serverAnswer);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                addLine(msg);
             }
         });
     }
 
     @Override
     protected void leaveRoom(String groupId, V2TIMCallback callback) {
+        if (anchorId != null) {
+            YzServiceImpl.getInstance().exitChatroom(this, UserHolder.getInstance().getUser().getToken(), anchorId, serverAnswer);
+        }
         V2TIMManager.getInstance().quitGroup(groupId, callback);
     }
 }

@@ -82,4 +82,14 @@ public class GiftMediaPopTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.to_min_send_gift).getVisibility());
     }
 
+    @Test
+    public void theOtherSideShowsTheGiftsItReceives() {
+        DdTokenUser giver = login("13700000903", "送礼人");
+        DdTokenUser receiver = login("13700000904", "收礼人");
+        DdGift free = DdRoomsSupport.freeGift(giver.getToken());
+        ok((a, cb) -> YzServiceImpl.getInstance().createVoiceChatReward(a, giver.getToken(), receiver.getUserid(), free.getId(), 1, cb));
+        Activity screen = callScreen(TUICalling.Role.CALLED, String.valueOf(giver.getUserid()), String.valueOf(receiver.getUserid()));
+        awaitText(screen, "收到了礼物: " + free.getTitle() + " 1个");
+        idleUntil("the gift playing", ((SVGAImageView) screen.findViewById(R.id.svgaImage))::isAnimating);
+    }
 }

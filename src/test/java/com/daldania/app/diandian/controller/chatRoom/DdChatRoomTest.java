@@ -30,9 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat rooms: the tag grid, a tag's room list, entering a room as audience and following it. */
+/** Chat rooms: the tag grid, a tag's room list, entering a room as audience (counted online until it leaves) and following it. */
 @RunWith(RobolectricTestRunner.class)
 public class DdChatRoomTest {
 
@@ -92,6 +93,16 @@ public class DdChatRoomTest {
         Intent room = shadowOf(screen).getNextStartedActivity();
         assertEquals(VoiceRoomAudienceActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(roomId, room.getIntExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, 0));
+
+        // the server counts the listener online while in the room
+        Activity voice = Robolectric.buildActivity(VoiceRoomAudienceActivity.class, room).setup().get();
+        awaitText(Robolectric.buildActivity(DdChatRoomListActivity.class, intent).setup().get(), "1人在线");
+        voice.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        idleUntil("leaving the room", voice::isFinishing);
+        DdRoomsSupport.settle(500);
+        awaitText(Robolectric.buildActivity(DdChatRoomListActivity.class, intent).setup().get(), "0人在线");
     }
 
     @Test
