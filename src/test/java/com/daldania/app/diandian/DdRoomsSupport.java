@@ -2,7 +2,6 @@ package com.daldania.app.diandian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import server.DdServerStandIn;
 
@@ -49,12 +46,7 @@ public final class DdRoomsSupport {
 
     /** Idles the main looper until cond holds, for at most ten seconds. */
     public static void idleUntil(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.yield();
-        }
-        assertTrue("waited in vain for " + what, cond.getAsBoolean());
+        FeedTestSupport.idleUntil(cond, "waited in vain for " + what);
     }
 
     /** Keeps the main looper going for ms of real time, for answers that change nothing to wait on. */
@@ -108,30 +100,8 @@ public final class DdRoomsSupport {
      * user, signed in to IM under its user id.
      */
     public static DdTokenUser login(String tel, String nickname) {
-        final String[] code = new String[1];
-        Handler captured = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                if (record.getMessage().startsWith("captcha for " + tel + ": ")) {
-                    code[0] = record.getMessage().substring(record.getMessage().lastIndexOf(' ') + 1);
-                }
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        DdServerStandIn.LOG.addHandler(captured);
-        try {
-            ok((a, cb) -> YzServiceImpl.getInstance().getCaptcha(a, tel, 1, cb));
-        } finally {
-            DdServerStandIn.LOG.removeHandler(captured);
-        }
-        String token = ok((a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, code[0], cb)).getData().toString();
+        String code = FeedTestSupport.captcha(tel, () -> ok((a, cb) -> YzServiceImpl.getInstance().getCaptcha(a, tel, 1, cb)));
+        String token = ok((a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, code, cb)).getData().toString();
         ok((a, cb) -> YzServiceImpl.getInstance().changeNickname(a, token, nickname, cb));
         DdUserCenterInfo info = (DdUserCenterInfo) ok((a, cb) -> YzServiceImpl.getInstance().getMyCenterInfo(a, token, cb)).getData();
         assertNotNull(info);

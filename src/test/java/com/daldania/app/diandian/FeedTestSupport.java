@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldania.app.common.common.pojo.DdResult;
@@ -18,6 +23,8 @@ import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BiConsumer;
@@ -28,8 +35,9 @@ import java.util.logging.LogRecord;
 import server.DdServerStandIn;
 
 /**
- * What the feed and home screen tests share: the server stand-in, users logged in through
- * YzServiceImpl, records made through it, and bounded waits on the main looper.
+ * What the screen tests share: the server stand-in, users logged in through YzServiceImpl with the
+ * captchas the stand-in logs, records made through it, bounded waits on the main looper, toasts,
+ * confirm dialogs and started screens.
  */
 public final class FeedTestSupport {
 
@@ -65,9 +73,13 @@ public final class FeedTestSupport {
         return got[0];
     }
 
-    /** A new user, logged in with the captcha the stand-in logs, with the nickname given. */
-    public static DdTokenUser newUser(Activity on, String nickname) {
-        String tel = "166" + String.format("%08d", ++telSeq);
+    /** A phone number no test used before. */
+    public static String newTel() {
+        return "166" + String.format("%08d", ++telSeq);
+    }
+
+    /** Runs ask (which makes the app request a captcha for tel) and returns the code the stand-in logged. */
+    public static String captcha(String tel, Runnable ask) {
         String[] code = new String[1];
         Handler captured = new Handler() {
             @Override
@@ -87,25 +99,45 @@ public final class FeedTestSupport {
         };
         DdServerStandIn.LOG.addHandler(captured);
         try {
-            call(on, (a, cb) -> YzServiceImpl.getInstance().getCaptcha(a, tel, 1, cb));
+            ask.run();
+            idleUntil(() -> code[0] != null, "no captcha logged for " + tel);
         } finally {
             DdServerStandIn.LOG.removeHandler(captured);
         }
-        DdResult login = call(on, (a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, code[0], cb));
+        return code[0];
+    }
+
+    /** A new user, logged in with the captcha the stand-in logs, with the nickname given. */
+    public static DdTokenUser newUser(Activity on, String nickname) {
+        String tel = newTel();
+        String code = captcha(tel, () -> call(on, (a, cb) -> YzServiceImpl.getInstance().getCaptcha(a, tel, 1, cb)));
+        DdResult login = call(on, (a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, code, cb));
         assertEquals(200, (int) login.getStatus());
         String token = login.getData().toString();
         call(on, (a, cb) -> YzServiceImpl.getInstance().changeNickname(a, token, nickname, cb));
-        DdUserCenterInfo me = (DdUserCenterInfo) call(on, (a, cb) -> YzServiceImpl.getInstance().getMyCenterInfo(a, token, cb)).getData();
         DdTokenUser user = new DdTokenUser();
         user.setToken(token);
-        user.setUserid(me.getUserid());
+        user.setUserid(me(on, user).getUserid());
         user.setNickname(nickname);
         return user;
+    }
+
+    /** The user's center info as the server holds it now. */
+    public static DdUserCenterInfo me(Activity on, DdTokenUser user) {
+        DdResult r = call(on, (a, cb) -> YzServiceImpl.getInstance().getMyCenterInfo(a, user.getToken(), cb));
+        return r.getStatus() == 200 ? (DdUserCenterInfo) r.getData() : null;
     }
 
     /** Makes user the logged-in one, as the login screen does. */
     public static void logIn(DdTokenUser user) {
         UserHolder.getInstance().setUser(user);
+    }
+
+    /** A new user with the nickname given, made the logged-in one. */
+    public static DdTokenUser loggedIn(String nickname) {
+        DdTokenUser user = newUser(start(), nickname);
+        logIn(user);
+        return user;
     }
 
     /** A notice by user; images and videos are comma-separated URLs or empty. Returns its id. */
@@ -127,10 +159,48 @@ public final class FeedTestSupport {
         }
     }
 
+    public static void idleUntil(BooleanSupplier condition) {
+        idleUntil(condition, "not within ten seconds");
+    }
+
     /** The row view at position, once the list has laid it out. */
     public static View row(RecyclerView list, int position) {
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, "no row " + position + " shown");
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the latest toast says text. */
+    public static void awaitToast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()),
+                "no toast \"" + text + "\", last was \"" + ShadowToast.getTextOfLatestToast() + "\"");
+    }
+
+    /** Presses the positive button of the latest dialog; its listener runs once the main looper idles. */
+    public static void confirm() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no dialog");
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) {
+            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next screen the activity starts and checks it is cls (any screen when cls is null). */
+    public static Intent awaitStarted(Activity from, Class<?> cls) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from.getApplication()).getNextStartedActivity()) != null,
+                "no screen started, expected " + (cls == null ? "one" : cls.getSimpleName()));
+        if (cls != null) {
+            assertNotNull(next[0].getComponent());
+            assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        }
+        return next[0];
     }
 
     private FeedTestSupport() {

@@ -12,17 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.daldania.app.common.common.pojo.DdAddress;
 import com.daldania.app.common.common.pojo.DdGoodsItem;
@@ -38,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -184,13 +179,6 @@ public final class TradeSteps {
         EUDataGridResult grid = (EUDataGridResult) call(caller, (a, cb) -> YzServiceImpl.getInstance()
                 .getMyStallOrderList(a, user.getToken(), null, null, null, 0, 0, 1, 20, cb)).getData();
         return JsonUtils.jsonToList(JsonUtils.objectToJson(grid.getRows()), DdStallOrder.class);
-    }
-
-    /** Presses the positive button of the dialog shown last. */
-    public static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(View in, int id) {

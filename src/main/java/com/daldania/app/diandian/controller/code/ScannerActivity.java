@@ -199,7 +199,13 @@ public class ScannerActivity extends DdBaseActivity implements SurfaceHolder.Cal
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
         } catch (NotFoundException e) {
-            return null;
+            // a saved code picture (as the me code screen saves it) is read as a bare code
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
+            } catch (NotFoundException pure) {
+                return null;
+            }
         }
     }
 

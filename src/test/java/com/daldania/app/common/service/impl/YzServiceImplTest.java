@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.daldania.app.common.common.pojo.DdNoticeItem;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
+import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
 
 import org.junit.Before;
@@ -23,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.function.BiConsumer;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import server.DdServerStandIn;
 
@@ -77,33 +76,12 @@ public class YzServiceImplTest {
 
     /** Asks for a captcha and logs in with the code the stand-in logged; returns the token. */
     private String login(String tel) {
-        String[] code = new String[1];
-        Handler captured = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                if (record.getMessage().startsWith("captcha for " + tel + ": ")) {
-                    code[0] = record.getMessage().substring(record.getMessage().lastIndexOf(' ') + 1);
-                }
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        DdServerStandIn.LOG.addHandler(captured);
-        try {
-            assertEquals(200, (int) call((a, cb) -> YzServiceImpl.getInstance().getCaptcha(a, tel, 1, cb)).result.getStatus());
-        } finally {
-            DdServerStandIn.LOG.removeHandler(captured);
-        }
-        Outcome wrong = call((a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, "x" + code[0], cb));
+        String code = FeedTestSupport.captcha(tel,
+                () -> assertEquals(200, (int) call((a, cb) -> YzServiceImpl.getInstance().getCaptcha(a, tel, 1, cb)).result.getStatus()));
+        Outcome wrong = call((a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, "x" + code, cb));
         assertTrue(wrong.success);
         assertTrue(wrong.result.getStatus() != 200);
-        Outcome right = call((a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, code[0], cb));
+        Outcome right = call((a, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(a, tel, code, cb));
         assertEquals(200, (int) right.result.getStatus());
         return right.result.getData().toString();
     }

@@ -1,10 +1,10 @@
 package com.daldania.app.diandian.controller.addr;
 
+import static com.daldania.app.diandian.FeedTestSupport.confirm;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
 import static com.daldania.app.diandian.FeedTestSupport.row;
 import static com.daldania.app.diandian.controller.TradeSteps.address;
 import static com.daldania.app.diandian.controller.TradeSteps.buyer;
-import static com.daldania.app.diandian.controller.TradeSteps.confirm;
 import static com.daldania.app.diandian.controller.TradeSteps.next;
 import static com.daldania.app.diandian.controller.TradeSteps.text;
 import static org.junit.Assert.assertEquals;

@@ -1,11 +1,11 @@
 package com.daldania.app.diandian.controller.answer;
 
 import static com.daldania.app.diandian.FeedTestSupport.call;
+import static com.daldania.app.diandian.FeedTestSupport.confirm;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
 import static com.daldania.app.diandian.FeedTestSupport.logIn;
 import static com.daldania.app.diandian.FeedTestSupport.newUser;
 import static com.daldania.app.diandian.FeedTestSupport.row;
-import static com.daldania.app.diandian.controller.TradeSteps.confirm;
 import static com.daldania.app.diandian.controller.TradeSteps.next;
 import static com.daldania.app.diandian.controller.TradeSteps.pickFromList;
 import static com.daldania.app.diandian.controller.TradeSteps.text;

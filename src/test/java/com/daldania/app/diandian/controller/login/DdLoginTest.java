@@ -1,10 +1,10 @@
 package com.daldania.app.diandian.controller.login;
 
-import static com.daldania.app.diandian.AccountTestSupport.awaitStarted;
-import static com.daldania.app.diandian.AccountTestSupport.awaitToast;
-import static com.daldania.app.diandian.AccountTestSupport.captcha;
-import static com.daldania.app.diandian.AccountTestSupport.type;
+import static com.daldania.app.diandian.FeedTestSupport.awaitStarted;
+import static com.daldania.app.diandian.FeedTestSupport.awaitToast;
+import static com.daldania.app.diandian.FeedTestSupport.captcha;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.util.UserHolder;
-import com.daldania.app.diandian.AccountTestSupport;
 import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
@@ -44,7 +43,7 @@ public class DdLoginTest {
     public void phoneAndLoggedCaptchaLogTheUserInEverywhere() {
         DdLoginDoActivity a = Robolectric.buildActivity(DdLoginDoActivity.class).setup().get();
         a.findViewById(R.id.pmd_to_cmd).performClick();
-        String tel = AccountTestSupport.newTel();
+        String tel = FeedTestSupport.newTel();
         type(a, R.id.cmd_tel, tel);
         Button docode = a.findViewById(R.id.cmd_docode);
         String code = captcha(tel, docode::performClick);
@@ -68,7 +67,7 @@ public class DdLoginTest {
         a.findViewById(R.id.cmd_docode).performClick();
         awaitToast("请输入电话号码");
 
-        String tel = AccountTestSupport.newTel();
+        String tel = FeedTestSupport.newTel();
         type(a, R.id.cmd_tel, tel);
         String code = captcha(tel, a.findViewById(R.id.cmd_docode)::performClick);
         type(a, R.id.cmd_code, code + "1");
@@ -101,7 +100,7 @@ public class DdLoginTest {
         Intent reg = awaitStarted(login, DdWxRegActivity.class);
         assertEquals(wxCode, reg.getStringExtra("weixinCode"));
         Activity r = Robolectric.buildActivity(DdWxRegActivity.class, reg).setup().get();
-        String tel = AccountTestSupport.newTel();
+        String tel = FeedTestSupport.newTel();
         type(r, R.id.cmd_tel, tel);
         String code = captcha(tel, r.findViewById(R.id.cmd_docode)::performClick);
         type(r, R.id.cmd_code, code);

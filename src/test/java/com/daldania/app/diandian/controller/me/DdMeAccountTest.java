@@ -1,13 +1,13 @@
 package com.daldania.app.diandian.controller.me;
 
-import static com.daldania.app.diandian.AccountTestSupport.awaitStarted;
-import static com.daldania.app.diandian.AccountTestSupport.awaitToast;
-import static com.daldania.app.diandian.AccountTestSupport.captcha;
-import static com.daldania.app.diandian.AccountTestSupport.confirm;
-import static com.daldania.app.diandian.AccountTestSupport.me;
-import static com.daldania.app.diandian.AccountTestSupport.type;
+import static com.daldania.app.diandian.FeedTestSupport.awaitStarted;
+import static com.daldania.app.diandian.FeedTestSupport.awaitToast;
 import static com.daldania.app.diandian.FeedTestSupport.call;
+import static com.daldania.app.diandian.FeedTestSupport.captcha;
+import static com.daldania.app.diandian.FeedTestSupport.confirm;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.me;
+import static com.daldania.app.diandian.FeedTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -20,7 +20,6 @@ import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
-import com.daldania.app.diandian.AccountTestSupport;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.wxapi.WXEntryActivity;
@@ -101,7 +100,7 @@ public class DdMeAccountTest {
         type(a, R.id.old_code, oldCode);
         a.findViewById(R.id.old_do).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.new_box).getVisibility());
-        String newTel = AccountTestSupport.newTel();
+        String newTel = FeedTestSupport.newTel();
         type(a, R.id.new_tel, newTel);
         String newCode = captcha(newTel, a.findViewById(R.id.new_docode)::performClick);
         type(a, R.id.new_code, newCode);

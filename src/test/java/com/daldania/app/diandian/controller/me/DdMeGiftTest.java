@@ -1,5 +1,9 @@
 package com.daldania.app.diandian.controller.me;
 
+import static com.daldania.app.diandian.FeedTestSupport.call;
+import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.logIn;
+import static com.daldania.app.diandian.FeedTestSupport.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +20,7 @@ import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.pojo.DdChatTime;
 import com.daldania.app.common.common.pojo.DdGift;
 import com.daldania.app.common.common.pojo.DdResult;
+import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.util.JsonUtils;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.R;
@@ -59,18 +64,17 @@ public class DdMeGiftTest {
 
     @Test
     public void receivedGiftsAreListedByMonthThenItemByItemWithATypeFilter() {
-        String receiverTel = WalletServer.newTel();
-        Long receiver = WalletServer.userid(WalletServer.login(receiverTel));
-        String sender = WalletServer.login();
-        DdResult sent = WalletServer.call(Robolectric.buildActivity(Activity.class).setup().get(),
-                (a, cb) -> YzServiceImpl.getInstance().createUserReward(a, sender, receiver, 7L, 2, cb));
+        DdTokenUser receiver = loggedIn("收礼人");
+        String sender = loggedIn("送礼人").getToken();
+        DdResult sent = call(Robolectric.buildActivity(Activity.class).setup().get(),
+                (a, cb) -> YzServiceImpl.getInstance().createUserReward(a, sender, receiver.getUserid(), 7L, 2, cb));
         assertEquals(200, (int) sent.getStatus());
-        WalletServer.login(receiverTel);
+        logIn(receiver);
 
         DdMeGiftMainActivity main = start(DdMeGiftMainActivity.class, new Intent());
         main.findViewById(R.id.from_m_income).performClick();
         DdMeGiftListActivity months = start(DdMeGiftListActivity.class, nextStarted());
-        WalletServer.waitFor(() -> rowCount(months) == 1);
+        idleUntil(() -> rowCount(months) == 1);
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         assertEquals(month, text(row(months, 0), R.id.month));
 
@@ -79,20 +83,20 @@ public class DdMeGiftTest {
         assertEquals(4, toItems.getIntExtra("type", 0));
         assertEquals(month + "-01 00:00:00", toItems.getStringExtra("startTime"));
         DdMeGiftListActivity items = start(DdMeGiftListActivity.class, toItems);
-        WalletServer.waitFor(() -> rowCount(items) == 1);
+        idleUntil(() -> rowCount(items) == 1);
         assertEquals("2", text(row(items, 0), R.id.quantity));
         assertEquals("用户", text(row(items, 0), R.id.type));
 
         LinearLayout tabs = items.findViewById(R.id.linear);
         assertEquals(9, tabs.getChildCount());
         tabs.getChildAt(2).performClick(); // 动态: none of those
-        WalletServer.waitFor(() -> items.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
+        idleUntil(() -> items.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
         assertEquals(0, rowCount(items));
     }
 
     @Test
     public void giftRecordEntriesOpenTheListForTheirType() {
-        WalletServer.login();
+        loggedIn("送礼人");
         DdMeGiftDetailActivity detail = start(DdMeGiftDetailActivity.class, new Intent());
         int[] entries = {R.id.to_m_expend, R.id.from_m_income, R.id.settlement_month};
         int[] types = {1, 3, 5};
@@ -104,22 +108,22 @@ public class DdMeGiftTest {
         }
         DdMeGiftListActivity sentMonths = start(DdMeGiftListActivity.class, new Intent().putExtra("type", 1));
         assertEquals("我打赏的礼物分月列表", ((TextView) sentMonths.findViewById(R.id.title)).getText().toString());
-        WalletServer.waitFor(() -> sentMonths.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
+        idleUntil(() -> sentMonths.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void theGiftAVoiceChatCostsIsPickedAndSaved() {
-        String token = WalletServer.login();
+        String token = loggedIn("送礼人").getToken();
         DdMeChatTimeGiftActivity gifts = start(DdMeChatTimeGiftActivity.class, new Intent());
         gifts.findViewById(R.id.audio).performClick();
         DdMeChatTimeGiftSetActivity set = start(DdMeChatTimeGiftSetActivity.class, nextStarted());
         TextView gift = set.findViewById(R.id.gift);
-        WalletServer.waitFor(() -> gift.getText().toString().endsWith("空"));
+        idleUntil(() -> gift.getText().toString().endsWith("空"));
 
         set.findViewById(R.id.gift_box).performClick();
         Intent forGift = shadowOf(set).getNextStartedActivityForResult().intent;
         DdChatTimeGiftListActivity list = start(DdChatTimeGiftListActivity.class, forGift);
-        WalletServer.waitFor(() -> rowCount(list) > 0);
+        idleUntil(() -> rowCount(list) > 0);
         DdGift first = (DdGift) ((RCommonAdapter<?>) ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter()).getDataSource().get(0);
         row(list, 0).findViewById(R.id.item_box).performClick();
         shadowOf(set).receiveResult(forGift, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -127,17 +131,17 @@ public class DdMeGiftTest {
 
         ((EditText) set.findViewById(R.id.quantity)).setText("3");
         set.findViewById(R.id.to_save).performClick();
-        WalletServer.waitFor(set::isFinishing);
-        DdResult saved = WalletServer.call(set, (a, cb) -> YzServiceImpl.getInstance().getMyChatTimeGiftByType(a, token, 2, cb));
+        idleUntil(set::isFinishing);
+        DdResult saved = call(set, (a, cb) -> YzServiceImpl.getInstance().getMyChatTimeGiftByType(a, token, 2, cb));
         assertEquals(first.getId(), ((DdChatTime) saved.getData()).getGiftId());
         assertEquals(3, (int) ((DdChatTime) saved.getData()).getQuantity());
     }
 
     @Test
     public void savingAChatGiftNeedsAGiftAndAQuantity() {
-        WalletServer.login();
+        loggedIn("送礼人");
         DdMeChatTimeGiftSetActivity set = start(DdMeChatTimeGiftSetActivity.class, new Intent().putExtra("chatFeesType", 3));
-        WalletServer.waitFor(() -> ((TextView) set.findViewById(R.id.gift)).length() > 0);
+        idleUntil(() -> ((TextView) set.findViewById(R.id.gift)).length() > 0);
         set.findViewById(R.id.to_save).performClick();
         assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
 

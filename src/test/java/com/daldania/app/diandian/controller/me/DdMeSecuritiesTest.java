@@ -1,5 +1,7 @@
 package com.daldania.app.diandian.controller.me;
 
+import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +35,7 @@ public class DdMeSecuritiesTest {
 
     @Before
     public void logIn() {
-        WalletServer.login();
+        loggedIn("兑换人");
     }
 
     private static Intent nextStarted() {
@@ -75,11 +77,11 @@ public class DdMeSecuritiesTest {
         ((EditText) add.findViewById(R.id.quantity)).setText("5");
         ((EditText) add.findViewById(R.id.address)).setText("addr-1");
         add.findViewById(R.id.toNoticeSave).performClick();
-        WalletServer.waitFor(add::isFinishing);
+        idleUntil(add::isFinishing);
 
         main.findViewById(R.id.to_list).performClick();
         DdMeSecuritiesListActivity list = start(DdMeSecuritiesListActivity.class, nextStarted());
-        WalletServer.waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
+        idleUntil(() -> ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
         assertEquals("addr-1", text(row(list, 0), R.id.output_address));
         assertEquals("5", text(row(list, 0), R.id.quantity));
         assertEquals("待处理", text(row(list, 0), R.id.status));
@@ -90,7 +92,7 @@ public class DdMeSecuritiesTest {
         assertEquals("addr-1", ((EditText) change.findViewById(R.id.address)).getText().toString());
         ((EditText) change.findViewById(R.id.address)).setText("addr-2");
         change.findViewById(R.id.toNoticeSave).performClick();
-        WalletServer.waitFor(change::isFinishing);
+        idleUntil(change::isFinishing);
         shadowOf(list).receiveResult(forChange, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertEquals("addr-2", text(row(list, 0), R.id.output_address));
 
@@ -121,7 +123,7 @@ public class DdMeSecuritiesTest {
         main.findViewById(R.id.to_addr).performClick();
         DdMeSecuritiesAddrActivity addr = start(DdMeSecuritiesAddrActivity.class, nextStarted());
         TextView des = addr.findViewById(R.id.des);
-        WalletServer.waitFor(() -> des.length() > 0);
+        idleUntil(() -> des.length() > 0);
         assertEquals("当前地址为空", des.getText().toString());
         assertEquals(View.GONE, addr.findViewById(R.id.copy_btn).getVisibility());
     }

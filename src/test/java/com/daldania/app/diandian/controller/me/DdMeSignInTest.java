@@ -1,5 +1,7 @@
 package com.daldania.app.diandian.controller.me;
 
+import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +39,7 @@ public class DdMeSignInTest {
 
     @Before
     public void logIn() {
-        WalletServer.login();
+        loggedIn("签到人");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -68,27 +70,27 @@ public class DdMeSignInTest {
     public void signingInOnceADayShowsTheStreakAndThePointsList() {
         DdMeSignInActivity signIn = start(DdMeSignInActivity.class, new Intent());
         View header = header(signIn);
-        WalletServer.waitFor(() -> text(header, R.id.total_count).startsWith("签到总数0次"));
+        idleUntil(() -> text(header, R.id.total_count).startsWith("签到总数0次"));
         TextView button = header.findViewById(R.id.to_signin);
         button.performClick();
         assertEquals("正在签到中...", button.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        WalletServer.waitFor(() -> text(header, R.id.total_count).equals("签到总数1次  已连续签到1次"));
+        idleUntil(() -> text(header, R.id.total_count).equals("签到总数1次  已连续签到1次"));
         assertEquals("签到成功", button.getText().toString());
         assertEquals("1", text(header, R.id.points_num));
         assertFalse(button.isClickable());
-        WalletServer.waitFor(() -> rowCount(signIn) == 2);
+        idleUntil(() -> rowCount(signIn) == 2);
         assertEquals("1", rowText(signIn, 1, R.id.points));
 
         DdMeSignInActivity again = start(DdMeSignInActivity.class, new Intent());
         TextView againButton = header(again).findViewById(R.id.to_signin);
-        WalletServer.waitFor(() -> againButton.getText().toString().equals("今天已签到"));
+        idleUntil(() -> againButton.getText().toString().equals("今天已签到"));
         assertFalse(againButton.isClickable());
 
         DdMePointsListActivity points = start(DdMePointsListActivity.class, new Intent());
-        WalletServer.waitFor(() -> text(header(points), R.id.total_points).equals("1.00"));
+        idleUntil(() -> text(header(points), R.id.total_points).equals("1.00"));
         assertEquals("签到: 1.00", text(header(points), R.id.signin_points));
-        WalletServer.waitFor(() -> rowCount(points) == 2);
+        idleUntil(() -> rowCount(points) == 2);
         assertEquals("签到", rowText(points, 1, R.id.type));
     }
 
@@ -98,11 +100,11 @@ public class DdMeSignInTest {
         TextView button = header(signIn).findViewById(R.id.to_signin);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        WalletServer.waitFor(() -> button.getText().toString().equals("签到成功"));
+        idleUntil(() -> button.getText().toString().equals("签到成功"));
         button.setText("点击签到");
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        WalletServer.waitFor(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("点击签到", button.getText().toString());
     }
 
@@ -125,7 +127,7 @@ public class DdMeSignInTest {
     @Test
     public void pointsOrderListAndDetail() {
         DdMePointsOrderActivity orders = start(DdMePointsOrderActivity.class, new Intent());
-        WalletServer.waitFor(() -> orders.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
+        idleUntil(() -> orders.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
         orders.findViewById(R.id.save).performClick();
         assertEquals(View.VISIBLE, orders.findViewById(R.id.search).getVisibility());
 
@@ -160,7 +162,7 @@ public class DdMeSignInTest {
         assertEquals("请输入网络地址", ShadowToast.getTextOfLatestToast());
         field.setText("https://example.com/new");
         url.findViewById(R.id.to_save).performClick();
-        WalletServer.waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(url.isFinishing());
     }
 }

@@ -1,14 +1,14 @@
 package com.daldania.app.diandian.controller.me;
 
-import static com.daldania.app.diandian.AccountTestSupport.awaitStarted;
-import static com.daldania.app.diandian.AccountTestSupport.awaitToast;
-import static com.daldania.app.diandian.AccountTestSupport.captcha;
-import static com.daldania.app.diandian.AccountTestSupport.confirm;
-import static com.daldania.app.diandian.AccountTestSupport.me;
-import static com.daldania.app.diandian.AccountTestSupport.type;
+import static com.daldania.app.diandian.FeedTestSupport.awaitStarted;
+import static com.daldania.app.diandian.FeedTestSupport.awaitToast;
 import static com.daldania.app.diandian.FeedTestSupport.call;
+import static com.daldania.app.diandian.FeedTestSupport.captcha;
+import static com.daldania.app.diandian.FeedTestSupport.confirm;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.me;
 import static com.daldania.app.diandian.FeedTestSupport.row;
+import static com.daldania.app.diandian.FeedTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,14 +33,10 @@ import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.util.StorageUtils;
 import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
-import com.daldania.app.diandian.AccountTestSupport;
 import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.daldania.app.diandian.controller.code.ScannerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -229,31 +225,34 @@ public class DdMeTabTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The text of the QR code an image view shows, read with a white border as the screen gives it. */
-    private static String decode(ImageView code) throws Exception {
-        Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int border = 40, w = shown.getWidth() + 2 * border, h = shown.getHeight() + 2 * border;
-        int[] pixels = new int[w * h];
-        java.util.Arrays.fill(pixels, 0xFFFFFFFF);
-        for (int y = 0; y < shown.getHeight(); y++) {
-            shown.getPixels(pixels, (y + border) * w + border, w, 0, y, shown.getWidth(), 1);
+    /** What the app's scanner opens for the QR code an image view shows, saved and chosen as a picture. */
+    private static String scanned(ImageView code) throws Exception {
+        File png = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            ((BitmapDrawable) code.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ScannerActivity.startActivity(from);
+        Activity scanner = Robolectric.buildActivity(ScannerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        scanner.findViewById(R.id.to_album).performClick();
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        idleUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null, "the code was not read");
+        return shadowOf(scanner).getNextStartedActivity().getDataString();
     }
 
     @Test
-    public void myCodeAndGroupCodeDecodeToTheirAddresses() throws Exception {
+    public void myCodeAndGroupCodeScanToTheirAddresses() throws Exception {
         Activity mine = Robolectric.buildActivity(DdMeCodeActivity.class, new Intent().putExtra("type", 1)).setup().get();
-        assertEquals("https://sso.portal.example/main/ddpage?ddRemid=" + user.getUserid(), decode(mine.findViewById(R.id.code)));
+        assertEquals("https://sso.portal.example/main/ddpage?ddRemid=" + user.getUserid(), scanned(mine.findViewById(R.id.code)));
         Activity group = Robolectric.buildActivity(DdMeGroupCodeActivity.class,
                 new Intent().putExtra("roomId", "g 1").putExtra("preset", "群")).setup().get();
         assertEquals("https://mobile.qrhost.example/ddRoom?roomId=g+1&roomType=3&ddRemid=" + user.getUserid() + "&preset=%E7%BE%A4",
-                decode(group.findViewById(R.id.code)));
+                scanned(group.findViewById(R.id.code)));
     }
 
     @Test
     public void referralsAndOfficersAreListed() {
-        String tel = AccountTestSupport.newTel();
+        String tel = FeedTestSupport.newTel();
         String code = captcha(tel, () -> call(caller, (c, cb) -> YzServiceImpl.getInstance().getCaptcha(c, tel, 1, cb)));
         call(caller, (c, cb) -> YzServiceImpl.getInstance().regByTelPassword(c, tel, code, "pw", user.getUserid(), cb));
         awaitRows(Robolectric.buildActivity(DdMeReferralActivity.class).setup().get(), 1);

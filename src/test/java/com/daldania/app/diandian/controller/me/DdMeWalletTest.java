@@ -1,5 +1,8 @@
 package com.daldania.app.diandian.controller.me;
 
+import static com.daldania.app.diandian.FeedTestSupport.call;
+import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
+import static com.daldania.app.diandian.FeedTestSupport.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +39,7 @@ public class DdMeWalletTest {
 
     @Before
     public void logIn() {
-        token = WalletServer.login();
+        token = loggedIn("钱包用户").getToken();
     }
 
     private static Intent nextStarted() {
@@ -64,7 +67,7 @@ public class DdMeWalletTest {
     public void pocketShowsTheServerBalancesAndOpensEachScreen() {
         DdMePocketActivity pocket = start(DdMePocketActivity.class, new Intent());
         TextView coin = pocket.findViewById(R.id.coin);
-        WalletServer.waitFor(() -> coin.length() > 0);
+        idleUntil(() -> coin.length() > 0);
         assertEquals("0.00", coin.getText().toString());
         assertEquals("0.00", ((TextView) pocket.findViewById(R.id.money)).getText().toString());
         assertEquals(View.GONE, pocket.findViewById(R.id.coin_frozen).getVisibility());
@@ -89,7 +92,7 @@ public class DdMeWalletTest {
     public void diamondsShowTheServerTotalsAndTheDetailListHasATabPerType() {
         DdMeDiamondActivity diamonds = start(DdMeDiamondActivity.class, new Intent());
         TextView total = diamonds.findViewById(R.id.total);
-        WalletServer.waitFor(() -> total.getText().toString().equals("总计蓝钻：0.0"));
+        idleUntil(() -> total.getText().toString().equals("总计蓝钻：0.0"));
 
         diamonds.findViewById(R.id.to_do).performClick();
         DdMeDiamondListActivity list = start(DdMeDiamondListActivity.class, nextStarted());
@@ -97,7 +100,7 @@ public class DdMeWalletTest {
         assertEquals(9, tabs.getChildCount());
         assertEquals("签到", ((TextView) tabs.getChildAt(1).findViewById(R.id.tab)).getText().toString());
         tabs.getChildAt(1).performClick();
-        WalletServer.waitFor(() -> list.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
+        idleUntil(() -> list.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -107,7 +110,7 @@ public class DdMeWalletTest {
         TextView next = recharge.findViewById(R.id.to_recharge);
         assertEquals("下一步  需支付 ¥10.00", next.getText().toString());
         next.performClick();
-        WalletServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = nextStarted();
         assertEquals(DdCashierActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("assignPayingWays", 0));
@@ -115,12 +118,12 @@ public class DdMeWalletTest {
 
         DdCashierActivity cashier = start(DdCashierActivity.class, started);
         cashier.findViewById(R.id.toPay).performClick();
-        WalletServer.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-        DdResult balance = WalletServer.call(cashier, (a, cb) -> YzServiceImpl.getInstance().getMyBalance(a, token, cb));
+        idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        DdResult balance = call(cashier, (a, cb) -> YzServiceImpl.getInstance().getMyBalance(a, token, cb));
         assertEquals(0L, (long) ((DdBalance) balance.getData()).getCoin());
 
         DdMeRechargeListActivity recharges = start(DdMeRechargeListActivity.class, new Intent());
-        WalletServer.waitFor(() -> rowCount(recharges) == 1);
+        idleUntil(() -> rowCount(recharges) == 1);
         assertEquals("100.00", rowText(recharges, 0, R.id.number));
         assertEquals("待支付", rowText(recharges, 0, R.id.status));
     }
@@ -139,26 +142,26 @@ public class DdMeWalletTest {
 
     @Test
     public void coinOrderAndPaymentListsShowTheUnpaidRecharge() {
-        DdResult order = WalletServer.call(Robolectric.buildActivity(Activity.class).setup().get(),
+        DdResult order = call(Robolectric.buildActivity(Activity.class).setup().get(),
                 (a, cb) -> YzServiceImpl.getInstance().rechargeForCoin(a, token, 500L, cb));
         Long orderId = Long.valueOf(order.getData().toString());
         DdCashierActivity cashier = start(DdCashierActivity.class, new Intent()
                 .putExtra("payOrderId", orderId).putExtra("assignPayingWays", 5));
         cashier.findViewById(R.id.toPay).performClick();
-        WalletServer.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
         DdMeCoinOrderListActivity orders = start(DdMeCoinOrderListActivity.class, new Intent());
-        WalletServer.waitFor(() -> rowCount(orders) == 1);
+        idleUntil(() -> rowCount(orders) == 1);
         assertEquals("充值", rowText(orders, 0, R.id.type));
         assertEquals("50.00", rowText(orders, 0, R.id.number));
 
         DdMePayMentListActivity payments = start(DdMePayMentListActivity.class, new Intent());
-        WalletServer.waitFor(() -> rowCount(payments) == 1);
+        idleUntil(() -> rowCount(payments) == 1);
         assertEquals("5.00", rowText(payments, 0, R.id.pay_amount));
         assertEquals("待支付", rowText(payments, 0, R.id.status));
 
         DdMeRefundListActivity refunds = start(DdMeRefundListActivity.class, new Intent());
-        WalletServer.waitFor(() -> refunds.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
+        idleUntil(() -> refunds.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
     }
 
     /** Opens the withdraw screen as the pocket does and picks WeChat on the ways screen. */
@@ -183,11 +186,11 @@ public class DdMeWalletTest {
         ((EditText) withdraw.findViewById(R.id.account)).setText("wx-account");
         ((EditText) withdraw.findViewById(R.id.number)).setText("1.5");
         withdraw.findViewById(R.id.to_withdraw_coin).performClick();
-        WalletServer.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!withdraw.isFinishing());
 
         DdMeWithdrawListActivity list = start(DdMeWithdrawListActivity.class, new Intent());
-        WalletServer.waitFor(() -> list.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
+        idleUntil(() -> list.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
     }
 
     @Test

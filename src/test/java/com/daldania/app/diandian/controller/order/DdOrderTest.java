@@ -1,9 +1,9 @@
 package com.daldania.app.diandian.controller.order;
 
 import static com.daldania.app.diandian.FeedTestSupport.call;
+import static com.daldania.app.diandian.FeedTestSupport.confirm;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
 import static com.daldania.app.diandian.controller.TradeSteps.buyer;
-import static com.daldania.app.diandian.controller.TradeSteps.confirm;
 import static com.daldania.app.diandian.controller.TradeSteps.order;
 import static com.daldania.app.diandian.controller.TradeSteps.pickFromList;
 import static com.daldania.app.diandian.controller.TradeSteps.stalls;

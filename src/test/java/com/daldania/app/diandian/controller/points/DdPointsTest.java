@@ -1,11 +1,11 @@
 package com.daldania.app.diandian.controller.points;
 
 import static com.daldania.app.diandian.FeedTestSupport.call;
+import static com.daldania.app.diandian.FeedTestSupport.confirm;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
 import static com.daldania.app.diandian.FeedTestSupport.row;
 import static com.daldania.app.diandian.controller.TradeSteps.address;
 import static com.daldania.app.diandian.controller.TradeSteps.buyer;
-import static com.daldania.app.diandian.controller.TradeSteps.confirm;
 import static com.daldania.app.diandian.controller.TradeSteps.next;
 import static com.daldania.app.diandian.controller.TradeSteps.started;
 import static com.daldania.app.diandian.controller.TradeSteps.text;
