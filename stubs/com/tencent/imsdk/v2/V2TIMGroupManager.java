@@ -99,6 +99,34 @@ public class V2TIMGroupManager {
         manager.postSuccess(callback);
     }
 
+    /** A member adds the users to the group at once, as a work group allows; each result is 1 (added). */
+    public void inviteUserToGroup(String groupID, List<String> userList, V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> callback) {
+        String user = manager.getLoginUser();
+        if (user == null) {
+            manager.postError(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMGroupMemberOperationResult> result = new ArrayList<>();
+        synchronized (manager) {
+            V2TIMManager.Group group = manager.groups.get(groupID);
+            if (group == null) {
+                manager.postError(callback, V2TIMManager.ERR_SVR_GROUP_NOT_FOUND, "group not found");
+                return;
+            }
+            if (!group.members.containsKey(user)) {
+                manager.postError(callback, V2TIMManager.ERR_SVR_GROUP_PERMISSION_DENY, "not a group member");
+                return;
+            }
+            for (String userID : userList) {
+                if (!group.members.containsKey(userID)) {
+                    group.members.put(userID, "");
+                }
+                result.add(new V2TIMGroupMemberOperationResult(userID, V2TIMGroupMemberOperationResult.OPERATION_RESULT_SUCC));
+            }
+        }
+        manager.postValue(callback, result);
+    }
+
     /** The groups the signed-in user is a member of. */
     public void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
         String user = manager.getLoginUser();

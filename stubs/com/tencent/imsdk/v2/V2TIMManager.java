@@ -32,6 +32,7 @@ public class V2TIMManager {
     private final V2TIMMessageManager messageManager = new V2TIMMessageManager(this);
 
     private String loginUser;
+    private int groupSeq;
     /** Profiles by user id; only fields that were set are non-null. */
     final Map<String, V2TIMUserFullInfo> profiles = new HashMap<>();
     /** Groups by group id, in creation order. */
@@ -39,13 +40,15 @@ public class V2TIMManager {
 
     static class Group {
         final String groupID;
+        final String groupType;
         final String groupName;
         String owner;
         /** Member id to name card, in join order. */
         final Map<String, String> members = new LinkedHashMap<>();
 
-        Group(String groupID, String groupName) {
+        Group(String groupID, String groupType, String groupName) {
             this.groupID = groupID;
+            this.groupType = groupType;
             this.groupName = groupName;
         }
     }
@@ -144,7 +147,7 @@ public class V2TIMManager {
         postSuccess(callback);
     }
 
-    /** Creates the group with the signed-in user as owner and first member. */
+    /** Creates the group with the signed-in user as owner and first member; an empty groupID gets one made here. */
     public void createGroup(String groupType, String groupID, String groupName, V2TIMValueCallback<String> callback) {
         synchronized (this) {
             if (loginUser == null) {
@@ -152,14 +155,13 @@ public class V2TIMManager {
                 return;
             }
             if (groupID == null || groupID.isEmpty()) {
-                postError(callback, ERR_INVALID_PARAMETERS, "groupID is empty");
-                return;
+                groupID = "@TGS#" + (++groupSeq);
             }
             if (groups.containsKey(groupID)) {
                 postError(callback, ERR_SVR_GROUP_GROUPID_IN_USED, "group id is used");
                 return;
             }
-            Group group = new Group(groupID, groupName);
+            Group group = new Group(groupID, groupType, groupName);
             group.owner = loginUser;
             group.members.put(loginUser, "");
             groups.put(groupID, group);

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK v2 message (com.tencent.imsdk.v2.V2TIMMessage); only custom messages exist here.
+// Stand-in for the IM SDK v2 message (com.tencent.imsdk.v2.V2TIMMessage); only text and custom messages exist here.
 package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
@@ -6,14 +6,16 @@ public class V2TIMMessage {
 
     private final String sender;
     private final V2TIMCustomElem customElem;
+    private final V2TIMTextElem textElem;
     private String msgID;
     private String userID;
     private String groupID;
     private boolean peerRead;
 
-    V2TIMMessage(String sender, V2TIMCustomElem customElem) {
+    V2TIMMessage(String sender, V2TIMCustomElem customElem, V2TIMTextElem textElem) {
         this.sender = sender;
         this.customElem = customElem;
+        this.textElem = textElem;
     }
 
     public String getMsgID() {
@@ -35,6 +37,11 @@ public class V2TIMMessage {
 
     public V2TIMCustomElem getCustomElem() {
         return customElem;
+    }
+
+    /** Null unless this is a text message. */
+    public V2TIMTextElem getTextElem() {
+        return textElem;
     }
 
     /** True when the signed-in user sent this message. */

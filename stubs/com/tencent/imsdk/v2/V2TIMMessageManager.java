@@ -9,14 +9,19 @@ import java.util.UUID;
 
 public class V2TIMMessageManager {
     private final V2TIMManager manager;
-    private final List<V2TIMMessage> messages = new ArrayList<>();
+    /** Every sent message, oldest first. */
+    final List<V2TIMMessage> messages = new ArrayList<>();
 
     V2TIMMessageManager(V2TIMManager manager) {
         this.manager = manager;
     }
 
     public V2TIMMessage createCustomMessage(byte[] data, String description, String extension) {
-        return new V2TIMMessage(manager.getLoginUser(), new V2TIMCustomElem(data, description, extension));
+        return new V2TIMMessage(manager.getLoginUser(), new V2TIMCustomElem(data, description, extension), null);
+    }
+
+    public V2TIMMessage createTextMessage(String text) {
+        return new V2TIMMessage(manager.getLoginUser(), null, new V2TIMTextElem(text));
     }
 
     /**
@@ -95,5 +100,45 @@ public class V2TIMMessageManager {
         }
         V2TIMManager.getConversationManager().clearUnread(user, "group_" + groupID);
         manager.postSuccess(callback);
+    }
+
+    /** Up to count messages between the signed-in user and userID sent before lastMsg (null: the latest), newest first. */
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        history(userID, null, count, lastMsg, callback);
+    }
+
+    /** Up to count messages of the group sent before lastMsg (null: the latest), newest first. */
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        history(null, groupID, count, lastMsg, callback);
+    }
+
+    private void history(String userID, String groupID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        String user = manager.getLoginUser();
+        if (user == null) {
+            manager.postError(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMMessage> result = new ArrayList<>();
+        synchronized (manager) {
+            int before = lastMsg == null ? messages.size() : messages.indexOf(lastMsg);
+            for (int i = before - 1; i >= 0 && result.size() < count; i--) {
+                V2TIMMessage message = messages.get(i);
+                if (groupID != null ? groupID.equals(message.getGroupID()) : userID.equals(peerOf(message, user))) {
+                    result.add(message);
+                }
+            }
+        }
+        manager.postValue(callback, result);
+    }
+
+    /** The other user of a one-to-one message that user sent or received, else null. */
+    static String peerOf(V2TIMMessage message, String user) {
+        if (message.getGroupID() != null) {
+            return null;
+        }
+        if (user.equals(message.getSender())) {
+            return message.getUserID();
+        }
+        return user.equals(message.getUserID()) ? message.getSender() : null;
     }
 }

@@ -1,16 +1,20 @@
 // Stand-in for TUIKit tuicore's BaseLightActivity (com.tencent.qcloud.tuicore.component.activities.BaseLightActivity):
-// the plain page the stand-in screens are built on, a title, text lines, buttons and a list.
+// the plain page the stand-in screens are built on, a title, text lines, inputs, buttons and a list.
 package com.tencent.qcloud.tuicore.component.activities;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.tencent.imsdk.v2.V2TIMFriendInfo;
 
 public class BaseLightActivity extends AppCompatActivity {
     protected LinearLayout pageLayout;
@@ -41,6 +45,14 @@ public class BaseLightActivity extends AppCompatActivity {
         return line;
     }
 
+    /** A text input above the list. */
+    protected EditText addInput(String hint) {
+        EditText input = new EditText(this);
+        input.setHint(hint);
+        pageLayout.addView(input, pageLayout.indexOfChild(listLayout));
+        return input;
+    }
+
     /** A button above the list. */
     protected Button addButton(String text, View.OnClickListener listener) {
         Button button = new Button(this);
@@ -59,6 +71,13 @@ public class BaseLightActivity extends AppCompatActivity {
         }
         listLayout.addView(item);
         return item;
+    }
+
+    /** The friend's remark, else nickname, else id. */
+    protected static String friendName(V2TIMFriendInfo friend) {
+        return !TextUtils.isEmpty(friend.getFriendRemark()) ? friend.getFriendRemark()
+                : !TextUtils.isEmpty(friend.getUserProfile().getNickName()) ? friend.getUserProfile().getNickName()
+                : friend.getUserID();
     }
 
     protected void clearList() {

@@ -51,10 +51,7 @@ public class TUIForwardSelectActivity extends BaseLightActivity {
             @Override
             public void onSuccess(List<V2TIMFriendInfo> friends) {
                 for (V2TIMFriendInfo friend : friends) {
-                    String name = !TextUtils.isEmpty(friend.getFriendRemark()) ? friend.getFriendRemark()
-                            : !TextUtils.isEmpty(friend.getUserProfile().getNickName()) ? friend.getUserProfile().getNickName()
-                            : friend.getUserID();
-                    addChoice(friend.getUserID(), name, false);
+                    addChoice(friend.getUserID(), friendName(friend), false);
                 }
             }
 
