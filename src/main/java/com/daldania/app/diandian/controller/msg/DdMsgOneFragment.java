@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
-import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
@@ -19,16 +19,15 @@ import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.union.im.utils.TUIUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 最新：IM 的未读消息总数和群聊会话，点开进入聊天
+ * 最新：IM 的未读消息总数和会话（单聊、群聊），点开进入聊天
  */
 public class DdMsgOneFragment extends DdBaseCFragment {
 
     private TextView unreadTotal;
     private RecyclerView recyclerView;
-    private RCommonAdapter<V2TIMGroupInfo> myAdapter;
+    private RCommonAdapter<V2TIMConversation> myAdapter;
 
     // The total follows the IM's changes while the view exists.
     private final V2TIMConversationListener unreadListener = new V2TIMConversationListener() {
@@ -49,15 +48,16 @@ public class DdMsgOneFragment extends DdBaseCFragment {
         recyclerView = mainView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        myAdapter = new RCommonAdapter<V2TIMGroupInfo>(getContext(), new ArrayList<V2TIMGroupInfo>(), R.layout.user_item) {
+        myAdapter = new RCommonAdapter<V2TIMConversation>(getContext(), new ArrayList<V2TIMConversation>(), R.layout.user_item) {
             @Override
-            public void convert(RCommonViewHolder holder, final V2TIMGroupInfo item) {
-                holder.setText(R.id.nickname, item.getGroupName() != null ? item.getGroupName() : item.getGroupID());
-                holder.setText(R.id.des, "群聊 · " + item.getMemberCount() + "人");
+            public void convert(RCommonViewHolder holder, final V2TIMConversation item) {
+                final boolean isGroup = item.getType() == V2TIMConversation.V2TIM_GROUP;
+                holder.setText(R.id.nickname, item.getShowName());
+                holder.setText(R.id.des, (isGroup ? "群聊" : "单聊") + (item.getUnreadCount() > 0 ? " · 未读 " + item.getUnreadCount() : ""));
                 holder.getView(R.id.userbox).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TUIUtils.startChat(item.getGroupID(), item.getGroupName(), V2TIMConversation.V2TIM_GROUP);
+                        TUIUtils.startChat(isGroup ? item.getGroupID() : item.getUserID(), item.getShowName(), item.getType());
                     }
                 });
             }
@@ -72,7 +72,7 @@ public class DdMsgOneFragment extends DdBaseCFragment {
         // 3: 未登录，IM 没有会话可读
         if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGOUT) {
             unreadTotal.setText("当前未登录");
-            myAdapter.setDataSource(new ArrayList<V2TIMGroupInfo>());
+            myAdapter.setDataSource(new ArrayList<V2TIMConversation>());
             return;
         }
         V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
@@ -85,10 +85,10 @@ public class DdMsgOneFragment extends DdBaseCFragment {
             public void onError(int code, String desc) {
             }
         });
-        V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
+        V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
-            public void onSuccess(List<V2TIMGroupInfo> groups) {
-                myAdapter.setDataSource(new ArrayList<>(groups));
+            public void onSuccess(V2TIMConversationResult result) {
+                myAdapter.setDataSource(new ArrayList<>(result.getConversationList()));
             }
 
             @Override

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,15 +33,21 @@ import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.controller.code.ScannerActivity;
 import com.daldania.app.diandian.controller.me.DdMeChatRoomApplyActivity;
+import com.daldania.app.diandian.union.im.utils.TUIUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIGroupChatActivity;
 import com.tencent.qcloud.tuikit.tuicontact.bean.ContactItemBean;
+import com.tencent.qcloud.tuikit.tuicontact.ui.pages.AddMoreActivity;
 import com.tencent.qcloud.tuikit.tuicontact.ui.pages.BlackListActivity;
 import com.tencent.qcloud.tuikit.tuicontact.ui.pages.FriendProfileActivity;
 import com.tencent.qcloud.tuikit.tuicontact.ui.pages.GroupListActivity;
 import com.tencent.qcloud.tuikit.tuicontact.ui.pages.NewFriendActivity;
+import com.tencent.qcloud.tuikit.tuicontact.ui.pages.StartGroupChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +126,87 @@ public class DdMsgFragmentTest {
         assertEquals("未读消息 1", ((TextView) page.findViewById(R.id.unread_total)).getText().toString());
         View group = row(page.findViewById(R.id.recyclerview), 0);
         assertEquals("读书会", ((TextView) group.findViewById(R.id.nickname)).getText().toString());
-        assertEquals("群聊 · 2人", ((TextView) group.findViewById(R.id.des)).getText().toString());
+        assertEquals("群聊 · 未读 1", ((TextView) group.findViewById(R.id.des)).getText().toString());
+    }
+
+    /** A TUIKit stand-in page's views in order: title, inputs and buttons, then its list. */
+    private static ViewGroup page(Class<? extends Activity> type, Intent started) {
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(type, started).setup().get();
+        idle();
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void oneToOneMessageShowsInLatestAndOpensItsChat() {
+        DdTokenUser me = newUser(caller, "单聊甲");
+        logIn(me);
+        String peer = "peer" + me.getUserid();
+        // The peer writes from the chat page the app opens.
+        V2TIMManager.getInstance().login(peer, "sig", null);
+        TUIUtils.startChat(String.valueOf(me.getUserid()), "单聊甲", V2TIMConversation.V2TIM_C2C);
+        ViewGroup chat = page(TUIC2CChatActivity.class, nextStarted());
+        ((EditText) chat.getChildAt(1)).setText("在吗");
+        chat.getChildAt(2).performClick();
+        V2TIMManager.getInstance().logout(null);
+        idle();
+
+        View tab = openTab();
+        pullAfterChatLogin(tab, me);
+        View latest = pager(tab).getChildAt(0);
+        View row = row(latest.findViewById(R.id.recyclerview), 0);
+        assertEquals(peer, text(row.findViewById(R.id.nickname)));
+        assertEquals("单聊 · 未读 1", text(row.findViewById(R.id.des)));
+        row.findViewById(R.id.userbox).performClick();
+        chat = page(TUIC2CChatActivity.class, nextStarted());
+        assertEquals(peer + ": 在吗", text(((ViewGroup) chat.getChildAt(3)).getChildAt(0)));
+        assertEquals("未读消息 0", text(latest.findViewById(R.id.unread_total)));
+    }
+
+    @Test
+    public void menuAddsAFriend() {
+        DdTokenUser me = newUser(caller, "加友甲");
+        logIn(me);
+        View tab = openTab();
+        pager(tab).setCurrentItem(1);
+        pullAfterChatLogin(tab, me);
+        entry(menu(tab), "添加好友").performClick();
+        ViewGroup add = page(AddMoreActivity.class, nextStarted());
+        ((EditText) add.getChildAt(1)).setText("333");
+        add.getChildAt(2).performClick();
+        idle();
+        assertEquals("已添加", ShadowToast.getTextOfLatestToast());
+
+        ((SmartRefreshLayout) tab.findViewById(R.id.smartrefresh)).autoRefresh();
+        idle();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.contact_layout)).getChildAt(0);
+        assertEquals(4, rows.getChildCount());
+    }
+
+    @Test
+    public void menuCreatesAGroupAndOpensItsChat() {
+        DdTokenUser me = newUser(caller, "建群甲");
+        logIn(me);
+        View tab = openTab();
+        pullAfterChatLogin(tab, me);
+        V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication("444"), null);
+        entry(menu(tab), "发起群聊").performClick();
+        ViewGroup start = page(StartGroupChatActivity.class, nextStarted());
+        ((ViewGroup) start.getChildAt(2)).getChildAt(0).performClick();
+        start.getChildAt(1).performClick();
+        idle();
+        ViewGroup chat = page(TUIGroupChatActivity.class, nextStarted());
+        assertEquals("444", text(chat.getChildAt(0)));
+
+        ((SmartRefreshLayout) tab.findViewById(R.id.smartrefresh)).autoRefresh();
+        idle();
+        View row = row(pager(tab).getChildAt(0).findViewById(R.id.recyclerview), 0);
+        assertEquals("444", text(row.findViewById(R.id.nickname)));
+        assertEquals("群聊", text(row.findViewById(R.id.des)));
     }
 
     @Test
