@@ -598,6 +598,14 @@ public final class DdServerStandIn {
                 }
                 if (same(rec.get("userid"), me) && target != null) v.put("nickname", target.get("nickname"));
                 break;
+            case "chatTimeGift":
+                Map<String, Object> asked = byId("gift", rec.get("giftId"));
+                if (asked != null) {
+                    v.put("giftTitle", asked.get("title"));
+                    v.put("giftPrice", asked.get("price"));
+                }
+                v.put("freeTime", CHAT_FREE_SECONDS);
+                break;
             case "stall":
                 v.put("isWish", me != null && first("wish", r -> same(r.get("goodsId"), rec.get("goodsId")) && same(r.get("userid"), me)) != null ? 1 : 0);
                 v.put("wishCount", count("wish", "goodsId", rec.get("goodsId")));
@@ -1018,6 +1026,8 @@ public final class DdServerStandIn {
     private static final int ITEM_ONSALE = 5;
     // Review states of certifications, chat room applications, reports and securities; chat room states.
     private static final long PENDING = 1, APPROVED = 2, RESTING = 1, LIVE = 2;
+    // Seconds of a timed-gift call that are free before the first gift is sent.
+    private static final long CHAT_FREE_SECONDS = 60;
     /** Notice filters: the author, the notice type and the category (1 with a video, 2 without). */
     private static final String NOTICE = "userId>userid type>noticeType noticeId>-";
 
@@ -1314,11 +1324,10 @@ public final class DdServerStandIn {
         call("getMyChatTimeGiftByType", q -> {
             Map<String, Object> c = (Map<String, Object>) one(q, "chatTimeGift", "userid", "type>chatType");
             if (c == null) { c = new LinkedHashMap<>(); c.put("giftId", 0L); c.put("giftTitle", ""); c.put("quantity", 0L); }
-            Map<String, Object> g = byId("gift", c.get("giftId"));
-            if (g != null) { c.put("giftTitle", g.get("title")); c.put("giftPrice", g.get("price")); }
             return c;
         });
-        call("getChatTimeGiftConfigByFromUserid", q -> one(q, "chatTimeGift", null, "userId>userid type>chatType"));
+        // the callee's own gift, which the caller userId sends it per minute
+        call("getChatTimeGiftConfigByFromUserid", q -> one(q, "chatTimeGift", "userid", "userId>- type>chatType"));
         call("requestGeneralChatTimeGiftConfig", q -> {
             Object config = one(q, "chatTimeGift", null, "userId>userid");
             if (config != null) return config;
@@ -1347,7 +1356,13 @@ public final class DdServerStandIn {
         call("createVoiceChatReward", q -> reward(q, "type:=" + G_AUDIO_CHAT));
         call("createVideoChatReward", q -> reward(q, "type:=" + G_VIDEO_CHAT));
         call("createMeetingRoomReward", q -> reward(q, "type:=" + G_MEETING));
-        call("createChatTimeReward", q -> String.valueOf(reward(q, "type>chatType type:=" + G_CHAT_TIME)));
+        call("createChatTimeReward", q -> {
+            Map<String, Object> c = first("chatTimeGift", r -> same(r.get("userid"), q.l("userId")) && same(r.get("chatType"), q.l("type")));
+            if (c == null) throw new Fail(404, "对方未设置计时礼物");
+            q.p.put("giftId", String.valueOf(c.get("giftId")));
+            q.p.put("amount", String.valueOf(c.get("quantity")));
+            return String.valueOf(reward(q, "type>chatType type:=" + G_CHAT_TIME));
+        });
         call("getGiftList", q -> page(q, "gift", ""));
         call("getReceivedListByTargetId", q -> page(q, "reward", ""));
         call("getMyReceivedListByTargetId", q -> myPage(q, "reward", "targetUserid", ""));

@@ -1,8 +1,11 @@
 package com.tencent.liteav.trtccalling.ui.audiocall;
 
 import static com.daldania.app.diandian.DdRoomsSupport.awaitText;
+import static com.daldania.app.diandian.DdRoomsSupport.idleUntil;
 import static com.daldania.app.diandian.DdRoomsSupport.login;
+import static com.daldania.app.diandian.DdRoomsSupport.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +17,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.daldania.app.common.common.pojo.DdGift;
+import com.daldania.app.common.common.pojo.DdGiftList;
 import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.CallingMdUtil;
 import com.daldania.app.common.common.util.UserHolder;
+import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.DdRoomsSupport;
 import com.tencent.liteav.trtccalling.R;
 import com.tencent.liteav.trtccalling.model.TUICalling;
+import com.tencent.liteav.trtccalling.ui.base.BaseTUICallView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +44,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
-/** The audio call screen: an incoming call opened for its caller, answered, hung up and shrunk to the float window. */
+/**
+ * The audio call screen: an incoming call opened for its caller, answered, hung up and shrunk to the float window;
+ * the gift a callee asks per minute shown on both sides and sent by the caller once the free time passes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TRTCAudioCallActivityTest {
 
@@ -118,5 +133,71 @@ public class TRTCAudioCallActivityTest {
         List<View> views = windows.getViews();
         views.get(views.size() - 1).performClick();
         return shadowOf(bubble).getNextStartedActivity();
+    }
+
+    private static Activity callScreen(TUICalling.Role role, String sponsor, String... userIds) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRTCAudioCallActivity.class).putExtras(call(role, sponsor, userIds));
+        return Robolectric.buildActivity(TRTCAudioCallActivity.class, intent).setup().get();
+    }
+
+    /** The other side enters the call, as the call engine tells its view. */
+    private static void enter(Activity screen, DdTokenUser callee) {
+        ((BaseTUICallView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).onUserEnter(String.valueOf(callee.getUserid()));
+    }
+
+    /** The callee asks quantity of the gift priced price per minute of a voice chat; the caller then calls it and it answers. */
+    private static Activity answeredTimedGiftCall(DdTokenUser caller, DdTokenUser callee, long price, int quantity) {
+        EUDataGridResult<?> gifts = (EUDataGridResult<?>) ok((a, cb) -> YzServiceImpl.getInstance().getGiftList(a, callee.getToken(), cb)).getData();
+        DdGift gift = (DdGift) gifts.getRows().stream().filter(g -> ((DdGift) g).getPrice() == price).findFirst().get();
+        ok((a, cb) -> YzServiceImpl.getInstance().changeMyChatTimeGift(a, callee.getToken(), 2, gift.getId(), quantity, cb));
+        UserHolder.getInstance().setUser(caller);
+        Activity screen = callScreen(TUICalling.Role.CALL, null, String.valueOf(callee.getUserid()));
+        awaitText(screen, "每分钟将发送礼物-" + gift.getTitle() + "，60秒后开始");
+        enter(screen, callee);
+        assertEquals(View.GONE, screen.findViewById(R.id.chat_msg_box).getVisibility());
+        return screen;
+    }
+
+    private static List<?> timedGiftsOf(DdTokenUser user) {
+        return ((EUDataGridResult<?>) ok((a, cb) -> YzServiceImpl.getInstance().getMyReceivedList(a, user.getToken(), 5, null, null, 1, 10, cb)).getData()).getRows();
+    }
+
+    @Test
+    public void bothSidesSeeTheTimedGiftAndTheCallerSendsItOnceTheFreeMinutePasses() {
+        DdTokenUser caller = login("13700000605", "付费人");
+        DdTokenUser callee = login("13700000606", "收费人");
+        Activity screen = answeredTimedGiftCall(caller, callee, 0, 2);
+        UserHolder.getInstance().setUser(callee);
+        awaitText(callScreen(TUICalling.Role.CALLED, String.valueOf(caller.getUserid()), String.valueOf(callee.getUserid())), "每分钟将收到礼物-点赞，60秒后开始");
+        UserHolder.getInstance().setUser(caller);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil("the gift sent", () -> timedGiftsOf(callee).size() == 1);
+        DdGiftList sent = (DdGiftList) timedGiftsOf(callee).get(0);
+        assertEquals(caller.getUserid(), sent.getFromUserid());
+        assertEquals(2, (int) sent.getQuantity());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aCallerWhoCannotPayTheTimedGiftHasTheCallEnded() {
+        DdTokenUser caller = login("13700000607", "没钱人");
+        Activity screen = answeredTimedGiftCall(caller, login("13700000608", "收费人"), 10, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil("the call ended", screen::isFinishing);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCalleeWhoAsksNoGiftIsCalledFreeOfCharge() {
+        DdTokenUser callee = login("13700000609", "免费人");
+        login("13700000610", "来电人");
+        Activity screen = callScreen(TUICalling.Role.CALL, null, String.valueOf(callee.getUserid()));
+        awaitText(screen, "【发起聊天请求】");
+        assertEquals("", ((TextView) screen.findViewById(R.id.chat_msg_des)).getText().toString());
+        enter(screen, callee);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        DdRoomsSupport.settle(500);
+        assertFalse(screen.isFinishing());
     }
 }
