@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Account security: password, pay code, phone number, bindings, merging and writing off. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,8 @@ public class DdMeAccountTest {
         a.findViewById(R.id.to_enter).performClick();
         awaitToast("支付密码需为数字类型");
 
+        // the screen asks for the captcha with the number it loaded
+        idleUntil(() -> tel.equals(ReflectionHelpers.getField(a, "tel")), "the number was not loaded");
         String code = captcha(tel, a.findViewById(R.id.docode)::performClick);
         type(a, R.id.captcha, code);
         type(a, R.id.payment_code, "123456");
