@@ -145,14 +145,19 @@ public class TRTCAudioCallActivityTest {
         ((BaseTUICallView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).onUserEnter(String.valueOf(callee.getUserid()));
     }
 
-    /** The callee asks quantity of the gift priced price per minute of a voice chat; the caller then calls it and it answers. */
-    private static Activity answeredTimedGiftCall(DdTokenUser caller, DdTokenUser callee, long price, int quantity) {
+    /** The callee asks quantity of the gift priced price per minute of a voice chat; the caller then calls it. */
+    private static Activity timedGiftCall(DdTokenUser caller, DdTokenUser callee, long price, int quantity) {
         EUDataGridResult<?> gifts = (EUDataGridResult<?>) ok((a, cb) -> YzServiceImpl.getInstance().getGiftList(a, callee.getToken(), cb)).getData();
         DdGift gift = (DdGift) gifts.getRows().stream().filter(g -> ((DdGift) g).getPrice() == price).findFirst().get();
         ok((a, cb) -> YzServiceImpl.getInstance().changeMyChatTimeGift(a, callee.getToken(), 2, gift.getId(), quantity, cb));
         UserHolder.getInstance().setUser(caller);
         Activity screen = callScreen(TUICalling.Role.CALL, null, String.valueOf(callee.getUserid()));
         awaitText(screen, "每分钟将发送礼物-" + gift.getTitle() + "，60秒后开始");
+        return screen;
+    }
+
+    /** The callee answers: the free minute starts. */
+    private static Activity answered(Activity screen, DdTokenUser callee) {
         enter(screen, callee);
         assertEquals(View.GONE, screen.findViewById(R.id.chat_msg_box).getVisibility());
         return screen;
@@ -166,10 +171,11 @@ public class TRTCAudioCallActivityTest {
     public void bothSidesSeeTheTimedGiftAndTheCallerSendsItOnceTheFreeMinutePasses() {
         DdTokenUser caller = login("13700000605", "付费人");
         DdTokenUser callee = login("13700000606", "收费人");
-        Activity screen = answeredTimedGiftCall(caller, callee, 0, 2);
+        Activity screen = timedGiftCall(caller, callee, 0, 2);
         UserHolder.getInstance().setUser(callee);
         awaitText(callScreen(TUICalling.Role.CALLED, String.valueOf(caller.getUserid()), String.valueOf(callee.getUserid())), "每分钟将收到礼物-点赞，60秒后开始");
         UserHolder.getInstance().setUser(caller);
+        answered(screen, callee);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         idleUntil("the gift sent", () -> timedGiftsOf(callee).size() == 1);
@@ -182,7 +188,8 @@ public class TRTCAudioCallActivityTest {
     @Test
     public void aCallerWhoCannotPayTheTimedGiftHasTheCallEnded() {
         DdTokenUser caller = login("13700000607", "没钱人");
-        Activity screen = answeredTimedGiftCall(caller, login("13700000608", "收费人"), 10, 1);
+        DdTokenUser callee = login("13700000608", "收费人");
+        Activity screen = answered(timedGiftCall(caller, callee, 10, 1), callee);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         idleUntil("the call ended", screen::isFinishing);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
