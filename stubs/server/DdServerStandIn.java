@@ -73,8 +73,8 @@ public final class DdServerStandIn {
 
     /**
      * Loads what the operators set up on the real server (gifts, stalls, points goods, regions, room
-     * tags, the app's latest version) from seed.json: "files" go to the cos/ store, every other key is a collection; {base}
-     * stands for this server's address.
+     * tags, the app's latest version) from seed.json: "files" go to the cos/ store, every other key
+     * is a collection; {base} stands for this server's address.
      */
     @SuppressWarnings("unchecked")
     private void seed() throws java.io.IOException {
@@ -415,6 +415,14 @@ public final class DdServerStandIn {
         Map<String, Object> grid = new LinkedHashMap<>();
         grid.put("total", (long) rows.size());
         grid.put("rows", rows.stream().skip((long) (pageNo - 1) * size).limit(size).map(r -> view(coll, r, q)).collect(Collectors.toList()));
+        return grid;
+    }
+
+    /** All of rows as one page. */
+    private static Map<String, Object> grid(List<Map<String, Object>> rows) {
+        Map<String, Object> grid = new LinkedHashMap<>();
+        grid.put("total", (long) rows.size());
+        grid.put("rows", rows);
         return grid;
     }
 
@@ -819,10 +827,7 @@ public final class DdServerStandIn {
             row.put("quantity", r.get("quantity"));
             rows.add(row);
         }
-        Map<String, Object> grid = new LinkedHashMap<>();
-        grid.put("total", (long) rows.size());
-        grid.put("rows", rows);
-        return grid;
+        return grid(rows);
     }
 
     private Object withdraw(Q q) throws Fail {
@@ -935,10 +940,7 @@ public final class DdServerStandIn {
             row.put("coin", e.getValue());
             rows.add(row);
         });
-        Map<String, Object> grid = new LinkedHashMap<>();
-        grid.put("total", (long) rows.size());
-        grid.put("rows", rows);
-        return grid;
+        return grid(rows);
     }
 
     /** Sums (count, coin) per month "yyyy-MM" (len 7) or day "yyyy-MM-dd" (len 10), newest first. */
@@ -959,10 +961,7 @@ public final class DdServerStandIn {
             row.put("coin", m[1]);
             out.add(row);
         });
-        Map<String, Object> grid = new LinkedHashMap<>();
-        grid.put("total", (long) out.size());
-        grid.put("rows", out);
-        return grid;
+        return grid(out);
     }
 
     private Object certificationDetail(Q q, Object uid) {
