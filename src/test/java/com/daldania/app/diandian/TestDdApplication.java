@@ -2,8 +2,11 @@ package com.daldania.app.diandian;
 
 import androidx.core.content.FileProvider;
 
+import com.daldania.app.common.service.impl.YzServiceImpl;
+
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.DdServerStandIn;
 
@@ -18,6 +21,31 @@ public class TestDdApplication extends DdApplication {
         DdServerStandIn.start(getString(R.string.dd_server_url));
         forgetFileProviderRoots();
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        finishServerCalls();
+        super.onTerminate();
+    }
+
+    /**
+     * Waits for the test's server calls to answer before it ends, so their callbacks are posted
+     * to this test's main looper and dropped with it; one left in flight would otherwise run in
+     * the next test, with that test's user.
+     */
+    private static void finishServerCalls() {
+        try {
+            Field field = YzServiceImpl.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor calls = (ThreadPoolExecutor) field.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            while (calls.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Each test has new data folders, but FileProvider keeps the first one's for the process. */
