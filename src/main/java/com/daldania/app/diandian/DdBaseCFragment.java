@@ -139,6 +139,7 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
     }
 
     public void scrollToTop() {
+        if (mainView == null) return;
         View list = mainView.findViewById(R.id.recyclerview);
         if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(0);
     }

@@ -68,6 +68,8 @@ public class DdMsgOneFragment extends DdBaseCFragment {
 
     @Override
     public void doData() {
+        // Before the page's view exists there is nothing to fill; onViewCreated loads it then.
+        if (mainView == null) return;
         super.doData();
         // 3: 未登录，IM 没有会话可读
         if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGOUT) {

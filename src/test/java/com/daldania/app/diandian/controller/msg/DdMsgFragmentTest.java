@@ -32,6 +32,8 @@ import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.controller.code.ScannerActivity;
+import com.daldania.app.diandian.controller.login.DdLoginActivity;
+import com.daldania.app.diandian.controller.login.DdLoginDoActivity;
 import com.daldania.app.diandian.controller.me.DdMeChatRoomApplyActivity;
 import com.daldania.app.diandian.union.im.utils.TUIUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -127,6 +129,26 @@ public class DdMsgFragmentTest {
         View group = row(page.findViewById(R.id.recyclerview), 0);
         assertEquals("读书会", ((TextView) group.findViewById(R.id.nickname)).getText().toString());
         assertEquals("群聊 · 未读 1", ((TextView) group.findViewById(R.id.des)).getText().toString());
+    }
+
+    @Test
+    public void loggingInFromTheTabThenTappingItAgainListsTheChats() {
+        String tel = FeedTestSupport.newTel();
+        main = Robolectric.buildActivity(DdMainActivity.class).setup();
+        main.get().findViewById(R.id.menu_news).performClick();
+        assertEquals(DdLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        DdLoginDoActivity login = Robolectric.buildActivity(DdLoginDoActivity.class).setup().get();
+        login.findViewById(R.id.pmd_to_cmd).performClick();
+        FeedTestSupport.type(login, R.id.cmd_tel, tel);
+        FeedTestSupport.type(login, R.id.cmd_code, FeedTestSupport.captcha(tel, login.findViewById(R.id.cmd_docode)::performClick));
+        login.findViewById(R.id.cmd_do).performClick();
+        idleUntil(() -> V2TIMManager.getInstance().getLoginUser() != null, "no chat login");
+        main.pause().resume();
+        main.get().findViewById(R.id.menu_news).performClick();
+        idle();
+        View tab = main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DdMsgFragment).findFirst().get().getView();
+        assertEquals("未读消息 0", text(pager(tab).getChildAt(0).findViewById(R.id.unread_total)));
     }
 
     /** A TUIKit stand-in page's views in order: title, inputs and buttons, then its list. */
