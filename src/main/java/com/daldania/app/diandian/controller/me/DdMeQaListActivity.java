@@ -123,7 +123,7 @@ public class DdMeQaListActivity extends DdBaseActivity {
                 holder.getView(R.id.to_up).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // 顶起
+                        // 编辑
                         Intent intent = new Intent(DdMeQaListActivity.this, DdAddNoticeActivity.class);
                         // The whole question goes to DdAddNoticeActivity as JSON under
                         // "UP_QUESTION", so the receiving side must parse the same DdQuestion

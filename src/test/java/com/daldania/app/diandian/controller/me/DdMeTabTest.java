@@ -179,6 +179,11 @@ public class DdMeTabTest {
             Activity a = Robolectric.buildActivity(screen).setup().get();
             awaitRows(a, 1);
             View r = row(a.findViewById(R.id.recyclerview), 0);
+            if (screen == DdMeQaListActivity.class) {
+                assertEquals("编辑", ((TextView) r.findViewById(R.id.to_up)).getText().toString());
+                r.findViewById(R.id.to_up).performClick();
+                awaitStarted(a, com.daldania.app.diandian.controller.add.DdAddNoticeActivity.class);
+            }
             r.findViewById(screen == DdMeQaListActivity.class ? R.id.todel : R.id.del).performClick();
             confirm();
             awaitToast("删除成功");
