@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK v2 message manager (com.tencent.imsdk.v2.V2TIMMessageManager): keeps the messages
 // sent on this machine in memory. A sent message counts as unread for its receivers until they mark
-// the conversation read, which also marks a one-to-one message as read by its peer.
+// the conversation read, which also marks a one-to-one message as read by its peer. Group messages reach the
+// message listeners.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -11,9 +12,26 @@ public class V2TIMMessageManager {
     private final V2TIMManager manager;
     /** Every sent message, oldest first. */
     final List<V2TIMMessage> messages = new ArrayList<>();
+    private final List<V2TIMAdvancedMsgListener> listeners = new ArrayList<>();
 
     V2TIMMessageManager(V2TIMManager manager) {
         this.manager = manager;
+    }
+
+    /**
+     * The screens open on this machine stand for the apps of a group's members: each listener is told of
+     * every group message sent, as the members in the group are.
+     */
+    public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        synchronized (manager) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        synchronized (manager) {
+            listeners.remove(listener);
+        }
     }
 
     public V2TIMMessage createCustomMessage(byte[] data, String description, String extension) {
@@ -29,7 +47,7 @@ public class V2TIMMessageManager {
      * of the group. Only the signed-in user is online here, so an onlineUserOnly message reaches no one.
      * Returns the message id, null when sending fails.
      */
-    public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
+    public String sendMessage(final V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
         String user = manager.getLoginUser();
         if (user == null) {
@@ -70,6 +88,20 @@ public class V2TIMMessageManager {
             }
         }
         manager.postValue(callback, message);
+        if (toGroup) {
+            final List<V2TIMAdvancedMsgListener> told;
+            synchronized (manager) {
+                told = new ArrayList<>(listeners);
+            }
+            manager.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (V2TIMAdvancedMsgListener listener : told) {
+                        listener.onRecvNewMessage(message);
+                    }
+                }
+            });
+        }
         return msgID;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for TUIKit room's meeting screen (com.tencent.liteav.tuiroom.ui.RoomMainActivity): opens
-// (isCreate) or joins the meeting with the number it was started for, offers the invitation page and
-// leaving. No picture or sound is carried on this machine.
+// (isCreate) or joins the meeting with the number it was started for, offers the invitation page, gifts to
+// the host and leaving. No picture or sound is carried on this machine.
 package com.tencent.liteav.tuiroom.ui;
 
 import android.app.Activity;
@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daldania.app.common.common.pojo.TypeEnum;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.liteav.tuiroom.model.TUIRoomCore;
 import com.tencent.liteav.tuiroom.ui.utils.DdMeetingUtil;
 import com.tencent.liteav.tuiroom.ui.widget.base.ConfirmDialogFragment;
@@ -49,6 +51,8 @@ public class RoomMainActivity extends BaseLightActivity {
                 new FeatureSettingFragmentDialog().show(getSupportFragmentManager(), "feature_setting");
             }
         });
+        String groupId = "Room_" + roomId;
+        addGiftButton(TypeEnum.GiftType.MEETING.getIndex(), groupId, V2TIMManager.getInstance().getLoginUser());
         addButton("离开会议", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +70,6 @@ public class RoomMainActivity extends BaseLightActivity {
                 mStatusView.setText("进入会议失败: " + desc);
             }
         };
-        String groupId = "Room_" + roomId;
         if (isCreate) {
             TUIRoomCore.getInstance(this).createRoom(groupId, entered);
         } else {

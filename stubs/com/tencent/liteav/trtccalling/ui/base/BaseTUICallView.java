@@ -1,6 +1,7 @@
 // Stand-in for TUIKit calling's call view (com.tencent.liteav.trtccalling.ui.base.BaseTUICallView): shows
 // the call it was made for, lets the called side answer and either side hang up. Once the other user's
-// profile is loaded it hands that user and the side to initDataed; answering makes the sponsor enter.
+// profile is loaded it hands that user and the side to initDataed; answering makes the sponsor enter this view
+// and this user enter the sponsor's open call view.
 // No sound or picture is carried on this machine.
 package com.tencent.liteav.trtccalling.ui.base;
 
@@ -20,6 +21,8 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.liteav.trtccalling.R;
 import com.tencent.liteav.trtccalling.model.TUICalling;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,6 +34,8 @@ public abstract class BaseTUICallView extends FrameLayout {
     protected final String mGroupID;
     protected final boolean mIsFromGroup;
     protected final String mSelfUserID;
+    /** The call views open on this machine, as the call engine knows them: an answer enters the caller's view. */
+    private static final List<BaseTUICallView> OPEN_VIEWS = new ArrayList<>();
 
     public ImageView mSwitchModeImg;
     protected TextView mStatusView;
@@ -63,12 +68,25 @@ public abstract class BaseTUICallView extends FrameLayout {
                 public void onClick(View v) {
                     mAcceptButton.setVisibility(GONE);
                     onUserEnter(mSponsorID);
+                    for (BaseTUICallView caller : new ArrayList<>(OPEN_VIEWS)) {
+                        if (caller.mRole == TUICalling.Role.CALL && TextUtils.equals(mSponsorID, caller.mSelfUserID)
+                                && Arrays.asList(caller.mUserIDs).contains(mSelfUserID)) {
+                            caller.onUserEnter(mSelfUserID);
+                        }
+                    }
                 }
             });
         } else {
             mStatusView.setText("正在等待对方接受邀请");
         }
         loadData();
+        OPEN_VIEWS.add(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        OPEN_VIEWS.remove(this);
     }
 
     /** Where subclasses put their layout manager. */

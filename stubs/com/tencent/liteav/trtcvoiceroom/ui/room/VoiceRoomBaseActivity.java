@@ -1,6 +1,6 @@
 // Stand-in for TUIKit voice room's base screen (com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomBaseActivity):
 // shows the room it was started for (extras VOICEROOM_ROOM_ID, VOICEROOM_ROOM_NAME, VOICEROOM_USER_ID),
-// its members, the gift ranking, the floating window and leaving. The room is the IM group with the
+// its members, the gift ranking, gifts to the anchor, the floating window and leaving. The room is the IM group with the
 // room id; no sound is carried on this machine.
 package com.tencent.liteav.trtcvoiceroom.ui.room;
 
@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.daldania.app.common.common.pojo.TypeEnum;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
@@ -83,6 +84,7 @@ public abstract class VoiceRoomBaseActivity extends BaseLightActivity {
                 showGiftRanking();
             }
         });
+        addGiftButton(TypeEnum.GiftType.CHATROOM.getIndex(), getGroupId(), mSelfUserId);
         addButton("悬浮窗", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 // Stand-in for TUIKit tuicore's BaseLightActivity (com.tencent.qcloud.tuicore.component.activities.BaseLightActivity):
-// the plain page the stand-in screens are built on, a title, text lines, inputs, buttons and a list.
+// the plain page the stand-in screens are built on, a title, text lines, inputs, buttons and a list; rooms
+// add a gift button.
 package com.tencent.qcloud.tuicore.component.activities;
 
 import android.graphics.Color;
@@ -11,15 +12,35 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.daldania.app.common.R;
+import com.daldania.app.common.common.pojo.DdGift;
+import com.daldania.app.common.common.pojo.DdSendGiftMsg;
+import com.daldania.app.common.common.util.DdListenerGiftHandler;
+import com.daldania.app.common.common.util.GiftMediaPop;
+import com.daldania.app.common.common.util.JsonUtils;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tuikit.tuichat.bean.CustomHelloMessage;
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.MessageViewHolderFactory;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 public class BaseLightActivity extends AppCompatActivity {
     protected LinearLayout pageLayout;
     protected LinearLayout listLayout;
     protected TextView titleView;
+    private V2TIMAdvancedMsgListener giftListener;
 
     /** Builds the page and makes it the content view; call once from onCreate. */
     protected void setupPage(String title) {
@@ -71,6 +92,74 @@ public class BaseLightActivity extends AppCompatActivity {
         }
         listLayout.addView(item);
         return item;
+    }
+
+    /**
+     * A gift button for the room whose IM group is groupId: it opens the app's gift box of giftType (as
+     * TypeEnum.GiftType) for the group's owner. The page holds the gift player; a sent gift is told to the
+     * room, whose other members' pages (of users other than selfUserId) play it.
+     */
+    protected void addGiftButton(final int giftType, final String groupId, final String selfUserId) {
+        SVGAImageView player = new SVGAImageView(this);
+        player.setId(R.id.svgaImage);
+        pageLayout.addView(player, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(160)));
+        DdListenerGiftHandler.getInstance().startChatHandlerByRoom(this, R.id.svgaImage);
+        final GiftMediaPop giftPop = new GiftMediaPop(this, R.id.svgaImage) {
+            @Override
+            public void closeDismiss(DdGift gift) {
+            }
+
+            @Override
+            public void successReward(DdSendGiftMsg giftMsg, Long targetId) {
+                CustomHelloMessage body = new CustomHelloMessage();
+                body.businessID = MessageViewHolderFactory.BUSINESS_ID_GIFT;
+                body.item = giftMsg;
+                V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(
+                        JsonUtils.objectToJson(body).getBytes(StandardCharsets.UTF_8), giftMsg.getGift().getTitle(), null);
+                V2TIMManager.getMessageManager().sendMessage(message, null, groupId, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, true, null, null);
+            }
+        };
+        giftListener = new V2TIMAdvancedMsgListener() {
+            @Override
+            public void onRecvNewMessage(V2TIMMessage msg) {
+                if (!groupId.equals(msg.getGroupID()) || TextUtils.equals(selfUserId, msg.getSender()) || msg.getCustomElem() == null) {
+                    return;
+                }
+                CustomHelloMessage body = JsonUtils.jsonToPojo(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8), CustomHelloMessage.class);
+                if (body != null && MessageViewHolderFactory.BUSINESS_ID_GIFT.equals(body.businessID)) {
+                    DdListenerGiftHandler.getInstance().startChatHandlerByRoom(BaseLightActivity.this, R.id.svgaImage);
+                    DdListenerGiftHandler.getInstance().doMGiftMsg(JsonUtils.jsonToPojo(JsonUtils.objectToJson(body.item), DdSendGiftMsg.class));
+                }
+            }
+        };
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(giftListener);
+        addButton("礼物", new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                V2TIMManager.getGroupManager().getGroupsInfo(Collections.singletonList(groupId), new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
+                    @Override
+                    public void onSuccess(List<V2TIMGroupInfoResult> results) {
+                        if (results.get(0).getResultCode() == 0) {
+                            Long owner = Long.valueOf(results.get(0).getGroupInfo().getOwner());
+                            giftPop.showPop(v, null, giftType, owner, owner);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        Toast.makeText(BaseLightActivity.this, desc, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (giftListener != null) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(giftListener);
+        }
     }
 
     /** The friend's remark, else nickname, else id. */

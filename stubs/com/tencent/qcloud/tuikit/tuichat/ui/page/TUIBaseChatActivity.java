@@ -1,25 +1,42 @@
 // Stand-in for TUIKit tuichat's chat page (com.tencent.qcloud.tuikit.tuichat.ui.page.TUIBaseChatActivity): the
-// conversation given by the extras "chatId", "chatName" and "chatType", its messages oldest first and a box
-// that sends a text message; opening it marks the conversation read.
+// conversation given by the extras "chatId", "chatName" and "chatType", its messages oldest first by sender
+// nickname (custom ones in the app's message holders), a box that sends a text message and, one-to-one, voice
+// and video call actions; opening it marks the conversation read.
 package com.tencent.qcloud.tuikit.tuichat.ui.page;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.daldania.app.diandian.union.im.bean.CallModel;
+import com.daldania.app.diandian.union.im.utils.TUIUtils;
+import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.liteav.trtccalling.model.TUICalling;
+import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
+import com.tencent.liteav.trtccalling.ui.videocall.TRTCVideoCallActivity;
 import com.tencent.qcloud.tuicore.component.activities.BaseLightActivity;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.MessageContentHolder;
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.MessageViewHolderFactory;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TUIBaseChatActivity extends BaseLightActivity {
     private static final int HISTORY_COUNT = 100;
+    /** Seconds a call invitation waits for an answer. */
+    private static final int CALL_TIMEOUT = 30;
 
     private String chatId;
     private boolean isGroup;
@@ -39,12 +56,62 @@ public class TUIBaseChatActivity extends BaseLightActivity {
                 send();
             }
         });
+        if (!isGroup) {
+            addButton("语音通话", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    call(CallModel.CALL_TYPE_AUDIO);
+                }
+            });
+            addButton("视频通话", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    call(CallModel.CALL_TYPE_VIDEO);
+                }
+            });
+        }
         loadMessages();
         if (isGroup) {
             V2TIMManager.getMessageManager().markGroupMessageAsRead(chatId, null);
         } else {
             V2TIMManager.getMessageManager().markC2CMessageAsRead(chatId, null);
         }
+    }
+
+    /**
+     * Opens the caller's screen for the other user and invites the callee with a message holding the call;
+     * on this machine the callee's app gets the invitation at once and opens its screen as called side.
+     */
+    private void call(int callType) {
+        Intent intent = new Intent(this, callType == CallModel.CALL_TYPE_VIDEO ? TRTCVideoCallActivity.class : TRTCAudioCallActivity.class);
+        intent.putExtra("role", TUICalling.Role.CALL);
+        intent.putExtra("userIDs", new String[]{chatId});
+        intent.putExtra("isFromGroup", false);
+        startActivity(intent);
+        CallModel model = new CallModel();
+        model.callType = callType;
+        model.timeout = CALL_TIMEOUT;
+        model.invitedList = Collections.singletonList(chatId);
+        final String data = new Gson().toJson(model);
+        V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(data.getBytes(StandardCharsets.UTF_8),
+                callType == CallModel.CALL_TYPE_VIDEO ? "[视频通话]" : "[语音通话]", null);
+        V2TIMManager.getMessageManager().sendMessage(message, chatId, null, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null,
+                new V2TIMSendCallback<V2TIMMessage>() {
+                    @Override
+                    public void onSuccess(V2TIMMessage sent) {
+                        TUIUtils.startCall(sent.getSender(), data);
+                        loadMessages();
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        Toast.makeText(TUIBaseChatActivity.this, "呼叫失败: " + desc, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+                });
     }
 
     private void send() {
@@ -72,15 +139,44 @@ public class TUIBaseChatActivity extends BaseLightActivity {
                 });
     }
 
+    /** Oldest first, each by its sender's nickname (infos in the order of messages); custom messages in their holder. */
+    private void showMessages(List<V2TIMMessage> messages, List<V2TIMUserFullInfo> infos) {
+        clearList();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            V2TIMMessage message = messages.get(i);
+            String name = message.isSelf() ? "我" : TextUtils.isEmpty(infos.get(i).getNickName()) ? message.getSender() : infos.get(i).getNickName();
+            MessageContentHolder holder = message.getCustomElem() == null ? null
+                    : MessageViewHolderFactory.getInstance(listLayout, new TUIMessageBean(message), i);
+            if (holder == null) {
+                String content = message.getTextElem() != null ? message.getTextElem().getText() : message.getCustomElem().getDescription();
+                addListItem(name + ": " + content, null);
+            } else {
+                addListItem(name + ":", null);
+                listLayout.addView(holder.itemView);
+            }
+        }
+    }
+
     private void loadMessages() {
         V2TIMValueCallback<List<V2TIMMessage>> show = new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
-            public void onSuccess(List<V2TIMMessage> messages) {
-                clearList();
-                for (int i = messages.size() - 1; i >= 0; i--) {
-                    V2TIMMessage message = messages.get(i);
-                    String content = message.getTextElem() != null ? message.getTextElem().getText() : message.getCustomElem().getDescription();
-                    addListItem((message.isSelf() ? "我" : message.getSender()) + ": " + content, null);
+            public void onSuccess(final List<V2TIMMessage> messages) {
+                List<String> senders = new ArrayList<>();
+                for (V2TIMMessage message : messages) {
+                    senders.add(message.getSender());
+                }
+                if (!senders.isEmpty()) {
+                    V2TIMManager.getInstance().getUsersInfo(senders, new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
+                        @Override
+                        public void onSuccess(List<V2TIMUserFullInfo> infos) {
+                            showMessages(messages, infos);
+                        }
+
+                        @Override
+                        public void onError(int code, String desc) {
+                            addLine("加载失败: " + desc);
+                        }
+                    });
                 }
             }
 

@@ -17,13 +17,22 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldania.app.common.R;
+import com.daldania.app.common.common.pojo.DdChatRoom;
 import com.daldania.app.common.common.pojo.DdGift;
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdRoomsSupport;
+import com.daldania.app.diandian.controller.me.DdMeChatRoomDetailListActivity;
+import com.daldania.app.diandian.controller.me.DdMeGiftListActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.tencent.liteav.trtccalling.model.TUICalling;
 import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
+import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomAnchorActivity;
+import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomAudienceActivity;
+import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomBaseActivity;
+import com.tencent.liteav.trtcvoiceroom.ui.widget.GiftRankingActionDialog;
+import com.tencent.liteav.tuiroom.ui.RoomMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Gifts during a voice chat: the gift box lists the server's gifts and sending one plays it, and
- * the other side's screen shows the gifts it receives.
+ * the other side's screen shows the gifts it receives; gifts in a voice room and in a meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftMediaPopTest {
@@ -91,5 +101,55 @@ public class GiftMediaPopTest {
         Activity screen = callScreen(TUICalling.Role.CALLED, String.valueOf(giver.getUserid()), String.valueOf(receiver.getUserid()));
         awaitText(screen, "收到了礼物: " + free.getTitle() + " 1个");
         idleUntil("the gift playing", ((SVGAImageView) screen.findViewById(R.id.svgaImage))::isAnimating);
+    }
+
+    /** user is the one using the app now. */
+    private static void as(DdTokenUser user) {
+        UserHolder.getInstance().setUser(user);
+        V2TIMManager.getInstance().login(String.valueOf(user.getUserid()), "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the screen's gift button and sends the gift giftTitle from the box. */
+    private static void sendGift(Activity screen, String giftTitle) {
+        PopupWindow before = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        awaitText(screen, "礼物").performClick();
+        idleUntil("the gift box", () -> shadowOf(screen.getApplication()).getLatestPopupWindow() != before);
+        View box = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView gifts = box.findViewById(R.id.recyclerview);
+        idleUntil("the gifts", () -> DdRoomsSupport.findText(gifts, giftTitle) != null);
+        ((View) DdRoomsSupport.findText(gifts, giftTitle).getParent()).performClick();
+        box.findViewById(R.id.to_send).performClick();
+    }
+
+    @Test
+    public void aGiftInARoomReachesItsRankingAndTheAnchorAndOneInAMeetingReachesTheHost() {
+        DdTokenUser fan = login("13700000905", "房间粉丝");
+        DdTokenUser anchor = login("13700000906", "房间主播");
+        ok((a, cb) -> YzServiceImpl.getInstance().setChatroom(a, anchor.getToken(), 11, "送礼房", "", "", cb));
+        ok((a, cb) -> YzServiceImpl.getInstance().openChatroom(a, anchor.getToken(), cb));
+        int roomId = ((DdChatRoom) ok((a, cb) -> YzServiceImpl.getInstance().getMyChatroom(a, anchor.getToken(), cb)).getData()).getRoomId();
+        Activity anchorRoom = Robolectric.buildActivity(VoiceRoomAnchorActivity.class,
+                new Intent().putExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, roomId)).setup().get();
+        DdGift free = DdRoomsSupport.freeGift(fan.getToken());
+
+        as(fan);
+        Activity room = Robolectric.buildActivity(VoiceRoomAudienceActivity.class,
+                new Intent().putExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, roomId)).setup().get();
+        sendGift(room, free.getTitle());
+        idleUntil("the gift playing for the anchor", ((SVGAImageView) anchorRoom.findViewById(R.id.svgaImage))::isAnimating);
+        awaitText(room, "礼物榜").performClick();
+        idleUntil("the ranking", () -> ShadowDialog.getLatestDialog() instanceof GiftRankingActionDialog
+                && DdRoomsSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "房间粉丝") != null);
+
+        as(anchor);
+        awaitText(Robolectric.buildActivity(DdMeChatRoomDetailListActivity.class).setup().get(), "送了" + free.getTitle() + " 1个");
+        awaitText(Robolectric.buildActivity(RoomMainActivity.class, new Intent().putExtra("roomId", roomId).putExtra("isCreate", true)).setup().get(), "会议进行中");
+        as(fan);
+        Activity meeting = Robolectric.buildActivity(RoomMainActivity.class, new Intent().putExtra("roomId", roomId)).setup().get();
+        awaitText(meeting, "会议进行中");
+        sendGift(meeting, free.getTitle());
+        as(anchor);
+        awaitText(Robolectric.buildActivity(DdMeGiftListActivity.class, new Intent().putExtra("type", 4)).setup().get(), "会议室");
     }
 }

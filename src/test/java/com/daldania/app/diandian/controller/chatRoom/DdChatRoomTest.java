@@ -19,11 +19,17 @@ import com.daldania.app.common.common.pojo.DdChatRoom;
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
+import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.DdRoomsSupport;
+import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.common.util.DdImUtil;
+import com.daldania.app.diandian.union.im.utils.TUIUtils;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomAudienceActivity;
 import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomBaseActivity;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat rooms: the tag grid, a tag's room list, entering a room as audience (counted online until it leaves) and following it. */
+import java.util.HashMap;
+
+/**
+ * Chat rooms: the tag grid, a tag's room list, entering a room as audience (counted online until it leaves) and
+ * following it; entering from an invitation in chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DdChatRoomTest {
 
@@ -125,5 +136,30 @@ public class DdChatRoomTest {
         assertTrue(grid.isFinishing());
         Intent sent = shadowOf(grid.getApplication()).getBroadcastIntents().get(0);
         assertEquals("DD_RECEIVER_LOGIN", sent.getAction());
+    }
+
+    @Test
+    public void aRoomInvitationTappedInChatTakesTheInviteeIntoTheRoom() {
+        DdTokenUser guest = login("13700000041", "受邀听众");
+        int roomId = openRoom("13700000042", "邀请主播", 10, "邀请房", true);
+        String anchorId = V2TIMManager.getInstance().getLoginUser();
+        HashMap<String, Boolean> to = new HashMap<>();
+        to.put(String.valueOf(guest.getUserid()), false);
+        DdImUtil.getInstance().toInvitationRoomResult(to, String.valueOf(roomId), 2, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        UserHolder.getInstance().setUser(guest);
+        DdMainActivity main = Robolectric.buildActivity(DdMainActivity.class).setup().get();
+        idleUntil("the chat login", () -> String.valueOf(guest.getUserid()).equals(V2TIMManager.getInstance().getLoginUser()));
+        TUIUtils.startChat(anchorId, "邀请主播", V2TIMConversation.V2TIM_C2C);
+        Activity chat = Robolectric.buildActivity(TUIC2CChatActivity.class, shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
+        awaitText(chat, "邀请主播:");
+        ((View) awaitText(chat, "邀请你加入语音房[" + roomId + "]").getParent().getParent()).performClick();
+
+        Intent room = FeedTestSupport.awaitStarted(main, VoiceRoomAudienceActivity.class);
+        assertEquals(roomId, room.getIntExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, 0));
+        Robolectric.buildActivity(VoiceRoomAudienceActivity.class, room).setup();
+        Intent list = new Intent().putExtra("tagId", 10).putExtra("tagName", "聊天室.邀请");
+        awaitText(Robolectric.buildActivity(DdChatRoomListActivity.class, list).setup().get(), "1人在线");
     }
 }

@@ -31,9 +31,14 @@ import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.DdRoomsSupport;
+import com.daldania.app.diandian.FeedTestSupport;
+import com.daldania.app.diandian.union.im.utils.TUIUtils;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.liteav.trtccalling.R;
 import com.tencent.liteav.trtccalling.model.TUICalling;
 import com.tencent.liteav.trtccalling.ui.base.BaseTUICallView;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +57,8 @@ import java.util.List;
 
 /**
  * The audio call screen: an incoming call opened for its caller, answered, hung up and shrunk to the float window;
- * the gift a callee asks per minute shown on both sides and sent by the caller once the free time passes.
+ * the gift a callee asks per minute shown on both sides and sent by the caller once the free time passes; a call
+ * placed from the chat page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TRTCAudioCallActivityTest {
@@ -206,5 +212,32 @@ public class TRTCAudioCallActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         DdRoomsSupport.settle(500);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aCallPlacedFromTheChatPageOpensTheCalleesScreenAndTheAnswerStartsTheCallersTimedGift() {
+        DdTokenUser callee = login("13700000611", "聊天被叫");
+        DdGift gift = DdRoomsSupport.freeGift(callee.getToken());
+        ok((a, cb) -> YzServiceImpl.getInstance().changeMyChatTimeGift(a, callee.getToken(), 2, gift.getId(), 3, cb));
+        DdTokenUser caller = login("13700000612", "聊天主叫");
+        TUIUtils.startChat(String.valueOf(callee.getUserid()), "聊天被叫", V2TIMConversation.V2TIM_C2C);
+        Activity chat = Robolectric.buildActivity(TUIC2CChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        awaitText(chat, "语音通话").performClick();
+        Activity calling = Robolectric.buildActivity(TRTCAudioCallActivity.class, FeedTestSupport.awaitStarted(chat, TRTCAudioCallActivity.class)).setup().get();
+        awaitText(calling, "每分钟将发送礼物-" + gift.getTitle() + "，60秒后开始");
+
+        Intent called = FeedTestSupport.awaitStarted(chat, TRTCAudioCallActivity.class);
+        UserHolder.getInstance().setUser(callee);
+        V2TIMManager.getInstance().login(String.valueOf(callee.getUserid()), "", null);
+        Activity answering = Robolectric.buildActivity(TRTCAudioCallActivity.class, called).setup().get();
+        awaitText(answering, "聊天主叫 - 邀请你语音通话");
+        awaitText(answering, "每分钟将收到礼物-" + gift.getTitle() + "，60秒后开始");
+        UserHolder.getInstance().setUser(caller);
+        answering.findViewById(R.id.btn_accept).performClick();
+        awaitText(calling, "通话中");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil("the gift sent", () -> timedGiftsOf(callee).size() == 1);
+        assertEquals(caller.getUserid(), ((DdGiftList) timedGiftsOf(callee).get(0)).getFromUserid());
     }
 }
