@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -408,8 +409,14 @@ public final class DdServerStandIn {
 
     /** The rows matching the request (and where), newest first, paged by pageNo and pageSize. */
     private Map<String, Object> page(Q q, String coll, String spec, Predicate<Map<String, Object>> where) {
+        return page(q, coll, spec, where, null);
+    }
+
+    /** As page above, the rows then put in order when one is given (ties stay newest first). */
+    private Map<String, Object> page(Q q, String coll, String spec, Predicate<Map<String, Object>> where, Comparator<Map<String, Object>> order) {
         List<Map<String, Object>> rows = find(coll, matching(q, spec).and(where));
         Collections.reverse(rows);
+        if (order != null) rows.sort(order);
         int size = q.s("pageSize") == null ? Math.max(rows.size(), 1) : Integer.parseInt(q.s("pageSize"));
         int pageNo = q.s("pageNo") == null ? 1 : Math.max(Integer.parseInt(q.s("pageNo")), 1);
         Map<String, Object> grid = new LinkedHashMap<>();
@@ -437,8 +444,9 @@ public final class DdServerStandIn {
 
     /** The page holding record noticeId, with its page number and its row within that page. */
     private Object locate(Q q, String coll, String key, String spec) {
-        List<Map<String, Object>> rows = find(coll, matching(q, spec));
+        List<Map<String, Object>> rows = find(coll, matching(q, spec).and(feedFilter(q)));
         Collections.reverse(rows);
+        if (feedOrder(q) != null) rows.sort(feedOrder(q));
         int size = Math.max(Integer.parseInt(q.p.getOrDefault("pageSize", "10")), 1);
         int at = 0;
         for (int i = 0; i < rows.size(); i++) if (same(rows.get(i).get("id"), q.s(key))) at = i;
@@ -552,7 +560,7 @@ public final class DdServerStandIn {
                 break;
             case "answer":
             case "evaluation":
-                Map<String, Object> answer = byId("answer", rec.get("parentId"));
+                Map<String, Object> answer = coll.equals("answer") ? rec : byId("answer", rec.get("parentId"));
                 if (answer != null) {
                     v.put("answerId", answer.get("id"));
                     v.put("answerTitle", answer.get("title"));
@@ -572,6 +580,7 @@ public final class DdServerStandIn {
                 v.put("evaluationScore", rating == null ? null : rating.get("score"));
                 v.put("praiseCount", count("answerPraise", "answerId", id));
                 v.put("rewardCount", count("reward", "targetId", id));
+                v.put("rewardCoin", sum(find("reward", r -> same(r.get("targetId"), id)), "coin"));
                 v.put("isPraise", me != null && first("answerPraise", r -> same(r.get("answerId"), id) && same(r.get("userid"), me)) != null ? 1 : 0);
                 break;
             case "comment":
@@ -894,6 +903,22 @@ public final class DdServerStandIn {
         return p;
     }
 
+    /** Per question type (TypeEnum.ForumType) of my answers: evaluations, their score sum and average, gift coin. */
+    private Object answerScores(Q q) throws Fail {
+        Map<Object, Map<String, Object>> types = new java.util.TreeMap<>();
+        for (Map<String, Object> a : mineAll(q, "answer", "userid")) {
+            Object type = view("answer", a, q).get("questionType");
+            if (type == null || (q.l("type") != null && q.l("type") != 0 && !same(type, q.l("type")))) continue;
+            List<Map<String, Object>> rated = find("evaluation", r -> same(r.get("parentId"), a.get("id")));
+            Map<String, Object> row = types.computeIfAbsent(type, t -> new LinkedHashMap<>(Map.of("type", t, "count", 0L, "score", 0L, "coin", 0L)));
+            row.put("count", (Long) row.get("count") + rated.size());
+            row.put("score", (Long) row.get("score") + sum(rated, "score"));
+            row.put("coin", (Long) row.get("coin") + sum(find("reward", r -> same(r.get("targetId"), a.get("id"))), "coin"));
+            row.put("average", (Long) row.get("count") == 0 ? 0.0 : (double) (Long) row.get("score") / (Long) row.get("count"));
+        }
+        return grid(new ArrayList<>(types.values()));
+    }
+
     /** The quantity ordered of a stall so far. */
     private long sold(Map<String, Object> stall) {
         return sum(find("stallOrder", r -> same(r.get("stallId"), stall.get("id"))), "quantity");
@@ -984,9 +1009,9 @@ public final class DdServerStandIn {
         return null;
     }
 
-    /** A system message from one user to another; type as DdMsgThreeFragment reads it. */
-    private void message(Object from, Object to, long type, Object targetId, String title, String content) {
-        if (to == null) return;
+    /** A system message from one user to another; type as DdMsgThreeFragment reads it. Answers the message, or null when there is nobody to tell. */
+    private Map<String, Object> message(Object from, Object to, long type, Object targetId, String title, String content) {
+        if (to == null) return null;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userid", from);
         m.put("targetUserid", to);
@@ -995,7 +1020,7 @@ public final class DdServerStandIn {
         m.put("targetId", targetId);
         m.put("title", title);
         m.put("content", content);
-        insert("message", m);
+        return insert("message", m);
     }
 
     /** Tells the buyer (from the seller) and the seller (from the buyer) of order id's new state, type 41 + status; answers answer. */
@@ -1032,6 +1057,28 @@ public final class DdServerStandIn {
 
     private void call(String name, Call op) {
         calls.put(name, op);
+    }
+
+    /**
+     * The home feed's sort, as its tabs and filter popup send it: 0 hot (most praises, comments,
+     * shares and gifts first), 1 recommended (most gifts first), 2 with a video and 3 without
+     * (the category), 4 to 7 one notice type of TypeEnum.NoticeType (问答, 带货, 相亲, 此刻想法),
+     * 8 newest first.
+     */
+    private static final long[] SORT_TYPES = {0, 0, 0, 0, 5, 4, 6, 1, 0};
+
+    private Predicate<Map<String, Object>> feedFilter(Q q) {
+        int sort = q.l("sort") == null ? 8 : q.l("sort").intValue();
+        if (sort == 2 || sort == 3) return r -> same(r.get("category"), sort - 1);
+        return r -> sort < 4 || sort > 7 || same(r.get("noticeType"), SORT_TYPES[sort]);
+    }
+
+    private Comparator<Map<String, Object>> feedOrder(Q q) {
+        long sort = q.l("sort") == null ? 8 : q.l("sort");
+        if (sort > 1) return null;
+        return Comparator.comparingLong((Map<String, Object> r) -> count("reward", "targetId", r.get("id"))
+                + (sort == 1 ? 0 : count("noticePraise", "noticeId", r.get("id")) + count("comment", "noticeId", r.get("id"))
+                + count("share", "targetId", r.get("id")))).reversed();
     }
 
     /** A notice's category follows from its media: 1 when it has a video, 2 when not. */
@@ -1190,7 +1237,7 @@ public final class DdServerStandIn {
         });
         call("removeNotice", q -> del(q, "notice", "noticeId"));
         call("getNoticeDetailById", q -> get(q, "notice", "noticeId"));
-        call("noticeGetTopNoticeList", q -> page(q, "notice", NOTICE));
+        call("noticeGetTopNoticeList", q -> page(q, "notice", NOTICE, feedFilter(q), feedOrder(q)));
         call("getUserNoticeList", q -> page(q, "notice", NOTICE));
         call("searchNoticeList", q -> page(q, "notice", NOTICE));
         call("getMyNoticeList", q -> myPage(q, "notice", "userid", NOTICE));
@@ -1228,7 +1275,18 @@ public final class DdServerStandIn {
         call("getTopQuestionList", q -> page(q, "question", "userId>userid type>questionType"));
         call("searchQuestionList", q -> page(q, "question", "keyId>id type>questionType"));
         call("getMyFollowQuestionList", q -> page(q, "question", "type>questionType", in("userid", ids("follow", "userId", "userid", q.myId()))));
-        call("createAnswer", q -> add(q, "answer", "to=question.questionId pictures"));
+        // Q&A messages: the asker hears of an answer (102), the one who invited its author of the answer invited (104, additionalId
+        // the answer), an invited user of the invitation (101) and the author of an answer of its evaluation (103).
+        call("createAnswer", q -> {
+            Object id = add(q, "answer", "to=question.questionId pictures");
+            Object me = q.myId();
+            Object asker = byId("answer", id).get("targetUserid");
+            if (!same(asker, me)) message(me, asker, 102, id, "回答了你的问题", q.s("content"));
+            find("invitation", r -> same(r.get("questionId"), q.s("questionId")) && same(r.get("targetUserid"), me)).stream()
+                    .map(r -> r.get("userid")).distinct().filter(u -> !same(u, asker) && !same(u, me))
+                    .forEach(u -> message(me, u, 104, q.l("questionId"), "回答了你邀请的问题", q.s("content")).put("additionalId", id));
+            return id;
+        });
         call("changeAnswer", q -> set(q, "answer", "id", "pictures"));
         call("removeAnswer", q -> del(q, "answer", "id"));
         call("getAnswerDetailById", q -> get(q, "answer", "answerId"));
@@ -1236,13 +1294,23 @@ public final class DdServerStandIn {
         call("getAnswerToMyQuestionList", q -> myPage(q, "answer", "targetUserid", ""));
         call("createAnswerPraise", q -> on(q, "answerPraise"));
         call("cancelAnswerPraise", q -> off(q, "answerPraise"));
-        call("invitationAnswer", q -> add(q, "invitation", "userId>targetUserid"));
+        call("invitationAnswer", q -> {
+            Object id = add(q, "invitation", "userId>targetUserid");
+            Map<String, Object> question = byId("question", q.s("questionId"));
+            if (question != null && !same(q.l("userId"), q.myId())) message(q.myId(), q.l("userId"), 101, question.get("id"), "邀请你回答", (String) question.get("title"));
+            return id;
+        });
         call("getAnswerTalentList", q -> page(q, "user", "type>-", in("userid", ids("answer", "userid", null, null))));
-        call("createEvaluationAnswer", q -> add(q, "evaluation", "to=answer.parentId type>score lists"));
+        call("createEvaluationAnswer", q -> {
+            Object id = add(q, "evaluation", "to=answer.parentId type>score lists");
+            Object author = byId("evaluation", id).get("targetUserid");
+            if (!same(author, q.myId())) message(q.myId(), author, 103, id, "评价了你的回答", q.s("title"));
+            return id;
+        });
         call("getEvaluationDetailById", q -> get(q, "evaluation", "evaluationId"));
-        call("getMyAnswerEvaluationList", q -> myPage(q, "evaluation", "userid", ""));
-        call("getMyEvaluationAnswerList", q -> myPage(q, "evaluation", "targetUserid", ""));
-        call("getMyAnswerScoreList", q -> myPage(q, "evaluation", "targetUserid", ""));
+        call("getMyAnswerEvaluationList", q -> myPage(q, "evaluation", "targetUserid", ""));
+        call("getMyEvaluationAnswerList", q -> myPage(q, "evaluation", "userid", ""));
+        call("getMyAnswerScoreList", this::answerScores);
 
         // follows, fans, referrals, reports, messages, addresses
         call("addUserToFollow", q -> on(q, "follow"));
@@ -1402,7 +1470,13 @@ public final class DdServerStandIn {
             if (goods == null) throw new Fail(404, "商品不存在");
             long points = ((Number) goods.getOrDefault("price", 0L)).longValue() * q.l("num");
             if (points > (Long) ((Map<?, ?>) points(q)).get("totalPoints")) throw new Fail(400, "积分不足");
-            return add(q, "pointsOrder", "name>consignee phone>contactTel status:=0 points:=" + points);
+            Object id = add(q, "pointsOrder", "name>consignee phone>contactTel num>quantity status:=0 points:=" + points + " amount:=" + points);
+            Map<String, Object> order = byId("pointsOrder", id);
+            order.put("goodsTitle", goods.get("title"));
+            order.put("goodsImage", ((List<?>) goods.get("images")).get(0));
+            order.put("goodsType", goods.get("type"));
+            order.put("goodsPrice", goods.get("price"));
+            return id;
         });
         call("getMyPointsExchangeList", q -> myPage(q, "pointsOrder", "userid", ""));
         call("changePointsOrderInfo", q -> set(q, "pointsOrder", "id", ""));

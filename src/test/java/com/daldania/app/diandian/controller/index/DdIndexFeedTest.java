@@ -1,17 +1,21 @@
 package com.daldania.app.diandian.controller.index;
 
+import static com.daldania.app.diandian.FeedTestSupport.call;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
 import static com.daldania.app.diandian.FeedTestSupport.newUser;
 import static com.daldania.app.diandian.FeedTestSupport.notice;
 import static com.daldania.app.diandian.FeedTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.pojo.DdNoticeItem;
 import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.DdNoticeVideoActivity;
 import com.daldania.app.diandian.FeedTestSupport;
@@ -31,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The home feed of the main screen: its two tabs of notices, paging, and where a tap leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,8 @@ public class DdIndexFeedTest {
         DdIndexFragment index = index(Robolectric.buildActivity(DdMainActivity.class).setup().get());
         RecyclerView hot = list(index, DdIndexOneFragment.class);
         idleUntil(() -> shown(hot).size() == 20, "first page not listed");
+        filter(index, R.id.t8, "最新");
+        idleUntil(() -> ((RCommonAdapter<?>) hot.getAdapter()).getPage() > 1, "latest first page not listed");
         assertEquals(tag + 21, shown(hot).get(0).getTitle());
         assertEquals(tag + 2, shown(hot).get(19).getTitle());
 
@@ -83,6 +92,43 @@ public class DdIndexFeedTest {
         RecyclerView latest = list(index, DdIndexTwoFragment.class);
         idleUntil(() -> shown(latest).size() == 20, "latest tab not listed");
         assertEquals(tag + 21, shown(latest).get(0).getTitle());
+    }
+
+    /** Picks the option of the home feed's filter popup that shows text. */
+    private static void filter(DdIndexFragment index, int option, String text) {
+        index.getView().findViewById(R.id.screen).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(text, ((TextView) popup.findViewById(option)).getText().toString());
+        popup.findViewById(option).performClick();
+    }
+
+    private static List<Long> ids(RecyclerView list) {
+        return shown(list).stream().map(DdNoticeItem::getId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void hotPutsThePraisedNoticeFirstAndTheVideoFilterListsOnlyVideos() {
+        Activity caller = FeedTestSupport.start();
+        DdTokenUser author = newUser(caller, "热门作者");
+        Long praised = notice(caller, author, "热门旧", "", "", "");
+        Long plain = notice(caller, author, "热门新", "", "", "");
+        Long video = notice(caller, author, "热门视频", "", "", "https://video.example/hot.mp4");
+        call(caller, (a, cb) -> YzServiceImpl.getInstance().createNoticePraise(a, author.getToken(), praised, author.getUserid(), cb));
+        DdIndexFragment index = index(Robolectric.buildActivity(DdMainActivity.class).setup().get());
+        RecyclerView hot = list(index, DdIndexOneFragment.class);
+        idleUntil(() -> ids(hot).contains(plain), "hot tab not listed");
+        assertTrue(ids(hot).indexOf(praised) < ids(hot).indexOf(video));
+        assertTrue(ids(hot).indexOf(video) < ids(hot).indexOf(plain));
+
+        filter(index, R.id.t2, "视频");
+        idleUntil(() -> ids(hot).contains(video) && !ids(hot).contains(plain), "the video filter did not list only videos");
+        assertTrue(shown(hot).stream().noneMatch(n -> n.getVideos().isEmpty()));
+
+        ((ViewPager) index.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView latest = list(index, DdIndexTwoFragment.class);
+        idleUntil(() -> ids(latest).contains(praised), "latest tab not listed");
+        assertEquals(video, ids(latest).get(0));
+        assertEquals(ids(latest).indexOf(plain) + 1, ids(latest).indexOf(praised));
     }
 
     @Test

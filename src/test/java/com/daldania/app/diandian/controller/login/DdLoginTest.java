@@ -116,10 +116,10 @@ public class DdLoginTest {
         Activity agreement = Robolectric.buildActivity(DdAgreementActivity.class, awaitStarted(a, DdAgreementActivity.class)).setup().get();
         a.findViewById(R.id.privacy_policy).performClick();
         Activity policy = Robolectric.buildActivity(DdPrivacyPolicyActivity.class, awaitStarted(a, DdPrivacyPolicyActivity.class)).setup().get();
-        for (Activity shown : new Activity[]{agreement, policy}) {
-            TextView cent = shown.findViewById(R.id.cent);
-            idleUntil(() -> cent.getText().length() > 0, "no text from the server");
-            assertTrue(!"系统繁忙".contentEquals(cent.getText()));
-        }
+        TextView agreementText = agreement.findViewById(R.id.cent);
+        TextView policyText = policy.findViewById(R.id.cent);
+        idleUntil(() -> agreementText.getText().length() > 0 && policyText.getText().length() > 0, "no text from the server");
+        assertTrue(agreementText.getText().toString().startsWith("点点用户协议\n"));
+        assertTrue(policyText.getText().toString().startsWith("点点隐私政策\n"));
     }
 }
