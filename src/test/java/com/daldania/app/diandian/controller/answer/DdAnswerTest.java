@@ -28,6 +28,7 @@ import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.service.impl.YzServiceImpl;
+import com.daldania.app.diandian.DdRoomsSupport;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.controller.add.DdAddAnswerActivity;
@@ -38,6 +39,7 @@ import com.daldania.app.diandian.controller.add.DdTypeListAnswerVisibleActivity;
 import com.daldania.app.diandian.controller.add.DdTypeListForumActivity;
 import com.daldania.app.diandian.controller.add.DdTypeListNoticeActivity;
 import com.daldania.app.diandian.controller.add.DdTypeListScoreActivity;
+import com.daldania.app.diandian.controller.me.DdMeQaDetailListActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -207,5 +209,43 @@ public class DdAnswerTest {
 
         ((ViewGroup) screen.findViewById(R.id.linear)).getChildAt(3).performClick();
         idleUntil(() -> "生活".equals(text(row(list, 0), R.id.title)), "the life tab does not list its questions");
+    }
+
+    /** Row 0 of my Q&A detail list of type (我的问答 → 问答明细). */
+    private static View qaRow(int type) {
+        DdMeQaDetailListActivity list = Robolectric.buildActivity(DdMeQaDetailListActivity.class, new Intent().putExtra("type", type)).setup().get();
+        return row(list.findViewById(R.id.recyclerview), 0);
+    }
+
+    @Test
+    public void myQaDetailsShowTheAnswersEvaluationsAndScoresOfBothSides() {
+        Long answerId = answer(answerer, question("学什么好", 1), "学编程");
+        call(caller, (a, cb) -> YzServiceImpl.getInstance().createEvaluationAnswer(a, asker.getToken(), answerId, 4, "有帮助", "讲得清楚",
+                "", "", "", "", "", cb));
+        call(caller, (a, cb) -> YzServiceImpl.getInstance().createAnswerReward(a, asker.getToken(), answerId, answerer.getUserid(),
+                DdRoomsSupport.freeGift(asker.getToken()).getId(), 1, cb));
+        logIn(asker);
+        View toMine = qaRow(1);
+        assertEquals("学什么好", text(toMine, R.id.question_title));
+        assertEquals("学编程", text(toMine, R.id.answer_content));
+        assertEquals("已评价", text(toMine, R.id.evaluation_status));
+        View rated = qaRow(2);
+        assertEquals("学编程", text(rated, R.id.answer_content));
+        assertEquals("有帮助", text(rated, R.id.evaluate_title));
+        assertEquals("好评", text(rated, R.id.evaluation_score));
+
+        logIn(answerer);
+        View mine = qaRow(3);
+        assertEquals("学编程", text(mine, R.id.answer_content));
+        assertEquals("1", text(mine, R.id.reward_count));
+        assertEquals("0.00", text(mine, R.id.reward_coin));
+        View ratedMine = qaRow(4);
+        assertEquals("学编程", text(ratedMine, R.id.answer_content));
+        assertEquals("讲得清楚", text(ratedMine, R.id.evaluate_content));
+        View score = qaRow(5);
+        assertEquals("教育问答", text(score, R.id.type));
+        assertEquals("1", text(score, R.id.count));
+        assertEquals("4", text(score, R.id.score));
+        assertEquals("4.0", text(score, R.id.average));
     }
 }

@@ -1,7 +1,9 @@
 package com.daldania.app.diandian.controller.me;
 
+import static com.daldania.app.diandian.FeedTestSupport.call;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
 import static com.daldania.app.diandian.FeedTestSupport.loggedIn;
+import static com.daldania.app.diandian.FeedTestSupport.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +18,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldania.app.common.common.adapter.RCommonAdapter;
-import com.daldania.app.common.common.pojo.DdPointsOrder;
+import com.daldania.app.common.common.pojo.DdPointsGoodsItem;
+import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.common.util.JsonUtils;
+import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.R;
 import com.daldania.app.diandian.controller.addr.DdUserAddrListActivity;
 
@@ -31,27 +36,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Date;
 
 /** Daily sign-in, the points it brings and the points orders. */
 @RunWith(RobolectricTestRunner.class)
 public class DdMeSignInTest {
 
+    private DdTokenUser user;
+
     @Before
     public void logIn() {
-        loggedIn("签到人");
+        user = loggedIn("签到人");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The text of id in the list's row at position (position 0 is the header, where there is one). */
-    private static String rowText(Activity screen, int position, int id) {
+    /** The list's row at position (position 0 is the header, where there is one). */
+    private static View rowView(Activity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of id in the list's row at position. */
+    private static String rowText(Activity screen, int position, int id) {
+        return ((TextView) rowView(screen, position).findViewById(id)).getText().toString();
     }
 
     private static int rowCount(Activity screen) {
@@ -108,43 +119,54 @@ public class DdMeSignInTest {
         assertEquals("点击签到", button.getText().toString());
     }
 
-    /** An order of the points shop as the order list hands it to the detail screen. */
-    private static DdPointsOrder order(int goodsType) {
-        DdPointsOrder order = new DdPointsOrder();
-        order.setId(900L);
-        order.setGoodsTitle("会员卡");
-        order.setGoodsType(goodsType);
-        order.setGoodsPrice(30L);
-        order.setQuantity(2);
-        order.setAmount(60L);
-        order.setAddress("https://example.com/card");
-        order.setStatus(0);
-        order.setCreateTime(new Date());
-        order.setUpdateTime(new Date());
-        return order;
+    /** The points shop's goods item of type. */
+    private static DdPointsGoodsItem goods(Activity caller, TypeEnum.PointsItemType type) {
+        EUDataGridResult grid = (EUDataGridResult) call(caller, (a, cb) -> YzServiceImpl.getInstance().getPointsGoodsList(a, null, 1, 1, 20, cb)).getData();
+        return JsonUtils.jsonToList(JsonUtils.objectToJson(grid.getRows()), DdPointsGoodsItem.class).stream()
+                .filter(g -> g.getType() == type.getIndex()).findFirst().get();
     }
 
     @Test
     public void pointsOrderListAndDetail() {
+        // a sign-in and two locked fans bring three points
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        call(caller, (a, cb) -> YzServiceImpl.getInstance().createSignIn(a, user.getToken(), cb));
+        for (String name : new String[]{"粉丝甲", "粉丝乙"}) {
+            DdTokenUser fan = newUser(caller, name);
+            call(caller, (a, cb) -> YzServiceImpl.getInstance().createLockTheFans(a, fan.getToken(), user.getUserid(), cb));
+        }
+        DdPointsGoodsItem code = goods(caller, TypeEnum.PointsItemType.FICTITIOUS);
+        DdPointsGoodsItem cup = goods(caller, TypeEnum.PointsItemType.ENTITY);
+        call(caller, (a, cb) -> YzServiceImpl.getInstance().createPointsExchange(a, user.getToken(), code.getId(), 2L, "https://example.com/card", null, null, cb));
+        call(caller, (a, cb) -> YzServiceImpl.getInstance().createPointsExchange(a, user.getToken(), cup.getId(), 1L, "北京朝阳区", "13800000000", "张三", cb));
+
         DdMePointsOrderActivity orders = start(DdMePointsOrderActivity.class, new Intent());
-        idleUntil(() -> orders.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE);
+        idleUntil(() -> rowCount(orders) == 2);
+        assertEquals(cup.getTitle(), rowText(orders, 0, R.id.title));
+        assertEquals("收货人 张三", rowText(orders, 0, R.id.consignee));
+        assertEquals(code.getTitle(), rowText(orders, 1, R.id.title));
+        assertEquals("数量 2", rowText(orders, 1, R.id.quantity));
+        assertEquals("支付积分 " + 2 * code.getPrice(), rowText(orders, 1, R.id.payment_amount));
         orders.findViewById(R.id.save).performClick();
         assertEquals(View.VISIBLE, orders.findViewById(R.id.search).getVisibility());
 
-        DdMePointsOrderDetailActivity virtual = start(DdMePointsOrderDetailActivity.class,
-                new Intent().putExtra("order", JsonUtils.objectToJson(order(TypeEnum.PointsItemType.FICTITIOUS.getIndex()))));
+        rowView(orders, 1).findViewById(R.id.this_box).performClick();
+        DdMePointsOrderDetailActivity virtual = start(DdMePointsOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity());
         assertEquals("待处理", ((TextView) virtual.findViewById(R.id.status)).getText().toString());
-        assertEquals("60积分", ((TextView) virtual.findViewById(R.id.payment_amount)).getText().toString());
-        assertEquals(View.VISIBLE, virtual.findViewById(R.id.virtual_addr_box).getVisibility());
+        assertEquals(code.getTitle(), ((TextView) virtual.findViewById(R.id.goods_title)).getText().toString());
+        assertEquals("兑换单价 " + code.getPrice(), ((TextView) virtual.findViewById(R.id.price)).getText().toString());
+        assertEquals(2 * code.getPrice() + "积分", ((TextView) virtual.findViewById(R.id.payment_amount)).getText().toString());
+        assertEquals("https://example.com/card", ((TextView) virtual.findViewById(R.id.virtual_addr_url)).getText().toString());
         assertEquals(View.GONE, virtual.findViewById(R.id.addr_box).getVisibility());
         virtual.findViewById(R.id.virtual_addr_url_up).performClick();
         Intent forUrl = shadowOf(virtual).getNextStartedActivityForResult().intent;
-        assertEquals(900L, forUrl.getLongExtra("orderId", 0));
+        assertEquals(rowText(orders, 1, R.id.id), "单号 " + forUrl.getLongExtra("orderId", 0));
         shadowOf(virtual).receiveResult(forUrl, 30006, new Intent().putExtra("address", "https://example.com/new"));
         assertEquals("https://example.com/new", ((TextView) virtual.findViewById(R.id.virtual_addr_url)).getText().toString());
 
-        DdMePointsOrderDetailActivity entity = start(DdMePointsOrderDetailActivity.class,
-                new Intent().putExtra("order", JsonUtils.objectToJson(order(TypeEnum.PointsItemType.ENTITY.getIndex()))));
+        rowView(orders, 0).findViewById(R.id.this_box).performClick();
+        DdMePointsOrderDetailActivity entity = start(DdMePointsOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity());
+        assertEquals("北京朝阳区", ((TextView) entity.findViewById(R.id.address)).getText().toString());
         assertEquals(View.VISIBLE, entity.findViewById(R.id.addr_box).getVisibility());
         entity.findViewById(R.id.addr_up).performClick();
         assertEquals(DdUserAddrListActivity.class.getName(),

@@ -26,7 +26,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.daldania.app.common.common.pojo.DdQuestion;
 import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdApplication;
 import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.FeedTestSupport;
@@ -311,5 +313,55 @@ public class DdMsgFragmentTest {
         assertEquals(2, pager(tab).getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(DdApplication.instance().isToSysMsg);
+    }
+
+    /** The system messages of user's messages tab, once its first message is listed. */
+    private RecyclerView systemMessages(DdTokenUser user) {
+        logIn(user);
+        View tab = openTab();
+        pager(tab).setCurrentItem(2);
+        RecyclerView list = pager(tab).getChildAt(2).findViewById(R.id.recyclerview);
+        row(list, 0);
+        return list;
+    }
+
+    /** Taps message, waits for it to be marked read and answers the screen it opens with the id it passes. */
+    private String open(View message) {
+        message.findViewById(R.id.msg_box).performClick();
+        idleUntil(() -> "已读".equals(text(message.findViewById(R.id.message_status))), "the message was not marked read");
+        Intent opened = nextStarted();
+        return opened.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + opened.getLongExtra("id", 0);
+    }
+
+    @Test
+    public void invitationsAnswersAndEvaluationsLeaveQaMessages() {
+        DdTokenUser asker = newUser(caller, "问答甲"), talent = newUser(caller, "问答乙"), inviter = newUser(caller, "问答丙");
+        Long questionId = Long.valueOf(FeedTestSupport.call(caller, (a, cb) -> YzServiceImpl.getInstance().createQuestion(a, asker.getToken(),
+                "去哪旅游", "五一", "", "", "", "", "", 3, cb)).getData().toString());
+        FeedTestSupport.call(caller, (a, cb) -> YzServiceImpl.getInstance().invitationAnswer(a, inviter.getToken(), questionId, talent.getUserid(), cb));
+        FeedTestSupport.call(caller, (a, cb) -> YzServiceImpl.getInstance().createAnswer(a, talent.getToken(), questionId, 0, talent.getUserid(), "去海边",
+                null, null, null, null, null, null, cb));
+        Long answerId = ((DdQuestion) FeedTestSupport.call(caller, (a, cb) -> YzServiceImpl.getInstance()
+                .getQuestionDetailById(a, questionId, 0, 1, 20, cb)).getData()).getAnswers().get(0).getId();
+        Long evaluationId = Long.valueOf(FeedTestSupport.call(caller, (a, cb) -> YzServiceImpl.getInstance().createEvaluationAnswer(a, asker.getToken(),
+                answerId, 5, "说得好", "很实用", "", "", "", "", "", cb)).getData().toString());
+
+        RecyclerView toTalent = systemMessages(talent);
+        View evaluated = row(toTalent, 0);
+        assertEquals("问答甲 评价了你的回答 说得好", text(evaluated.findViewById(R.id.nickname)) + " "
+                + text(evaluated.findViewById(R.id.title)) + " " + text(evaluated.findViewById(R.id.des)));
+        assertEquals("DdEvaluationDetailActivity " + evaluationId, open(evaluated));
+        View invited = row(toTalent, 1);
+        assertEquals("问答丙 邀请你回答 去哪旅游", text(invited.findViewById(R.id.nickname)) + " "
+                + text(invited.findViewById(R.id.title)) + " " + text(invited.findViewById(R.id.des)));
+        assertEquals("DdQuestionDetailActivity " + questionId, open(invited));
+
+        View answered = row(systemMessages(asker), 0);
+        assertEquals("问答乙 回答了你的问题 去海边", text(answered.findViewById(R.id.nickname)) + " "
+                + text(answered.findViewById(R.id.title)) + " " + text(answered.findViewById(R.id.des)));
+        assertEquals("DdAnswerDetailActivity " + answerId, open(answered));
+        View invitedAnswer = row(systemMessages(inviter), 0);
+        assertEquals("回答了你邀请的问题", text(invitedAnswer.findViewById(R.id.title)));
+        assertEquals("DdAnswerDetailActivity " + answerId, open(invitedAnswer));
     }
 }
