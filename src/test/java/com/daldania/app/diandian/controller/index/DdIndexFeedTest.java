@@ -138,7 +138,9 @@ public class DdIndexFeedTest {
         DdMainActivity main = Robolectric.buildActivity(DdMainActivity.class).setup().get();
         DdIndexFragment index = index(main);
         RecyclerView hot = list(index, DdIndexOneFragment.class);
-        idleUntil(() -> !shown(hot).isEmpty() && id.equals(shown(hot).get(0).getId()), "video notice not listed");
+        idleUntil(() -> !shown(hot).isEmpty(), "hot tab not listed");
+        filter(index, R.id.t8, "最新");
+        idleUntil(() -> ((RCommonAdapter<?>) hot.getAdapter()).getPage() > 1 && id.equals(shown(hot).get(0).getId()), "video notice not listed");
 
         row(hot, 0).findViewById(R.id.vdModel).performClick();
         Intent video = shadowOf(main).getNextStartedActivity();
