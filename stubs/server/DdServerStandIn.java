@@ -442,11 +442,12 @@ public final class DdServerStandIn {
         return page(q, coll, spec, r -> same(r.get(owner), me));
     }
 
-    /** The page holding record noticeId, with its page number and its row within that page. */
+    /** The page holding record noticeId, in the home feed's filter and order (feedFilter, feedOrder), with its page number and its row within that page. */
     private Object locate(Q q, String coll, String key, String spec) {
         List<Map<String, Object>> rows = find(coll, matching(q, spec).and(feedFilter(q)));
         Collections.reverse(rows);
-        if (feedOrder(q) != null) rows.sort(feedOrder(q));
+        Comparator<Map<String, Object>> order = feedOrder(q);
+        if (order != null) rows.sort(order);
         int size = Math.max(Integer.parseInt(q.p.getOrDefault("pageSize", "10")), 1);
         int at = 0;
         for (int i = 0; i < rows.size(); i++) if (same(rows.get(i).get("id"), q.s(key))) at = i;
@@ -1275,8 +1276,9 @@ public final class DdServerStandIn {
         call("getTopQuestionList", q -> page(q, "question", "userId>userid type>questionType"));
         call("searchQuestionList", q -> page(q, "question", "keyId>id type>questionType"));
         call("getMyFollowQuestionList", q -> page(q, "question", "type>questionType", in("userid", ids("follow", "userId", "userid", q.myId()))));
-        // Q&A messages: the asker hears of an answer (102), the one who invited its author of the answer invited (104, additionalId
-        // the answer), an invited user of the invitation (101) and the author of an answer of its evaluation (103).
+        // Q&A messages (DdMsgThreeFragment's types): 101 to an invited user, naming the question; 102 to the asker, naming the
+        // answer; 103 to the answer's author, naming its evaluation; 104 to others who invited the answer's author, naming the
+        // question, with the answer as additionalId.
         call("createAnswer", q -> {
             Object id = add(q, "answer", "to=question.questionId pictures");
             Object me = q.myId();
