@@ -61,6 +61,8 @@ public final class DdServerStandIn {
     private final Set<String> cosSigns = new HashSet<>();
     private final Map<String, byte[]> cosFiles = new HashMap<>();
     private long nextId = 1;
+    /** The key this server signs Alipay order strings with, made on first use. */
+    private java.security.PrivateKey merchantKey;
     /** Ids of the chat gifts that getMyRealTimeChatGiftList has handed to their receiver. */
     private final Set<Object> handedOn = new HashSet<>();
 
@@ -546,6 +548,12 @@ public final class DdServerStandIn {
                 v.put("shareCount", count("share", "targetId", id));
                 v.put("rewardCount", count("reward", "targetId", id));
                 v.put("isPraise", me != null && first("noticePraise", r -> same(r.get("noticeId"), id) && same(r.get("userid"), me)) != null ? 1 : 0);
+                Map<String, Object> goods = byId("stall", rec.get("stallId"));
+                if (goods != null) {
+                    Map<String, Object> stallInfo = new LinkedHashMap<>();
+                    for (String f : new String[]{"goodsId", "goodsTitle", "goodsImages"}) stallInfo.put(f, goods.get(f));
+                    v.put("stallInfo", stallInfo);
+                }
                 break;
             case "question":
                 v.put("commentCount", count("answer", "questionId", id));
@@ -625,6 +633,15 @@ public final class DdServerStandIn {
                 Map<String, Object> stall = byId("stall", rec.get("stallId"));
                 if (stall != null) for (String f : new String[]{"goodsTitle", "goodsImages", "serviceUserid"}) v.put(f, stall.get(f));
                 break;
+            case "bindPlatform":
+                Map<String, Object> platform = byId("platform", rec.get("gxId"));
+                if (platform != null) v.put("platformName", platform.get("platformName"));
+                break;
+            case "officer":
+                Map<String, Object> officer = userBy("tel", rec.get("tel"));
+                v.put("officerId", officer == null ? null : officer.get("userid"));
+                v.put("nickname", officer == null ? null : officer.get("nickname"));
+                break;
             case "address":
                 v.put("fullAddress", "" + rec.get("province") + rec.get("city") + rec.get("district") + rec.get("address"));
                 break;
@@ -636,6 +653,9 @@ public final class DdServerStandIn {
                 v.put("isFollowed", me != null && first("chatroomFollow", r -> same(r.get("chatroomId"), rec.get("userid")) && same(r.get("userid"), me)) != null ? 1 : 0);
                 Map<String, Object> tag = byId("chatroomTag", rec.get("tagId"));
                 if (tag != null) v.put("tagName", tag.get("tagName"));
+                // the recommend index and heat the operators give a room
+                Map<String, Object> given = first("chatroomRating", r -> true);
+                if (given != null) for (String f : new String[]{"recommend", "heat"}) v.putIfAbsent(f, given.get(f));
                 break;
             default:
         }
@@ -836,13 +856,59 @@ public final class DdServerStandIn {
         return add(q, "withdraw", "fee>coin status:=0");
     }
 
-    /** Payments are recorded and answered unpaid: nothing here can collect money. */
+    /**
+     * Hands the order's waiting payment to WeChat (the sign data its SDK takes) or Alipay (an app-pay
+     * order string), with the merchant settings in payConfig; other channels answer 402. No payment
+     * notice comes here from either, so the payment stays unpaid.
+     */
     private Object pay(Q q) throws Fail {
-        Map<String, Object> order = byId("coinOrder", q.s("allocationId"));
-        if (order == null) order = byId("stallOrder", q.s("allocationId"));
-        if (order == null) throw new Fail(404, "订单不存在");
-        add(q, "payment", "allocationId>orderId status:=0 payAmount:=" + order.getOrDefault("coin", order.getOrDefault("paymentAmount", 0L)));
-        throw new Fail(402, "支付未完成");
+        Object me = q.myId();
+        Map<String, Object> payment = first("payment", r -> same(r.get("orderId"), q.s("allocationId")) && same(r.get("userid"), me));
+        if (payment == null) throw new Fail(404, "订单不存在");
+        Map<String, Object> merchant = first("payConfig", r -> same(r.get("paymentChannel"), q.s("paymentChannel")));
+        if (merchant == null) throw new Fail(402, "支付未完成");
+        Map<String, String> p = new java.util.TreeMap<>();
+        if (same(q.s("paymentChannel"), 2)) {
+            p.put("appid", (String) merchant.get("appid"));
+            p.put("partnerid", (String) merchant.get("partnerid"));
+            p.put("prepayid", "wx" + payment.get("id"));
+            p.put("package", "Sign=WXPay");
+            p.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            p.put("sign", signed(query(p, false), false));
+            return p;
+        }
+        p.put("app_id", (String) merchant.get("appid"));
+        p.put("method", "alipay.trade.app.pay");
+        p.put("charset", "utf-8");
+        p.put("sign_type", "RSA2");
+        p.put("timestamp", time(System.currentTimeMillis()));
+        p.put("version", "1.0");
+        p.put("biz_content", "{\"out_trade_no\":\"" + payment.get("id") + "\",\"total_amount\":\""
+                + String.format("%.2f", ((Number) payment.get("payAmount")).longValue() / 100.0)
+                + "\",\"subject\":\"订单" + payment.get("orderId") + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}");
+        p.put("sign", signed(query(p, false), true));
+        return query(p, true);
+    }
+
+    /** Sorted k=v pairs joined by &, the values URL-encoded when encode is set. */
+    private static String query(Map<String, String> p, boolean encode) {
+        return p.entrySet().stream().map(e -> e.getKey() + "=" + (encode ? java.net.URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8) : e.getValue()))
+                .collect(Collectors.joining("&"));
+    }
+
+    /** WeChat's MD5 sign, keyed with this server's secret, or Alipay's RSA2 sign with this server's merchant key, of text. */
+    private String signed(String text, boolean rsa) {
+        try {
+            if (!rsa) return String.format("%032X", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest((text + "&key=" + SECRET).getBytes(StandardCharsets.UTF_8))));
+            if (merchantKey == null) merchantKey = java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
+            java.security.Signature s = java.security.Signature.getInstance("SHA256withRSA");
+            s.initSign(merchantKey);
+            s.update(text.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(s.sign());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object signIn(Q q) throws Fail {
@@ -1376,7 +1442,11 @@ public final class DdServerStandIn {
         call("getMyGiftSettlementDetail", q -> page(q, "giftSettlementDetail", "id>settlementId"));
 
         // coin, payments, withdrawals, points, diamonds, sign-in, ads, securities
-        call("rechargeForCoin", q -> add(q, "coinOrder", "fee>coin type:=" + RECHARGE + " status:=0"));
+        call("rechargeForCoin", q -> {
+            Object id = add(q, "coinOrder", "fee>coin type:=" + RECHARGE + " status:=0");
+            add(q, "payment", "fee>- status:=0 orderId:=" + id + " payAmount:=" + q.l("fee"));
+            return id;
+        });
         call("getMyCoinOrderList", q -> myPage(q, "coinOrder", "userid", "orderType>type paymentStatus>status"));
         call("getMyRechargeList", q -> myPage(q, "coinOrder", "userid", "type:=" + RECHARGE));
         call("startPayment", this::pay);

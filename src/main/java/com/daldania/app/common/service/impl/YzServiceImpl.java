@@ -1065,7 +1065,8 @@ public class YzServiceImpl implements YzService {
 
     @Override
     public void startPayment(final Activity activity, String token, Long allocationId, int paymentChannel, String paymentCode, final DdResult.Callback cb) {
-        send(activity, "startPayment", DdWxSign.class, cb, "token", token, "allocationId", allocationId, "paymentChannel", paymentChannel, "paymentCode", paymentCode);
+        // WeChat's answer is its sign data; Alipay's is the order string, kept as text
+        send(activity, "startPayment", paymentChannel == 2 ? DdWxSign.class : null, cb, "token", token, "allocationId", allocationId, "paymentChannel", paymentChannel, "paymentCode", paymentCode);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.controller.me.DdMeNoticeActivity;
 import com.daldania.app.diandian.union.ugsv.videochoose.TCPicturePickerActivity;
 import com.daldania.app.diandian.union.ugsv.videochoose.TCVideoPickerActivity;
 
@@ -146,6 +147,17 @@ public class DdAddNoticeTest {
         DdNoticeItem posted = myNotices().get(0);
         assertEquals(TypeEnum.NoticeType.REM_GOODS.getIndex(), (int) posted.getNoticeType());
         assertEquals(first.getStallId(), posted.getStallId());
+
+        // my notices show its goods box, and editing it keeps the goods
+        DdMeNoticeActivity notices = Robolectric.buildActivity(DdMeNoticeActivity.class).setup().get();
+        View row = row(notices.findViewById(R.id.recyclerview), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.to_item).getVisibility());
+        assertEquals(first.getGoodsTitle(), text(row, R.id.item_title));
+        row.findViewById(R.id.to_up).performClick();
+        DdAddNoticeActivity edit = next(notices, DdAddNoticeActivity.class);
+        assertEquals(first.getGoodsTitle(), text(edit, R.id.title));
+        edit.findViewById(R.id.toNoticeSave).performClick();
+        idleUntil(() -> "更新成功!".equals(ShadowToast.getTextOfLatestToast()), "the edited notice is not saved");
     }
 
     @Test

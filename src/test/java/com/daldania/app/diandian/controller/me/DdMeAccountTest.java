@@ -22,6 +22,7 @@ import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.controller.TradeSteps;
 import com.daldania.app.diandian.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -164,6 +165,21 @@ public class DdMeAccountTest {
         Activity platform = Robolectric.buildActivity(DdMeBindPlatformActivity.class).setup().get();
         platform.findViewById(R.id.to_save).performClick();
         awaitToast("请选择平台");
+    }
+
+    @Test
+    public void aPlatformIsPickedFromTheListAndItsAccountBound() {
+        Activity platform = Robolectric.buildActivity(DdMeBindPlatformActivity.class).setup().get();
+        TradeSteps.pickFromList(platform, R.id.platform_name, DdMeBindPlatformListActivity.class, 0, R.id.box);
+        String picked = ((TextView) platform.findViewById(R.id.platform_name)).getText().toString();
+        assertEquals("点点团购", picked);
+        type(platform, R.id.platform_account, "dd-account-7");
+        platform.findViewById(R.id.to_save).performClick();
+        awaitToast("操作成功");
+
+        Activity again = Robolectric.buildActivity(DdMeBindPlatformActivity.class).setup().get();
+        idleUntil(() -> picked.contentEquals(((TextView) again.findViewById(R.id.platform_name)).getText()), "the bound platform is not shown");
+        assertEquals("dd-account-7", ((TextView) again.findViewById(R.id.platform_account)).getText().toString());
     }
 
     @Test

@@ -169,6 +169,8 @@ public class DdMeChatRoomTest {
         Activity info = Robolectric.buildActivity(DdMeChatRoomInfoActivity.class).setup().get();
         awaitText(info, "聊天室号 " + roomId);
         awaitText(info, "当前状态 进行中");
+        awaitText(info, "推荐指数 3");
+        awaitText(info, "热度统计 100");
 
         Activity detail = Robolectric.buildActivity(DdMeChatRoomDetailListActivity.class).setup().get();
         awaitText(detail, "粉丝庚");

@@ -118,13 +118,13 @@ public class DdMeSecuritiesTest {
     }
 
     @Test
-    public void theAddressScreenSaysWhenTheServerHasNoAddress() {
+    public void theAddressScreenShowsTheTransferAddressTheOperatorsSet() {
         DdMeSecuritiesMainActivity main = start(DdMeSecuritiesMainActivity.class, new Intent());
         main.findViewById(R.id.to_addr).performClick();
         DdMeSecuritiesAddrActivity addr = start(DdMeSecuritiesAddrActivity.class, nextStarted());
         TextView des = addr.findViewById(R.id.des);
         idleUntil(() -> des.length() > 0);
-        assertEquals("当前地址为空", des.getText().toString());
-        assertEquals(View.GONE, addr.findViewById(R.id.copy_btn).getVisibility());
+        assertEquals("DD-SEC-0x7f3a9c21", des.getText().toString());
+        assertEquals(View.VISIBLE, addr.findViewById(R.id.copy_btn).getVisibility());
     }
 }

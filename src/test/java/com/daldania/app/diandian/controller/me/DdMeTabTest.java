@@ -251,13 +251,11 @@ public class DdMeTabTest {
     }
 
     @Test
-    public void referralsAndOfficersAreListed() {
+    public void referralsAreListed() {
         String tel = FeedTestSupport.newTel();
         String code = captcha(tel, () -> call(caller, (c, cb) -> YzServiceImpl.getInstance().getCaptcha(c, tel, 1, cb)));
         call(caller, (c, cb) -> YzServiceImpl.getInstance().regByTelPassword(c, tel, code, "pw", user.getUserid(), cb));
         awaitRows(Robolectric.buildActivity(DdMeReferralActivity.class).setup().get(), 1);
-        Activity invite = Robolectric.buildActivity(DdMeInviteActivity.class, new Intent().putExtra("certificationType", 1)).setup().get();
-        idleUntil(() -> invite.findViewById(R.id.no_more_box).getVisibility() == View.VISIBLE, "empty officer list not shown");
     }
 
     @Test
@@ -273,10 +271,17 @@ public class DdMeTabTest {
         form.findViewById(R.id.to_save).performClick();
         confirm();
         awaitToast("提交成功,请选择认证官认证");
-        awaitStarted(form, DdMeInviteActivity.class);
+        Activity invite = Robolectric.buildActivity(DdMeInviteActivity.class, awaitStarted(form, DdMeInviteActivity.class)).setup().get();
+        View officerRow = row(invite.findViewById(R.id.recyclerview), 0);
+        assertEquals("认证官老周", ((TextView) officerRow.findViewById(R.id.nickname)).getText().toString());
+        officerRow.findViewById(R.id.to_invite).performClick();
+        confirm();
+        awaitToast("操作成功，进入认证审核状态");
 
-        DdTokenUser officer = FeedTestSupport.newUser(caller, "认证官");
-        call(caller, (c, cb) -> YzServiceImpl.getInstance().inviteCertification(c, user.getToken(), 1, officer.getUserid(), cb));
+        // the officer, an account the operators made, logs in with its phone number
+        String code = captcha("13912300001", () -> call(caller, (c, cb) -> YzServiceImpl.getInstance().getCaptcha(c, "13912300001", 1, cb)));
+        DdTokenUser officer = new DdTokenUser();
+        officer.setToken(call(caller, (c, cb) -> YzServiceImpl.getInstance().loginByTelCaptcha(c, "13912300001", code, cb)).getData().toString());
         FeedTestSupport.logIn(officer);
         Activity tasks = Robolectric.buildActivity(DdMeCertificationTaskActivity.class).setup().get();
         awaitRows(tasks, 1);

@@ -117,8 +117,10 @@ public class DdMeWalletTest {
         assertTrue(started.getLongExtra("payOrderId", 0) > 0);
 
         DdCashierActivity cashier = start(DdCashierActivity.class, started);
+        idleUntil(() -> "10.00".contentEquals(((TextView) cashier.findViewById(R.id.price)).getText()));
         cashier.findViewById(R.id.toPay).performClick();
-        idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        // the server's sign data goes to the WeChat SDK, which finds no WeChat app here
+        idleUntil(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         DdResult balance = call(cashier, (a, cb) -> YzServiceImpl.getInstance().getMyBalance(a, token, cb));
         assertEquals(0L, (long) ((DdBalance) balance.getData()).getCoin());
 
@@ -144,11 +146,7 @@ public class DdMeWalletTest {
     public void coinOrderAndPaymentListsShowTheUnpaidRecharge() {
         DdResult order = call(Robolectric.buildActivity(Activity.class).setup().get(),
                 (a, cb) -> YzServiceImpl.getInstance().rechargeForCoin(a, token, 500L, cb));
-        Long orderId = Long.valueOf(order.getData().toString());
-        DdCashierActivity cashier = start(DdCashierActivity.class, new Intent()
-                .putExtra("payOrderId", orderId).putExtra("assignPayingWays", 5));
-        cashier.findViewById(R.id.toPay).performClick();
-        idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(200, (int) order.getStatus());
 
         DdMeCoinOrderListActivity orders = start(DdMeCoinOrderListActivity.class, new Intent());
         idleUntil(() -> rowCount(orders) == 1);

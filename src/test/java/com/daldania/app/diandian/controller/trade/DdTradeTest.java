@@ -42,10 +42,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
-/** Ordering a stall for an address and count, and the cashier, which without a payment service leaves it unpaid. */
+/** Ordering a stall for an address and count, and the cashier, which hands it to Alipay or WeChat and, with no payment notice, leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class DdTradeTest {
 
@@ -67,6 +74,7 @@ public class DdTradeTest {
     private DdPayMent payment(Long payOrderId) {
         EUDataGridResult grid = (EUDataGridResult) call(caller, (a, cb) -> YzServiceImpl.getInstance()
                 .getMyPaymentList(a, user.getToken(), payOrderId, null, 1, 1, cb)).getData();
+        assertEquals(1L, (long) grid.getTotal());
         return JsonUtils.jsonToList(JsonUtils.objectToJson(grid.getRows()), DdPayMent.class).get(0);
     }
 
@@ -128,20 +136,31 @@ public class DdTradeTest {
     }
 
     @Test
-    public void theCashierLeavesTheOrderUnpaidWhateverTheWayAndSaysSo() {
+    public void theCashierHandsTheOrderToAlipayAndItStaysUnpaid() {
         Long payOrderId = order(caller, user, stall, 2);
         DdCashierActivity cashier = Robolectric.buildActivity(DdCashierActivity.class,
                 new Intent().putExtra("payOrderId", payOrderId).putExtra("isItemBuyOrder", true)).setup().get();
         DdPayMent due = payment(payOrderId);
         idleUntil(() -> String.format("%.2f", due.getPayAmount() / 100.0).equals(text(cashier, R.id.price)), "the amount is not shown");
 
-        for (int way : new int[]{R.id.paying_ways_zfb, R.id.paying_ways_wx}) {
-            cashier.findViewById(way).performClick();
-            cashier.findViewById(R.id.toPay).performClick();
-            assertEquals("支付中", text(cashier, R.id.toPay));
-            idleUntil(() -> "确定支付".equals(text(cashier, R.id.toPay)), "the pay button stays locked");
-            assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-        }
+        // Without the Alipay app, Alipay's SDK turns to Alipay's servers; here its requests go to a
+        // closed local port, so none leaves the machine, and it answers 4000: the payment failed.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("localhost".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        cashier.findViewById(R.id.paying_ways_zfb).performClick();
+        cashier.findViewById(R.id.toPay).performClick();
+        assertEquals("支付中", text(cashier, R.id.toPay));
+        idleUntil(() -> "确定支付".equals(text(cashier, R.id.toPay)), "the pay button stays locked");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         cashier.findViewById(R.id.paying_ways_coin).performClick();
         cashier.findViewById(R.id.toPay).performClick();
         assertEquals("您当前还未设置点金交易密码，请先设置", ShadowToast.getTextOfLatestToast());
