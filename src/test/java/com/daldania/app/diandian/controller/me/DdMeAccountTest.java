@@ -172,7 +172,7 @@ public class DdMeAccountTest {
         Activity platform = Robolectric.buildActivity(DdMeBindPlatformActivity.class).setup().get();
         TradeSteps.pickFromList(platform, R.id.platform_name, DdMeBindPlatformListActivity.class, 0, R.id.box);
         String picked = ((TextView) platform.findViewById(R.id.platform_name)).getText().toString();
-        assertEquals("点点团购", picked);
+        assertEquals("团购商城", picked);
         type(platform, R.id.platform_account, "dd-account-7");
         platform.findViewById(R.id.to_save).performClick();
         awaitToast("操作成功");
