@@ -75,8 +75,9 @@ public final class DdServerStandIn {
     }
 
     /**
-     * Loads what the operators set up on the real server (gifts, stalls, points goods, regions, room
-     * tags, the app's latest version) from seed.json: "files" go to the cos/ store, every other key
+     * Loads what the operators set up on the real server (texts, gifts, stalls and their seller, points
+     * goods, regions, room tags and ratings, couriers, officers, platforms, the coupon address, payment
+     * merchant ids, the app's latest version) from seed.json: "files" go to the cos/ store, every other key
      * is a collection; {base} stands for this server's address.
      */
     @SuppressWarnings("unchecked")

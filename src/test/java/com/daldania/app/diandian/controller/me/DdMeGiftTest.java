@@ -23,6 +23,7 @@ import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.util.JsonUtils;
 import com.daldania.app.common.service.impl.YzServiceImpl;
+import com.daldania.app.diandian.DdRoomsSupport;
 import com.daldania.app.diandian.R;
 
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class DdMeGiftTest {
         DdTokenUser receiver = loggedIn("收礼人");
         String sender = loggedIn("送礼人").getToken();
         DdResult sent = call(Robolectric.buildActivity(Activity.class).setup().get(),
-                (a, cb) -> YzServiceImpl.getInstance().createUserReward(a, sender, receiver.getUserid(), 7L, 2, cb));
+                (a, cb) -> YzServiceImpl.getInstance().createUserReward(a, sender, receiver.getUserid(), DdRoomsSupport.freeGift(sender).getId(), 2, cb));
         assertEquals(200, (int) sent.getStatus());
         logIn(receiver);
 

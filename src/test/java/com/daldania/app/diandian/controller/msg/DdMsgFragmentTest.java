@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.daldania.app.common.common.pojo.DdQuestion;
 import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdApplication;
 import com.daldania.app.diandian.DdMainActivity;
@@ -144,12 +145,14 @@ public class DdMsgFragmentTest {
         FeedTestSupport.type(login, R.id.cmd_tel, tel);
         FeedTestSupport.type(login, R.id.cmd_code, FeedTestSupport.captcha(tel, login.findViewById(R.id.cmd_docode)::performClick));
         login.findViewById(R.id.cmd_do).performClick();
-        idleUntil(() -> V2TIMManager.getInstance().getLoginUser() != null, "no chat login");
+        idleUntil(() -> UserHolder.getInstance().getUser() != null && String.valueOf(UserHolder.getInstance().getUser().getUserid())
+                .equals(V2TIMManager.getInstance().getLoginUser()), "no chat login");
         main.pause().resume();
         main.get().findViewById(R.id.menu_news).performClick();
         idle();
         View tab = main.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DdMsgFragment).findFirst().get().getView();
+        idleUntil(() -> pager(tab).getChildAt(0) != null, "the latest page is not shown");
         assertEquals("未读消息 0", text(pager(tab).getChildAt(0).findViewById(R.id.unread_total)));
     }
 
@@ -262,7 +265,8 @@ public class DdMsgFragmentTest {
         logIn(me);
         View tab = openTab();
         pager(tab).setCurrentItem(1);
-        idleUntil(() -> V2TIMManager.getInstance().getLoginUser() != null, "no chat login");
+        idleUntil(() -> UserHolder.getInstance().getUser() != null && String.valueOf(UserHolder.getInstance().getUser().getUserid())
+                .equals(V2TIMManager.getInstance().getLoginUser()), "no chat login");
         V2TIMManager.getInstance().logout(null);
         idle();
         ((SmartRefreshLayout) tab.findViewById(R.id.smartrefresh)).autoRefresh();

@@ -24,7 +24,6 @@ import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
-import com.daldania.app.diandian.controller.TradeSteps;
 import com.daldania.app.diandian.controller.item.DdItemActivity;
 import com.daldania.app.diandian.union.im.utils.TUIUtils;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Recommended goods: goods notices under "热门", and the group goods on sale and ended under "团品". */
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +68,15 @@ public class DdRemGoodsTest {
         Intent item = started(screen, DdItemActivity.class);
         assertEquals((long) onSale.getStallId(), item.getLongExtra("stallId", 0));
         assertFalse(item.hasExtra("isFindOnSale"));
-        DdItemActivity shown = TradeSteps.start(DdItemActivity.class, item);
-        FeedTestSupport.idleUntil(() -> !text(shown, R.id.stall_status).isEmpty(), "the item is not shown");
-        shown.findViewById(R.id.chat).performClick();
-        Intent chat = FeedTestSupport.awaitStarted(shown, TUIC2CChatActivity.class);
+        ActivityController<DdItemActivity> shown = Robolectric.buildActivity(DdItemActivity.class, item).setup();
+        FeedTestSupport.idleUntil(() -> !text(shown.get(), R.id.stall_status).isEmpty(), "the item is not shown");
+        shown.get().findViewById(R.id.chat).performClick();
+        Intent chat = FeedTestSupport.awaitStarted(shown.get(), TUIC2CChatActivity.class);
         assertEquals(String.valueOf(onSale.getServiceUserid()), chat.getStringExtra(TUIUtils.CHAT_ID));
         assertEquals("果园小店客服", ((DdUserCenterInfo) call(caller, (a, cb) -> YzServiceImpl.getInstance()
                 .getUserCenterInfo(a, seller.getToken(), onSale.getServiceUserid(), cb)).getData()).getNickname());
+        // leaving the item ends its chat session's goods consultation
+        shown.destroy();
 
         groupTab.findViewById(R.id.saled).performClick();
         FeedTestSupport.idleUntil(() -> "已结束".equals(text(row(goods, 0), R.id.end_time)), "the ended goods are not listed");
