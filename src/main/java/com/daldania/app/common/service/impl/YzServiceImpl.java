@@ -10,6 +10,7 @@ import android.util.Base64;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.daldania.app.common.common.pojo.*;
+import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.YzService;
 import com.daldania.app.diandian.DdApplication;
 import com.daldania.app.diandian.R;
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -64,6 +66,7 @@ public class YzServiceImpl implements YzService {
                          final DdResult.Callback cb, final Object... params) {
         final Context context = activity != null ? activity : DdApplication.instance();
         final String baseUrl = context.getString(R.string.dd_server_url);
+        final Object[] sent = withToken(params);
         EXECUTOR.execute(() -> {
             DdResult result;
             boolean ok = false;
@@ -75,7 +78,7 @@ public class YzServiceImpl implements YzService {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 try (OutputStream out = conn.getOutputStream()) {
-                    out.write(form(params).getBytes(StandardCharsets.UTF_8));
+                    out.write(form(sent).getBytes(StandardCharsets.UTF_8));
                 }
                 int code = conn.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
@@ -116,6 +119,17 @@ public class YzServiceImpl implements YzService {
             result.setData(MAPPER.convertValue(result.getData(), grid));
         }
         return result;
+    }
+
+    /** params with the logged-in user's token added when the call carries none, so the server knows who views. */
+    private static Object[] withToken(Object[] params) {
+        for (int i = 0; i < params.length; i += 2) if ("token".equals(params[i])) return params;
+        DdTokenUser user = UserHolder.getInstance().getUser();
+        if (user == null) return params;
+        Object[] all = Arrays.copyOf(params, params.length + 2);
+        all[params.length] = "token";
+        all[params.length + 1] = user.getToken();
+        return all;
     }
 
     private static String form(Object... params) throws Exception {

@@ -124,6 +124,20 @@ public class DdDetailActivityTest {
     }
 
     @Test
+    public void aPraiseIsKeptWhenTheNoticeIsOpenedAgain() {
+        Long id = notice(caller, author, "再看一次", "", "", "");
+        logIn(newUser(caller, "读者己"));
+        View item = open(id);
+        item.findViewById(R.id.praise_box).performClick();
+        idleUntil(() -> "1".equals(text(item, R.id.praise_count)), "praise not counted");
+
+        View again = open(id);
+        assertEquals("1", text(again, R.id.praise_count));
+        again.findViewById(R.id.praise_box).performClick();
+        idleUntil(() -> "0".equals(text(again, R.id.praise_count)), "the reopened notice does not show it as praised");
+    }
+
+    @Test
     public void shareOpensTheSharePopAndCountsTheShare() {
         Long id = notice(caller, author, "分享", "", "", "");
         View item = open(id);
