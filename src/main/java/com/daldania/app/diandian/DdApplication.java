@@ -5,6 +5,7 @@ import android.app.Application;
 import com.daldania.app.common.common.pojo.DdBrowserItem;
 import com.daldania.app.common.common.util.StorageUtils;
 import com.daldania.app.common.common.util.UserHolder;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.util.Map;
 
@@ -47,10 +48,11 @@ public class DdApplication extends Application {
     }
 
     /**
-     * 退出登录：清除用户信息
+     * 退出登录：清除用户信息，并退出聊天服务
      */
     public void logout() {
         UserHolder.getInstance().clear();
+        V2TIMManager.getInstance().logout(null);
         isToRefreshData = true;
     }
 }

@@ -23,7 +23,7 @@ import java.io.File;
 public class DdPhotoBaseActivity extends DdBaseActivity {
     /**
      * The request codes double as permission request codes in onRequestPermissionsResult: code 1
-     * follows the write-storage request and code 2 follows the camera request, the reverse of
+     * follows the gallery (storage) request and code 2 follows the camera request, the reverse of
      * these fields, so changing either value changes which flow resumes.
      */
     protected int REQUEST_CAMERA = 1;
@@ -88,14 +88,15 @@ public class DdPhotoBaseActivity extends DdBaseActivity {
     }
 
     /**
-     * Same pattern as the camera check, for storage only, requesting with code 1.
+     * Same pattern as the camera check, for reading the gallery only (the media permission from
+     * SDK 33 on, as TCPicturePickerActivity asks), requesting with code 1.
      */
     protected  boolean applyWritePermission() {
-        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] permissions = new String[]{Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int write = ContextCompat.checkSelfPermission(DdPhotoBaseActivity.this, permissions[0]);
             if (write != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(permissions, 1);
             } else {
                 return true;
             }
@@ -112,8 +113,7 @@ public class DdPhotoBaseActivity extends DdBaseActivity {
         // decides whether the flow resumes.
         if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getPhoto();
-        }
-        if (requestCode == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             System.out.println("onRequestPermissionsResult------------>2  ");
             useCamera();
         } else {

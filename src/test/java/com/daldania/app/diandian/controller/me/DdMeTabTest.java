@@ -10,6 +10,7 @@ import static com.daldania.app.diandian.FeedTestSupport.me;
 import static com.daldania.app.diandian.FeedTestSupport.row;
 import static com.daldania.app.diandian.FeedTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,17 +37,21 @@ import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.common.util.DdAccountUtil;
 import com.daldania.app.diandian.controller.code.ScannerActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** The me tab and the screens it opens: profile, my content, settings, QR codes, certification, ad income. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,32 @@ public class DdMeTabTest {
         host.findViewById(R.id.dd_logout).performClick();
         confirm();
         idleUntil(() -> UserHolder.getInstance().getUser() == null, "not logged out");
+    }
+
+    @Test
+    public void loggingOutInTheSettingsAlsoLogsOutOfTheChat() {
+        String id = String.valueOf(user.getUserid());
+        DdAccountUtil.getInstance().imToLogin(caller, id, user.getToken(), ok -> { });
+        idleUntil(() -> id.equals(V2TIMManager.getInstance().getLoginUser()), "not logged in to chat");
+        Activity set = Robolectric.buildActivity(DdMeSetActivity.class).setup().get();
+        set.findViewById(R.id.dd_logout).performClick();
+        confirm();
+        idleUntil(() -> UserHolder.getInstance().getUser() == null, "not logged out");
+        assertNull(V2TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void theGalleryOpensOnceItsPermissionIsGranted() throws Exception {
+        DdMeChangeHpActivity a = Robolectric.buildActivity(DdMeChangeHpActivity.class).setup().get();
+        a.findViewById(R.id.hp).performClick();
+        shadowOf(caller.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wd1).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        String[] declared = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(declared).containsAll(Arrays.asList(asked.requestedPermissions)));
+        shadowOf(caller.getApplication()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, awaitStarted(a, null).getAction());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
