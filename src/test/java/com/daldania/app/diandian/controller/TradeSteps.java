@@ -15,7 +15,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,10 +98,24 @@ public final class TradeSteps {
         pickFromList(screen, view, list, row, R.id.type_box);
     }
 
-    /** The device's media as MediaStore lists them: one path per row. */
-    public static void mediaStore(Uri uri, String... paths) {
+    /** The device's media as MediaStore lists them: one small picture file per row, in external storage's DCIM; returns their paths. */
+    public static String[] mediaStore(Uri uri, String... names) {
+        String[] paths = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + names[i]);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8 + i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            // read once here on the main thread, so native graphics are set up before the picker's image loads
+            BitmapFactory.decodeFile(file.getAbsolutePath());
+            paths[i] = file.getAbsolutePath();
+        }
         FakeMediaStore.media.put(uri, paths);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        return paths;
     }
 
     /** MediaStore's provider on the device: lists the paths given for each content address. */

@@ -14,6 +14,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * Uploads one file to the object storage (cos_upload_url) under the given name: asks the server for
@@ -54,6 +57,32 @@ public class UploadCosUtil {
                 cb.failed(result);
             }
         });
+    }
+
+    /**
+     * Uploads the files at paths one after another, each under a new name with the file's own
+     * extension, and answers the list of their addresses in the same order; the first failure answers.
+     */
+    public static void startAll(final Context context, final List<String> paths, final DdResult.Callback cb) {
+        final List<String> addresses = new ArrayList<>();
+        new DdResult.Callback() {
+            @Override
+            public void success(DdResult result) {
+                if (result != null) addresses.add(String.valueOf(result.getData()));
+                if (addresses.size() == paths.size()) {
+                    cb.success(DdResult.ok(addresses));
+                    return;
+                }
+                String name = new File(paths.get(addresses.size())).getName();
+                String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'));
+                new UploadCosUtil(context, paths.get(addresses.size()), UUID.randomUUID() + ext).start(this);
+            }
+
+            @Override
+            public void failed(DdResult result) {
+                cb.failed(result);
+            }
+        }.success(null);
     }
 
     private void upload(final String authorization, final DdResult.Callback cb) {

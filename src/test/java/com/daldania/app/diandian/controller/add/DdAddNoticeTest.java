@@ -11,6 +11,7 @@ import static com.daldania.app.diandian.controller.TradeSteps.next;
 import static com.daldania.app.diandian.controller.TradeSteps.pickFromList;
 import static com.daldania.app.diandian.controller.TradeSteps.started;
 import static com.daldania.app.diandian.controller.TradeSteps.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.common.util.ImgShowActivity;
+import com.daldania.app.diandian.controller.detail.DdDetailActivity;
 import com.daldania.app.diandian.union.ugsv.videochoose.TCPicturePickerActivity;
 import com.daldania.app.diandian.union.ugsv.videochoose.TCVideoPickerActivity;
 
@@ -47,7 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 /** Publishing a notice with pictures or a video from the pickers, and what the screen refuses. */
@@ -84,8 +90,8 @@ public class DdAddNoticeTest {
     }
 
     @Test
-    public void publishesPicturesFromThePickerOnAChannelAndTheFeedListsIt() {
-        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg");
+    public void publishesPicturesFromThePickerOnAChannelAndAnotherUserLoadsThemFromTheServer() throws Exception {
+        String[] picked = mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", "b.jpg");
         TCPicturePickerActivity picker = Robolectric.buildActivity(TCPicturePickerActivity.class,
                 new Intent().putExtra("PHOTO_TYPE", 1)).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerview);
@@ -102,28 +108,39 @@ public class DdAddNoticeTest {
         DdNoticeItem posted = myNotices().get(0);
         assertEquals("周末去爬山", posted.getTitle());
         assertEquals("约上三五好友", posted.getContent());
-        assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"), posted.getImages());
         assertEquals(TypeEnum.NoticeType.SMALL_TALK.getIndex(), (int) posted.getNoticeType());
+
+        logIn(newUser(caller, "看图的"));
+        DdDetailActivity detail = Robolectric.buildActivity(DdDetailActivity.class, new Intent().putExtra("id", posted.getId())).setup().get();
+        RecyclerView pictures = row(detail.findViewById(R.id.recyclerview), 0).findViewById(R.id.imagesRecycler);
+        row(pictures, 0).findViewById(R.id.image).performClick();
+        List<String> shown = started(detail, ImgShowActivity.class).getStringArrayListExtra("images");
+        assertEquals(2, shown.size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(shown.get(i), shown.get(i).startsWith(caller.getString(R.string.cos_upload_url)));
+            try (InputStream in = new URL(shown.get(i)).openStream()) {
+                assertArrayEquals(Files.readAllBytes(Paths.get(picked[i])), in.readAllBytes());
+            }
+        }
     }
 
     @Test
     public void publishesAVideoChosenInTheVideoPickerWithItsFirstFrameAsCover() {
-        String video = "/sdcard/DCIM/v.mp4";
-        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        String video = mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4")[0];
         ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
         DdAddNoticeActivity add = Robolectric.buildActivity(DdAddNoticeActivity.class).setup().get();
         add.findViewById(R.id.to_editer).performClick();
         TCVideoPickerActivity picker = next(add, TCVideoPickerActivity.class);
         row(picker.findViewById(R.id.recyclerview), 0).performClick();
-        assertTrue(picker.isFinishing());
         idleUntil(() -> add.findViewById(R.id.videoLayout).getVisibility() == View.VISIBLE, "the video is not shown");
+        assertTrue(picker.isFinishing());
 
         write(add, "一段视频", "看看");
         pickFromList(add, R.id.notice_type, DdTypeListNoticeActivity.class, 1);
         publish(add);
 
         DdNoticeItem posted = myNotices().get(0);
-        assertEquals(Arrays.asList(video), posted.getVideos());
+        assertTrue(posted.getVideos().get(0).endsWith(".mp4"));
         assertTrue(posted.getVideoCovers().get(0).endsWith(".jpg"));
         assertEquals(TypeEnum.NoticeType.GO_AND_PLAY.getIndex(), (int) posted.getNoticeType());
     }
@@ -171,7 +188,7 @@ public class DdAddNoticeTest {
         assertTrue(myNotices().isEmpty());
 
         String[] nine = new String[9];
-        for (int i = 0; i < 9; i++) nine[i] = "/sdcard/DCIM/" + i + ".jpg";
+        for (int i = 0; i < 9; i++) nine[i] = i + ".jpg";
         mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nine);
         TCPicturePickerActivity picker = Robolectric.buildActivity(TCPicturePickerActivity.class, new Intent()
                 .putExtra("PHOTO_TYPE", 1).putExtra("PHOTO_ACTION_ISDO_RESULT", true).putExtra("PHOTO_ACTION_CODE", 30002)).setup().get();
@@ -181,6 +198,7 @@ public class DdAddNoticeTest {
         for (int i = 0; i < 9; i++) row(grid, i).performClick();
         assertEquals("最多选择8张图片", ShadowToast.getTextOfLatestToast());
         picker.findViewById(R.id.done).performClick();
+        idleUntil(picker::isFinishing, "the pictures are not uploaded");
         assertEquals(30002, shadowOf(picker).getResultCode());
         assertEquals(8, JsonUtils.jsonToList(shadowOf(picker).getResultIntent().getStringExtra("IMAGES"), String.class).size());
     }

@@ -19,16 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.JsonUtils;
 import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.common.util.UploadCosUtil;
 import com.daldania.app.diandian.controller.add.DdAddNoticeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择图片：列出设备上的图片（MediaStore），最多选 8 张，完成后把路径列表以 JSON 放在 "IMAGES" 里。
+ * 选择图片：列出设备上的图片（MediaStore），最多选 8 张，完成后逐张上传，把上传后的地址列表以 JSON 放在 "IMAGES" 里。
  * PHOTO_ACTION_ISDO_RESULT 为 true 时以 PHOTO_ACTION_CODE 作为结果码返回给调用方，否则打开发布动态页。
  */
 public class TCPicturePickerActivity extends DdBaseActivity {
@@ -130,7 +132,24 @@ public class TCPicturePickerActivity extends DdBaseActivity {
             showToast("请选择图片");
             return;
         }
-        String images = JsonUtils.objectToJson(chosen);
+        // 先上传，交给下一页的是上传后的地址
+        showLoadDialog("正在上传");
+        UploadCosUtil.startAll(this, new ArrayList<>(chosen), new DdResult.Callback() {
+            @Override
+            public void success(DdResult result) {
+                hideLoadDialog();
+                handOn(JsonUtils.objectToJson(result.getData()));
+            }
+
+            @Override
+            public void failed(DdResult result) {
+                hideLoadDialog();
+                showToast("上传失败");
+            }
+        });
+    }
+
+    private void handOn(String images) {
         if (isDoResult) {
             Intent data = new Intent();
             data.putExtra("IMAGES", images);

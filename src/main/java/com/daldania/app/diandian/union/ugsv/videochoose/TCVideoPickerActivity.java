@@ -23,17 +23,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.common.common.pojo.DdResources;
+import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.common.util.UploadCosUtil;
 import com.daldania.app.diandian.controller.add.DdAddNoticeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * 选择视频：列出设备上的视频（MediaStore），点选一个即取其首帧作封面。
+ * 选择视频：列出设备上的视频（MediaStore），点选一个即取其首帧作封面，视频与封面上传后交出地址。
  * DD_VIDEO_ACTION_ADD_TYPE 为 1 时（发布页已在等待）以 DD_RECEIVER_VIDEO_ADD 广播送回 VIDEO 与 FRONTCOVER，
  * 否则带着两者打开发布动态页。
  */
@@ -105,6 +108,25 @@ public class TCVideoPickerActivity extends DdBaseActivity {
             showToast("无法读取该视频");
             return;
         }
+        // 视频与封面先上传，交给发布页的是上传后的地址
+        showLoadDialog("正在上传");
+        UploadCosUtil.startAll(this, Arrays.asList(video, frontcover), new DdResult.Callback() {
+            @Override
+            public void success(DdResult result) {
+                hideLoadDialog();
+                List<String> up = (List<String>) result.getData();
+                handOn(up.get(0), up.get(1));
+            }
+
+            @Override
+            public void failed(DdResult result) {
+                hideLoadDialog();
+                showToast("上传失败");
+            }
+        });
+    }
+
+    private void handOn(String video, String frontcover) {
         if (DdResources.DD_VIDEO_ACTION_ADD_TYPE == 1) {
             Intent intent = new Intent(DdResources.DD_RECEIVER_VIDEO_ADD);
             intent.setPackage(getPackageName());

@@ -16,12 +16,16 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.common.util.UploadCosUtil;
 import com.daldania.app.diandian.controller.add.DdAddNoticeActivity;
 import com.daldania.app.diandian.union.ugsv.videochoose.TCVideoPickerActivity;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 拍视频：后置摄像头预览，点一次开始录制，再点一次停止，录好的视频连同首帧封面交给发布动态页。
@@ -179,11 +183,26 @@ public class TCVideoRecordActivity extends DdBaseActivity implements SurfaceHold
             showToast("无法读取该视频");
             return;
         }
-        Intent intent = new Intent(this, DdAddNoticeActivity.class);
-        intent.putExtra("VIDEO", videoFile.getAbsolutePath());
-        intent.putExtra("FRONTCOVER", frontcover);
-        startActivity(intent);
-        finish();
+        // 视频与封面先上传，交给发布页的是上传后的地址
+        showLoadDialog("正在上传");
+        UploadCosUtil.startAll(this, Arrays.asList(videoFile.getAbsolutePath(), frontcover), new DdResult.Callback() {
+            @Override
+            public void success(DdResult result) {
+                hideLoadDialog();
+                List<String> up = (List<String>) result.getData();
+                Intent intent = new Intent(TCVideoRecordActivity.this, DdAddNoticeActivity.class);
+                intent.putExtra("VIDEO", up.get(0));
+                intent.putExtra("FRONTCOVER", up.get(1));
+                startActivity(intent);
+                finish();
+            }
+
+            @Override
+            public void failed(DdResult result) {
+                hideLoadDialog();
+                showToast("上传失败");
+            }
+        });
     }
 
     private void releaseRecorder() {
