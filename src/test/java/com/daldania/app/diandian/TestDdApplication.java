@@ -3,6 +3,7 @@ package com.daldania.app.diandian;
 import androidx.core.content.FileProvider;
 
 import com.daldania.app.common.service.impl.YzServiceImpl;
+import com.daldania.app.diandian.common.util.DdThirdPushUtil;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class TestDdApplication extends DdApplication {
     }
 
     /**
-     * Waits for the test's server calls to answer before it ends, so their callbacks are posted
+     * Waits for the test's server calls (and push registration) to answer before it ends, so their callbacks are posted
      * to this test's main looper and dropped with it; one left in flight would otherwise run in
      * the next test, with that test's user.
      */
@@ -40,12 +41,22 @@ public class TestDdApplication extends DdApplication {
             field.setAccessible(true);
             ThreadPoolExecutor calls = (ThreadPoolExecutor) field.get(null);
             long end = System.currentTimeMillis() + 10000;
-            while (calls.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            while ((calls.getActiveCount() > 0 || pushRegistering()) && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether DdThirdPushUtil's push registration thread, which posts its answer to the main looper, still runs. */
+    private static boolean pushRegistering() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(DdThirdPushUtil.class.getName())) return true;
+            }
+        }
+        return false;
     }
 
     /** Each test has new data folders, but FileProvider keeps the first one's for the process. */

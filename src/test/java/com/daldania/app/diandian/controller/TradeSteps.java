@@ -71,12 +71,17 @@ public final class TradeSteps {
      * makes its pages only then).
      */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return shown(cls, intent).get();
+    }
+
+    /** As start, with the screen's controller, to leave it later. */
+    public static <T extends Activity> ActivityController<T> shown(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create().start().resume();
         T screen = controller.get();
         ReflectionHelpers.setField(Activity.class, screen, "mDecor", screen.getWindow().getDecorView());
         ReflectionHelpers.callInstanceMethod(Activity.class, screen, "makeVisible");
         ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView().getParent(), "doTraversal");
-        return controller.visible().get();
+        return controller.visible();
     }
 
     /**

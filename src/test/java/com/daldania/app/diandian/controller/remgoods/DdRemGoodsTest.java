@@ -24,6 +24,7 @@ import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.controller.TradeSteps;
 import com.daldania.app.diandian.controller.item.DdItemActivity;
 import com.daldania.app.diandian.union.im.utils.TUIUtils;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
@@ -68,7 +69,7 @@ public class DdRemGoodsTest {
         Intent item = started(screen, DdItemActivity.class);
         assertEquals((long) onSale.getStallId(), item.getLongExtra("stallId", 0));
         assertFalse(item.hasExtra("isFindOnSale"));
-        ActivityController<DdItemActivity> shown = Robolectric.buildActivity(DdItemActivity.class, item).setup();
+        ActivityController<DdItemActivity> shown = TradeSteps.shown(DdItemActivity.class, item);
         FeedTestSupport.idleUntil(() -> !text(shown.get(), R.id.stall_status).isEmpty(), "the item is not shown");
         shown.get().findViewById(R.id.chat).performClick();
         Intent chat = FeedTestSupport.awaitStarted(shown.get(), TUIC2CChatActivity.class);
