@@ -417,15 +417,21 @@ public final class DdServerStandIn {
 
     /** As page above, the rows then put in order when one is given (ties stay newest first). */
     private Map<String, Object> page(Q q, String coll, String spec, Predicate<Map<String, Object>> where, Comparator<Map<String, Object>> order) {
-        List<Map<String, Object>> rows = find(coll, matching(q, spec).and(where));
-        Collections.reverse(rows);
-        if (order != null) rows.sort(order);
+        List<Map<String, Object>> rows = rows(q, coll, spec, where, order);
         int size = q.s("pageSize") == null ? Math.max(rows.size(), 1) : Integer.parseInt(q.s("pageSize"));
         int pageNo = q.s("pageNo") == null ? 1 : Math.max(Integer.parseInt(q.s("pageNo")), 1);
         Map<String, Object> grid = new LinkedHashMap<>();
         grid.put("total", (long) rows.size());
         grid.put("rows", rows.stream().skip((long) (pageNo - 1) * size).limit(size).map(r -> view(coll, r, q)).collect(Collectors.toList()));
         return grid;
+    }
+
+    /** The rows matching the request and where, newest first, then in order when one is given. */
+    private List<Map<String, Object>> rows(Q q, String coll, String spec, Predicate<Map<String, Object>> where, Comparator<Map<String, Object>> order) {
+        List<Map<String, Object>> rows = find(coll, matching(q, spec).and(where));
+        Collections.reverse(rows);
+        if (order != null) rows.sort(order);
+        return rows;
     }
 
     /** All of rows as one page. */
@@ -447,10 +453,7 @@ public final class DdServerStandIn {
 
     /** The page holding record noticeId, in the home feed's filter and order (feedFilter, feedOrder), with its page number and its row within that page. */
     private Object locate(Q q, String coll, String key, String spec) {
-        List<Map<String, Object>> rows = find(coll, matching(q, spec).and(feedFilter(q)));
-        Collections.reverse(rows);
-        Comparator<Map<String, Object>> order = feedOrder(q);
-        if (order != null) rows.sort(order);
+        List<Map<String, Object>> rows = rows(q, coll, spec, feedFilter(q), feedOrder(q));
         int size = Math.max(Integer.parseInt(q.p.getOrDefault("pageSize", "10")), 1);
         int at = 0;
         for (int i = 0; i < rows.size(); i++) if (same(rows.get(i).get("id"), q.s(key))) at = i;

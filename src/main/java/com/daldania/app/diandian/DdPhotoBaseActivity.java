@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.daldania.app.diandian.common.pojo.DdMResources;
+import com.daldania.app.diandian.union.ugsv.videochoose.TCPicturePickerActivity;
 
 import java.io.File;
 
@@ -89,10 +90,10 @@ public class DdPhotoBaseActivity extends DdBaseActivity {
 
     /**
      * Same pattern as the camera check, for reading the gallery only (the media permission from
-     * SDK 33 on, as TCPicturePickerActivity asks), requesting with code 1.
+     * SDK 33 on, which TCPicturePickerActivity asks for too), requesting with code 1.
      */
     protected  boolean applyWritePermission() {
-        String[] permissions = new String[]{Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] permissions = new String[]{TCPicturePickerActivity.readPermission()};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int write = ContextCompat.checkSelfPermission(DdPhotoBaseActivity.this, permissions[0]);
             if (write != PackageManager.PERMISSION_GRANTED) {

@@ -58,7 +58,8 @@ public class TCPicturePickerActivity extends DdBaseActivity {
         }
     }
 
-    private static String readPermission() {
+    /** The permission that reads the device's pictures on this SDK. */
+    public static String readPermission() {
         return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
