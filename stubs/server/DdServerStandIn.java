@@ -1188,6 +1188,7 @@ public final class DdServerStandIn {
             return login(u);
         });
         call("loginByWeixinCode", q -> {
+            if (q.s("code") == null) throw new Fail(401, "微信授权失败");
             Map<String, Object> u = userBy("openid", q.s("code"));
             if (u == null) throw new Fail(404, "微信账号未注册");
             return login(u);

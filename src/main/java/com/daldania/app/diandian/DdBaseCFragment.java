@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Base of the app's fragments: inflates doLayout() into mainView, runs doView() and doAction()
  * once the view exists, loads its data (doData) the first time it is shown, and refreshes on
- * resume (doResumeRefreshData). Its own R.id.smartrefresh, if any, refreshes and loads more
+ * coming back to it (doResumeRefreshData). Its own R.id.smartrefresh, if any, refreshes and loads more
  * through onRefresh and onLoadmore.
  */
 public abstract class DdBaseCFragment extends Fragment implements OnRefreshListener, OnLoadmoreListener {
@@ -32,6 +32,8 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
     protected View mainView;
     // 数据是否已加载过
     public boolean isDoData = false;
+    // 是否已显示过：首次显示时页面自己加载，回到本页时才刷新
+    private boolean isShown = false;
     private final List<DdMediumItem> mediumItems = new ArrayList<>();
 
     /**
@@ -89,6 +91,7 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
         super.onResume();
         doResume();
         doResumeRefreshData();
+        isShown = true;
     }
 
     @Override
@@ -114,7 +117,7 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
      * 返回本页时刷新
      */
     public void doResumeRefreshData() {
-        if (isDoData && DdApplication.instance().isToRefreshData) doData();
+        if (isShown && isDoData && DdApplication.instance().isToRefreshData) doData();
     }
 
     public void onRefreshActionBefore() {

@@ -1,5 +1,6 @@
 package com.daldania.app.diandian.controller.answer;
 
+import static com.daldania.app.diandian.FeedTestSupport.awaitToast;
 import static com.daldania.app.diandian.FeedTestSupport.call;
 import static com.daldania.app.diandian.FeedTestSupport.confirm;
 import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
@@ -39,6 +40,7 @@ import com.daldania.app.diandian.controller.add.DdTypeListAnswerVisibleActivity;
 import com.daldania.app.diandian.controller.add.DdTypeListForumActivity;
 import com.daldania.app.diandian.controller.add.DdTypeListNoticeActivity;
 import com.daldania.app.diandian.controller.add.DdTypeListScoreActivity;
+import com.daldania.app.diandian.controller.me.DdMeGiftListActivity;
 import com.daldania.app.diandian.controller.me.DdMeQaDetailListActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -247,5 +249,34 @@ public class DdAnswerTest {
         assertEquals("1", text(score, R.id.count));
         assertEquals("4", text(score, R.id.score));
         assertEquals("4.0", text(score, R.id.average));
+    }
+
+    /** Taps the row's gift and sends the gift giftTitle from the box. */
+    private static void sendGift(Activity screen, View row, String giftTitle) {
+        row.findViewById(R.id.gift_box).performClick();
+        View box = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView gifts = box.findViewById(R.id.recyclerview);
+        idleUntil(() -> DdRoomsSupport.findText(gifts, giftTitle) != null, "the gifts are not listed");
+        ((View) DdRoomsSupport.findText(gifts, giftTitle).getParent()).performClick();
+        box.findViewById(R.id.to_send).performClick();
+        awaitToast("送礼成功");
+    }
+
+    @Test
+    public void giftsFromTheQuestionAndTheAnswerDetailReachTheirAuthors() {
+        Long questionId = question("送礼问题", 3);
+        Long answerId = answer(answerer, questionId, "送礼回答");
+        DdTokenUser giver = newUser(caller, "送礼者");
+        String gift = DdRoomsSupport.freeGift(giver.getToken()).getTitle();
+        logIn(giver);
+        Activity q = Robolectric.buildActivity(DdQuestionDetailActivity.class, new Intent().putExtra("id", questionId)).setup().get();
+        sendGift(q, row(q.findViewById(R.id.questionRecyclerview), 0), gift);
+        Activity a = Robolectric.buildActivity(DdAnswerDetailActivity.class, new Intent().putExtra("id", answerId)).setup().get();
+        sendGift(a, row(a.findViewById(R.id.recyclerview), 0), gift);
+
+        logIn(asker);
+        DdRoomsSupport.awaitText(Robolectric.buildActivity(DdMeGiftListActivity.class, new Intent().putExtra("type", 4)).setup().get(), "提问");
+        logIn(answerer);
+        DdRoomsSupport.awaitText(Robolectric.buildActivity(DdMeGiftListActivity.class, new Intent().putExtra("type", 4)).setup().get(), "答案");
     }
 }

@@ -24,11 +24,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.pojo.DdNoticeItem;
 import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.DdNoticeVideoActivity;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
+import com.daldania.app.diandian.controller.login.DdLoginDoActivity;
+import com.daldania.app.diandian.controller.me.DdMeSetActivity;
 import com.daldania.app.diandian.controller.search.DdSearchActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -155,5 +159,39 @@ public class DdIndexFeedTest {
         Intent found = shadowOf(main).getNextStartedActivity();
         assertEquals(DdSearchActivity.class.getName(), found.getComponent().getClassName());
         assertEquals("视频", found.getStringExtra("wd"));
+    }
+
+    /** Logs tel in through the login screen with the captcha the stand-in logs. */
+    private static void logInByScreen(String tel) {
+        DdLoginDoActivity login = Robolectric.buildActivity(DdLoginDoActivity.class).setup().get();
+        login.findViewById(R.id.pmd_to_cmd).performClick();
+        FeedTestSupport.type(login, R.id.cmd_tel, tel);
+        FeedTestSupport.type(login, R.id.cmd_code, FeedTestSupport.captcha(tel, login.findViewById(R.id.cmd_docode)::performClick));
+        login.findViewById(R.id.cmd_do).performClick();
+        idleUntil(() -> UserHolder.getInstance().getUser() != null, "not logged in");
+    }
+
+    @Test
+    public void afterLoggingOutAndInAgainHotListsEachNoticeOnce() {
+        Activity caller = FeedTestSupport.start();
+        String tel = FeedTestSupport.newTel();
+        logInByScreen(tel);
+        DdTokenUser me = UserHolder.getInstance().getUser();
+        List<Long> mine = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            mine.add(notice(caller, me, "再登录" + i, "", "", ""));
+        }
+        Robolectric.buildActivity(DdMeSetActivity.class).setup().get().findViewById(R.id.dd_logout).performClick();
+        FeedTestSupport.confirm();
+        idleUntil(() -> UserHolder.getInstance().getUser() == null, "not logged out");
+        logInByScreen(tel);
+
+        RecyclerView hot = list(index(Robolectric.buildActivity(DdMainActivity.class).setup().get()), DdIndexOneFragment.class);
+        idleUntil(() -> ids(hot).containsAll(mine), "hot tab not listed");
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        for (Long id : mine) {
+            assertEquals(1, ids(hot).stream().filter(id::equals).count());
+        }
     }
 }

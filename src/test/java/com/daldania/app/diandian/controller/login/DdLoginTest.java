@@ -8,6 +8,7 @@ import static com.daldania.app.diandian.FeedTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -107,6 +108,16 @@ public class DdLoginTest {
         r.findViewById(R.id.cmd_do).performClick();
         awaitToast("登录成功");
         assertEquals(wxCode, UserHolder.getInstance().getUser().getOpenid());
+    }
+
+    @Test
+    public void aCancelledWeChatSignInShowsTheRefusalAndOpensNoRegistration() {
+        DdLoginActivity login = Robolectric.buildActivity(DdLoginActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = -2;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        awaitToast("微信授权失败");
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

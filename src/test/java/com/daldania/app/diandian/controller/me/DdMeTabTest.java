@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /** The me tab and the screens it opens: profile, my content, settings, QR codes, certification, ad income. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,17 +108,28 @@ public class DdMeTabTest {
     }
 
     @Test
-    public void theGalleryOpensOnceItsPermissionIsGranted() throws Exception {
+    public void theGalleryAndTheCameraOpenOnceTheManifestsPermissionsAreGranted() throws Exception {
+        assertEquals(Intent.ACTION_PICK, openAsDeviceGrants(R.id.wd1).getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, openAsDeviceGrants(R.id.wd0).getAction());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the head picture's entry; as a device does, grants only those asked permissions that the manifest declares. */
+    private Intent openAsDeviceGrants(int entry) throws Exception {
         DdMeChangeHpActivity a = Robolectric.buildActivity(DdMeChangeHpActivity.class).setup().get();
         a.findViewById(R.id.hp).performClick();
-        shadowOf(caller.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wd1).performClick();
+        shadowOf(caller.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        String[] declared = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        assertTrue(Arrays.asList(declared).containsAll(Arrays.asList(asked.requestedPermissions)));
-        shadowOf(caller.getApplication()).grantPermissions(asked.requestedPermissions);
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_PICK, awaitStarted(a, null).getAction());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        List<String> declared = Arrays.asList(a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (declared.contains(asked.requestedPermissions[i])) {
+                shadowOf(caller.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+            }
+            results[i] = a.checkSelfPermission(asked.requestedPermissions[i]);
+        }
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return awaitStarted(a, null);
     }
 
     @Test
