@@ -1,7 +1,7 @@
 // Stand-in for TUIKit voice room's base screen (com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomBaseActivity):
 // shows the room it was started for (extras VOICEROOM_ROOM_ID, VOICEROOM_ROOM_NAME, VOICEROOM_USER_ID),
-// its members, the gift ranking, gifts to the anchor, the floating window and leaving. The room is the IM group with the
-// room id; no sound is carried on this machine.
+// its members, inviting friends (through the app's friend picker), the gift ranking, gifts to the anchor, the
+// floating window and leaving. The room is the IM group with the room id; no sound is carried on this machine.
 package com.tencent.liteav.trtcvoiceroom.ui.room;
 
 import android.content.ComponentName;
@@ -76,6 +76,13 @@ public abstract class VoiceRoomBaseActivity extends BaseLightActivity {
             @Override
             public void onClick(View v) {
                 showMembers();
+            }
+        });
+        addButton("邀请", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The app's main screen opens the friend picker for the room (type 2: voice room).
+                sendBroadcast(new Intent("DD_RECEIVER_TO_INVITATION_TO_ROOM_BY_COM").putExtra("roomId", getGroupId()).putExtra("type", 2));
             }
         });
         addButton("礼物榜", new View.OnClickListener() {

@@ -23,13 +23,15 @@ import com.daldania.app.diandian.DdMainActivity;
 import com.daldania.app.diandian.DdRoomsSupport;
 import com.daldania.app.diandian.FeedTestSupport;
 import com.daldania.app.diandian.R;
-import com.daldania.app.diandian.common.util.DdImUtil;
 import com.daldania.app.diandian.union.im.utils.TUIUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomAnchorActivity;
 import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomAudienceActivity;
 import com.tencent.liteav.trtcvoiceroom.ui.room.VoiceRoomBaseActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
+import com.tencent.qcloud.tuikit.tuiconversation.ui.page.TUIForwardSelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
 /**
  * Chat rooms: the tag grid, a tag's room list, entering a room as audience (counted online until it leaves) and
- * following it; entering from an invitation in chat.
+ * following it; a friend invited from the room page entering from the invitation in chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DdChatRoomTest {
@@ -139,18 +139,26 @@ public class DdChatRoomTest {
     }
 
     @Test
-    public void aRoomInvitationTappedInChatTakesTheInviteeIntoTheRoom() {
+    public void aFriendInvitedFromTheRoomPageTapsTheInvitationInChatAndJoinsTheRoom() {
         DdTokenUser guest = login("13700000041", "受邀听众");
-        int roomId = openRoom("13700000042", "邀请主播", 10, "邀请房", true);
-        String anchorId = V2TIMManager.getInstance().getLoginUser();
-        HashMap<String, Boolean> to = new HashMap<>();
-        to.put(String.valueOf(guest.getUserid()), false);
-        DdImUtil.getInstance().toInvitationRoomResult(to, String.valueOf(roomId), 2, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DdTokenUser anchor = login("13700000042", "邀请主播");
+        ok((a, cb) -> YzServiceImpl.getInstance().setChatroom(a, anchor.getToken(), 10, "邀请房", "", "", cb));
+        ok((a, cb) -> YzServiceImpl.getInstance().openChatroom(a, anchor.getToken(), cb));
+        int roomId = ((DdChatRoom) ok((a, cb) -> YzServiceImpl.getInstance().getMyChatroom(a, anchor.getToken(), cb)).getData()).getRoomId();
+        String anchorId = String.valueOf(anchor.getUserid());
+        V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(String.valueOf(guest.getUserid())), null);
+        V2TIMManager.getInstance().logout(null);
+        DdMainActivity main = Robolectric.buildActivity(DdMainActivity.class).setup().get();
+        idleUntil("the chat login", () -> anchorId.equals(V2TIMManager.getInstance().getLoginUser()));
+        Activity mine = Robolectric.buildActivity(VoiceRoomAnchorActivity.class, new Intent().putExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, roomId)).setup().get();
+        awaitText(mine, "邀请").performClick();
+        Activity picker = Robolectric.buildActivity(TUIForwardSelectActivity.class, FeedTestSupport.awaitStarted(main, TUIForwardSelectActivity.class)).setup().get();
+        awaitText(picker, "○ 受邀听众").performClick();
+        awaitText(picker, "发送").performClick();
+        FeedTestSupport.awaitToast("邀请发出");
 
         UserHolder.getInstance().setUser(guest);
-        DdMainActivity main = Robolectric.buildActivity(DdMainActivity.class).setup().get();
-        idleUntil("the chat login", () -> String.valueOf(guest.getUserid()).equals(V2TIMManager.getInstance().getLoginUser()));
+        V2TIMManager.getInstance().login(String.valueOf(guest.getUserid()), "", null);
         TUIUtils.startChat(anchorId, "邀请主播", V2TIMConversation.V2TIM_C2C);
         Activity chat = Robolectric.buildActivity(TUIC2CChatActivity.class, shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
         awaitText(chat, "邀请主播:");
