@@ -38,6 +38,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.liteav.trtccalling.R;
 import com.tencent.liteav.trtccalling.model.TUICalling;
 import com.tencent.liteav.trtccalling.ui.base.BaseTUICallView;
+import com.tencent.liteav.trtccalling.ui.videocall.TRTCVideoCallActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
 
 import org.junit.Before;
@@ -57,8 +58,8 @@ import java.util.List;
 
 /**
  * The audio call screen: an incoming call opened for its caller, answered, hung up and shrunk to the float window;
- * the gift a callee asks per minute shown on both sides and sent by the caller once the free time passes; a call
- * placed from the chat page.
+ * the gift a callee asks per minute shown on both sides and sent by the caller once the free time passes; a voice
+ * and a video call placed from the chat page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TRTCAudioCallActivityTest {
@@ -216,21 +217,31 @@ public class TRTCAudioCallActivityTest {
 
     @Test
     public void aCallPlacedFromTheChatPageOpensTheCalleesScreenAndTheAnswerStartsTheCallersTimedGift() {
-        DdTokenUser callee = login("13700000611", "聊天被叫");
+        callFromTheChatPage("语音", TRTCAudioCallActivity.class, 2, "13700000611", "13700000612");
+    }
+
+    @Test
+    public void aVideoCallPlacedFromTheChatPageIsAnsweredOnTheCallersScreenAndStartsItsTimedGift() {
+        callFromTheChatPage("视频", TRTCVideoCallActivity.class, 3, "13700000613", "13700000614");
+    }
+
+    /** The callee asks a timed gift for calls of chatFeesType; the caller calls it with kind + 通话 from the chat page. */
+    private static void callFromTheChatPage(String kind, Class<? extends Activity> screen, int chatFeesType, String calleeTel, String callerTel) {
+        DdTokenUser callee = login(calleeTel, "聊天被叫");
         DdGift gift = DdRoomsSupport.freeGift(callee.getToken());
-        ok((a, cb) -> YzServiceImpl.getInstance().changeMyChatTimeGift(a, callee.getToken(), 2, gift.getId(), 3, cb));
-        DdTokenUser caller = login("13700000612", "聊天主叫");
+        ok((a, cb) -> YzServiceImpl.getInstance().changeMyChatTimeGift(a, callee.getToken(), chatFeesType, gift.getId(), 3, cb));
+        DdTokenUser caller = login(callerTel, "聊天主叫");
         TUIUtils.startChat(String.valueOf(callee.getUserid()), "聊天被叫", V2TIMConversation.V2TIM_C2C);
         Activity chat = Robolectric.buildActivity(TUIC2CChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        awaitText(chat, "语音通话").performClick();
-        Activity calling = Robolectric.buildActivity(TRTCAudioCallActivity.class, FeedTestSupport.awaitStarted(chat, TRTCAudioCallActivity.class)).setup().get();
+        awaitText(chat, kind + "通话").performClick();
+        Activity calling = Robolectric.buildActivity(screen, FeedTestSupport.awaitStarted(chat, screen)).setup().get();
         awaitText(calling, "每分钟将发送礼物-" + gift.getTitle() + "，60秒后开始");
 
-        Intent called = FeedTestSupport.awaitStarted(chat, TRTCAudioCallActivity.class);
+        Intent called = FeedTestSupport.awaitStarted(chat, screen);
         UserHolder.getInstance().setUser(callee);
         V2TIMManager.getInstance().login(String.valueOf(callee.getUserid()), "", null);
-        Activity answering = Robolectric.buildActivity(TRTCAudioCallActivity.class, called).setup().get();
-        awaitText(answering, "聊天主叫 - 邀请你语音通话");
+        Activity answering = Robolectric.buildActivity(screen, called).setup().get();
+        awaitText(answering, "聊天主叫 - 邀请你" + kind + "通话");
         awaitText(answering, "每分钟将收到礼物-" + gift.getTitle() + "，60秒后开始");
         UserHolder.getInstance().setUser(caller);
         answering.findViewById(R.id.btn_accept).performClick();
