@@ -291,5 +291,10 @@ public class TRTCVideoCallActivity extends Activity {
             hasBind = false;
         }
         DdCallingUtil.getInstance().toImMdType = 0;
+        // As the app's audio call screen: the end-of-call receiver goes and the timed gift stops.
+        if (finishReceiver != null) {
+            unregisterReceiver(finishReceiver);
+        }
+        DdListenerChatTimeGiftHandler.getInstance().removeChargeHandler();
     }
 }
