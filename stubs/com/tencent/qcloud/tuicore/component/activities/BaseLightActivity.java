@@ -1,6 +1,6 @@
 // Stand-in for TUIKit tuicore's BaseLightActivity (com.tencent.qcloud.tuicore.component.activities.BaseLightActivity):
 // the plain page the stand-in screens are built on, a title, text lines, inputs, buttons and a list; rooms
-// add a gift button.
+// and chats add a gift button.
 package com.tencent.qcloud.tuicore.component.activities;
 
 import android.graphics.Color;
@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.daldania.app.common.R;
 import com.daldania.app.common.common.pojo.DdGift;
 import com.daldania.app.common.common.pojo.DdSendGiftMsg;
+import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.common.util.DdListenerGiftHandler;
 import com.daldania.app.common.common.util.GiftMediaPop;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -28,6 +29,7 @@ import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuikit.tuichat.bean.CustomHelloMessage;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.MessageViewHolderFactory;
@@ -100,6 +102,17 @@ public class BaseLightActivity extends AppCompatActivity {
      * room, whose other members' pages (of users other than selfUserId) play it.
      */
     protected void addGiftButton(final int giftType, final String groupId, final String selfUserId) {
+        addGiftButton(giftType, groupId, null, selfUserId, null);
+    }
+
+    /**
+     * The gift button of a room as above, or of a chat (giftType TypeEnum.GiftType.CHAT): there the gift goes to
+     * userId one-to-one, or in the group groupId to the member the sender picks, and its message stays in the
+     * conversation (sent is told).
+     */
+    protected void addGiftButton(final int giftType, final String groupId, final String userId, final String selfUserId,
+                                 final V2TIMSendCallback<V2TIMMessage> sent) {
+        final boolean chat = giftType == TypeEnum.GiftType.CHAT.getIndex();
         SVGAImageView player = new SVGAImageView(this);
         player.setId(R.id.svgaImage);
         pageLayout.addView(player, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(160)));
@@ -116,13 +129,13 @@ public class BaseLightActivity extends AppCompatActivity {
                 body.item = giftMsg;
                 V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(
                         JsonUtils.objectToJson(body).getBytes(StandardCharsets.UTF_8), giftMsg.getGift().getTitle(), null);
-                V2TIMManager.getMessageManager().sendMessage(message, null, groupId, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, true, null, null);
+                V2TIMManager.getMessageManager().sendMessage(message, userId, groupId, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, !chat, null, sent);
             }
         };
         giftListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
-                if (!groupId.equals(msg.getGroupID()) || TextUtils.equals(selfUserId, msg.getSender()) || msg.getCustomElem() == null) {
+                if (chat || !groupId.equals(msg.getGroupID()) || TextUtils.equals(selfUserId, msg.getSender()) || msg.getCustomElem() == null) {
                     return;
                 }
                 CustomHelloMessage body = JsonUtils.jsonToPojo(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8), CustomHelloMessage.class);
@@ -136,6 +149,13 @@ public class BaseLightActivity extends AppCompatActivity {
         addButton("礼物", new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                if (chat) {
+                    giftPop.showPop(v, null, giftType, null, userId == null ? null : Long.valueOf(userId));
+                    if (userId == null) {
+                        giftPop.doAddGroupUser(groupId);
+                    }
+                    return;
+                }
                 V2TIMManager.getGroupManager().getGroupsInfo(Collections.singletonList(groupId), new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
                     @Override
                     public void onSuccess(List<V2TIMGroupInfoResult> results) {

@@ -1,9 +1,12 @@
 // Stand-in for TUIKit tuichat's chat page (com.tencent.qcloud.tuikit.tuichat.ui.page.TUIBaseChatActivity): the
 // conversation given by the extras "chatId", "chatName" and "chatType", its messages oldest first by sender
-// nickname (custom ones in the app's message holders), a box that sends a text message and, one-to-one, voice
-// and video call actions; opening it marks the conversation read.
+// nickname (custom ones in the app's message holders), a box that sends a text message, a gift box and, one-to-one,
+// voice and video call and report actions and the peer's name opening the profile; in a group its QR code and, for
+// the owner, handing the group on; a long press on a message shown as text offers copying it. The app opens its
+// screens for these on the page's broadcasts. Opening the page marks the conversation read.
 package com.tencent.qcloud.tuikit.tuichat.ui.page;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,10 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.diandian.union.im.bean.CallModel;
 import com.daldania.app.diandian.union.im.utils.TUIUtils;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
@@ -69,13 +77,62 @@ public class TUIBaseChatActivity extends BaseLightActivity {
                     call(CallModel.CALL_TYPE_VIDEO);
                 }
             });
+            addButton("举报", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sendBroadcast(new Intent("DD_RECEIVER_REPORT").putExtra("targetUserid", Long.valueOf(chatId)).putExtra("reportType", 1));
+                }
+            });
+            titleView.setOnClickListener(broadcast(new Intent("DD_RECEIVER_FRIEND_PROFILE").putExtra("chatId", chatId)));
+        } else {
+            V2TIMManager.getGroupManager().getGroupsInfo(Collections.singletonList(chatId), new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
+                @Override
+                public void onSuccess(List<V2TIMGroupInfoResult> results) {
+                    V2TIMGroupInfo info = results.get(0).getGroupInfo();
+                    addButton("群二维码", broadcast(new Intent("DD_RECEIVER_TO_GROUP_CODE").putExtra("roomId", chatId).putExtra("preset", info.getGroupName())));
+                    if (TextUtils.equals(info.getOwner(), V2TIMManager.getInstance().getLoginUser())) {
+                        addButton("转让群主", broadcast(new Intent("DD_RECEIVER_TOIM_GROUPUSER").putExtra("groupId", chatId).putExtra("actionType", 1)));
+                    }
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                    addLine("加载失败: " + desc);
+                }
+            });
         }
+        addGiftButton(TypeEnum.GiftType.CHAT.getIndex(), isGroup ? chatId : null, isGroup ? null : chatId,
+                V2TIMManager.getInstance().getLoginUser(), new V2TIMSendCallback<V2TIMMessage>() {
+                    @Override
+                    public void onSuccess(V2TIMMessage sent) {
+                        loadMessages();
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        Toast.makeText(TUIBaseChatActivity.this, "发送失败: " + desc, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+                });
         loadMessages();
         if (isGroup) {
             V2TIMManager.getMessageManager().markGroupMessageAsRead(chatId, null);
         } else {
             V2TIMManager.getMessageManager().markC2CMessageAsRead(chatId, null);
         }
+    }
+
+    /** Sends intent, the broadcast on which the app opens its screen. */
+    private View.OnClickListener broadcast(final Intent intent) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendBroadcast(intent);
+            }
+        };
     }
 
     /**
@@ -149,7 +206,18 @@ public class TUIBaseChatActivity extends BaseLightActivity {
                     : MessageViewHolderFactory.getInstance(listLayout, new TUIMessageBean(message), i);
             if (holder == null) {
                 String content = message.getTextElem() != null ? message.getTextElem().getText() : message.getCustomElem().getDescription();
-                addListItem(name + ": " + content, null);
+                addListItem(name + ": " + content, null).setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        new AlertDialog.Builder(TUIBaseChatActivity.this).setItems(new String[]{"复制"}, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                sendBroadcast(new Intent("DD_RECEIVER_TO_MSG_COPY").putExtra("content", content));
+                            }
+                        }).show();
+                        return true;
+                    }
+                });
             } else {
                 addListItem(name + ":", null);
                 listLayout.addView(holder.itemView);

@@ -190,7 +190,7 @@ public class DdMsgFragmentTest {
         assertEquals("单聊 · 未读 1", text(row.findViewById(R.id.des)));
         row.findViewById(R.id.userbox).performClick();
         chat = page(TUIC2CChatActivity.class, nextStarted());
-        assertEquals(peer + ": 在吗", text(((ViewGroup) chat.getChildAt(5)).getChildAt(0)));
+        assertEquals(peer + ": 在吗", text(((ViewGroup) chat.getChildAt(7)).getChildAt(0)));
         assertEquals("未读消息 0", text(latest.findViewById(R.id.unread_total)));
     }
 
