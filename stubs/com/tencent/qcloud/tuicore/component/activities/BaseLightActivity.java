@@ -132,20 +132,23 @@ public class BaseLightActivity extends AppCompatActivity {
                 V2TIMManager.getMessageManager().sendMessage(message, userId, groupId, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, !chat, null, sent);
             }
         };
-        giftListener = new V2TIMAdvancedMsgListener() {
-            @Override
-            public void onRecvNewMessage(V2TIMMessage msg) {
-                if (chat || !groupId.equals(msg.getGroupID()) || TextUtils.equals(selfUserId, msg.getSender()) || msg.getCustomElem() == null) {
-                    return;
+        // A chat's message holder plays its gifts; a room's members play the gifts told to the room.
+        if (!chat) {
+            giftListener = new V2TIMAdvancedMsgListener() {
+                @Override
+                public void onRecvNewMessage(V2TIMMessage msg) {
+                    if (!groupId.equals(msg.getGroupID()) || TextUtils.equals(selfUserId, msg.getSender()) || msg.getCustomElem() == null) {
+                        return;
+                    }
+                    CustomHelloMessage body = JsonUtils.jsonToPojo(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8), CustomHelloMessage.class);
+                    if (body != null && MessageViewHolderFactory.BUSINESS_ID_GIFT.equals(body.businessID)) {
+                        DdListenerGiftHandler.getInstance().startChatHandlerByRoom(BaseLightActivity.this, R.id.svgaImage);
+                        DdListenerGiftHandler.getInstance().doMGiftMsg(JsonUtils.jsonToPojo(JsonUtils.objectToJson(body.item), DdSendGiftMsg.class));
+                    }
                 }
-                CustomHelloMessage body = JsonUtils.jsonToPojo(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8), CustomHelloMessage.class);
-                if (body != null && MessageViewHolderFactory.BUSINESS_ID_GIFT.equals(body.businessID)) {
-                    DdListenerGiftHandler.getInstance().startChatHandlerByRoom(BaseLightActivity.this, R.id.svgaImage);
-                    DdListenerGiftHandler.getInstance().doMGiftMsg(JsonUtils.jsonToPojo(JsonUtils.objectToJson(body.item), DdSendGiftMsg.class));
-                }
-            }
-        };
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(giftListener);
+            };
+            V2TIMManager.getMessageManager().addAdvancedMsgListener(giftListener);
+        }
         addButton("礼物", new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
