@@ -1,7 +1,7 @@
 // Stand-in for TUIKit calling's call view (com.tencent.liteav.trtccalling.ui.base.BaseTUICallView): shows
 // the call it was made for, lets the called side answer and either side hang up. Once the other user's
 // profile is loaded it hands that user and the side to initDataed; answering makes the sponsor enter this view
-// and this user enter the sponsor's open call view.
+// and this user enter the sponsor's open call view; hanging up a one-to-one call ends the other side's open view.
 // No sound or picture is carried on this machine.
 package com.tencent.liteav.trtccalling.ui.base;
 
@@ -69,8 +69,7 @@ public abstract class BaseTUICallView extends FrameLayout {
                     mAcceptButton.setVisibility(GONE);
                     onUserEnter(mSponsorID);
                     for (BaseTUICallView caller : new ArrayList<>(OPEN_VIEWS)) {
-                        if (caller.mRole == TUICalling.Role.CALL && TextUtils.equals(mSponsorID, caller.mSelfUserID)
-                                && Arrays.asList(caller.mUserIDs).contains(mSelfUserID)) {
+                        if (placed(caller, BaseTUICallView.this)) {
                             caller.onUserEnter(mSelfUserID);
                         }
                     }
@@ -147,7 +146,20 @@ public abstract class BaseTUICallView extends FrameLayout {
         mStatusView.setText("通话结束");
     }
 
+    /** Whether caller's view placed the call that called's view was invited to. */
+    private static boolean placed(BaseTUICallView caller, BaseTUICallView called) {
+        return caller.mRole == TUICalling.Role.CALL && called.mRole == TUICalling.Role.CALLED
+                && TextUtils.equals(called.mSponsorID, caller.mSelfUserID)
+                && Arrays.asList(caller.mUserIDs).contains(called.mSelfUserID);
+    }
+
+    /** Ends this side's call and, in a one-to-one call, the other side's open view; group calls go on. */
     public void hangupAndFinish() {
         finish();
+        for (BaseTUICallView other : new ArrayList<>(OPEN_VIEWS)) {
+            if ((placed(this, other) && mUserIDs.length == 1) || (placed(other, this) && other.mUserIDs.length == 1)) {
+                other.finish();
+            }
+        }
     }
 }

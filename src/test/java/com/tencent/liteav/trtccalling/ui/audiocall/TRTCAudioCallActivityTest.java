@@ -70,6 +70,25 @@ public class TRTCAudioCallActivityTest {
         UserHolder.getInstance().clear();
     }
 
+    @Test
+    public void hangingUpEndsTheOtherSidesScreen() {
+        DdTokenUser callee = login("13700000615", "挂断人");
+        DdTokenUser caller = login("13700000616", "去电人");
+        Activity calling = callScreen(TUICalling.Role.CALL, null, String.valueOf(callee.getUserid()));
+        login("13700000615", "挂断人");
+        Activity answering = callScreen(TUICalling.Role.CALLED, String.valueOf(caller.getUserid()), String.valueOf(callee.getUserid()));
+        answering.findViewById(R.id.btn_accept).performClick();
+        awaitText(calling, "通话中");
+        answering.findViewById(R.id.btn_hangup).performClick();
+        assertTrue(calling.isFinishing());
+
+        answering = callScreen(TUICalling.Role.CALLED, String.valueOf(caller.getUserid()), String.valueOf(callee.getUserid()));
+        login("13700000616", "去电人");
+        calling = callScreen(TUICalling.Role.CALL, null, String.valueOf(callee.getUserid()));
+        calling.findViewById(R.id.btn_hangup).performClick();
+        assertTrue(answering.isFinishing());
+    }
+
     /** The call screen that checkCallingMd() (on the main screen's broadcast) opens for the waiting call. */
     private static Activity openWaitingCall() {
         DdBaseActivity main = Robolectric.buildActivity(DdBaseActivity.class).setup().get();
