@@ -37,7 +37,7 @@ public abstract class LCommonAdapter<T> extends BaseAdapter {
         if (dataSource != null && dataSource.size() > 0) {
             // On the first append after initData, existing rows are dropped only if there are
             // some; an empty or null batch leaves both list and page unchanged.
-            if (this.isInit && this.dataSource.size() > 0) {
+            if (this.isInit) {
                 this.dataSource.clear();
                 this.isInit = false;
             }
