@@ -27,6 +27,8 @@ public class DdListenerGiftHandler {
 
     private Handler chatHandler;
     private Runnable chatRunnable;
+    //轮询代次，每次启动递增
+    private int chatGeneration;
 
     //延迟加载时间
     private int delayMillis = 3000;
@@ -69,9 +71,13 @@ public class DdListenerGiftHandler {
             public void run() {
                 // The next poll is scheduled only after the request answers, success or failure,
                 // so polls never overlap.
+                final int generation = chatGeneration;
                 getMyRealTimeChatGiftList(new DdResult.DoAction() {
                     @Override
                     public void isDo(boolean isDo) {
+                        if (generation != chatGeneration) {
+                            return;
+                        }
                         System.out.println("setChatHandler--------------------》遍历数：" + chatNumber);
                         // Re-posts only while under the round limit and the activity is in the
                         // foreground; otherwise polling stops and needs startChatHandler again.
@@ -169,6 +175,7 @@ public class DdListenerGiftHandler {
         }
         // Cancels any pending poll first, so repeated starts never leave two poll chains running.
         removeChatHandler();
+        chatGeneration++;
         this.mActivity = mContext;
         this.targetUserid = targetUserid;
         this.chatType = chatType;
