@@ -63,8 +63,8 @@ public class DdStringUtils {
     public static String getCoinToDbCnum(Long mCnum) {
         BigDecimal b ;
         // Float math may lose precision on large values before truncation.
-        double val = Double.valueOf(((mCnum/100.0f)*10.0f));
-        b = new BigDecimal(val);
+        double val = mCnum / 10.0d;
+        b = BigDecimal.valueOf(val);
         double f = b.setScale(1, RoundingMode.DOWN).doubleValue();
         if ((Math.round(f)-f) == 0.0D) {
             return String.valueOf((long) f);
@@ -75,7 +75,7 @@ public class DdStringUtils {
 
     public static Long getCnumToDbMnFen(Float mCnum) {
         // Multiplies by 10 and truncates, e.g. 12.5f gives 125.
-        BigDecimal b = new BigDecimal((mCnum/10.0f)*100.0f);
+        BigDecimal b = new BigDecimal(mCnum.toString()).movePointRight(1);
         double f = b.setScale(0, RoundingMode.DOWN).doubleValue();
         return (long)f;
     }
