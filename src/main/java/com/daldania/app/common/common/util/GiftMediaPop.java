@@ -526,16 +526,19 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdGift gift = thisItem;
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createUserReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 if (result != null && result.getStatus() == 200) {
                     // The animation, toast and callback run only on status 200. Any other status
                     // shows the server message, and isDo is told true either way.
-                    svgaUtils.startAnimator(getDdGiftMsg(thisItem));//开启动画
+                    svgaUtils.startAnimator(getDdGiftMsg(gift));//开启动画
 
                     showToast("送礼成功");
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
@@ -557,14 +560,17 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdGift gift = thisItem;
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createNoticeReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetId, targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 if (result != null && result.getStatus() == 200) {
-                    svgaUtils.startAnimator(getDdGiftMsg(thisItem));//开启动画
+                    svgaUtils.startAnimator(getDdGiftMsg(gift));//开启动画
 
                     showToast("送礼成功");
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
@@ -597,14 +603,17 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdGift gift = thisItem;
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createQuestionReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetId, targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 if (result != null && result.getStatus() == 200) {
-                    svgaUtils.startAnimator(getDdGiftMsg(thisItem));//开启动画
+                    svgaUtils.startAnimator(getDdGiftMsg(gift));//开启动画
 
                     showToast("送礼成功");
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
@@ -626,14 +635,17 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdGift gift = thisItem;
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createAnswerReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetId, targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 if (result != null && result.getStatus() == 200) {
-                    svgaUtils.startAnimator(getDdGiftMsg(thisItem));//开启动画
+                    svgaUtils.startAnimator(getDdGiftMsg(gift));//开启动画
 
                     showToast("送礼成功");
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
@@ -654,14 +666,17 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdGift gift = thisItem;
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createWritingChatReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 if (result != null && result.getStatus() == 200) {
-                    svgaUtils.startAnimator(getDdGiftMsg(thisItem));//开启动画
+                    svgaUtils.startAnimator(getDdGiftMsg(gift));//开启动画
 
                     showToast("送礼成功");
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
@@ -682,14 +697,17 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdGift gift = thisItem;
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createVoiceChatReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 if (result != null && result.getStatus() == 200) {
-                    svgaUtils.startAnimator(getDdGiftMsg(thisItem));//开启动画
+                    svgaUtils.startAnimator(getDdGiftMsg(gift));//开启动画
 
                     showToast("送礼成功");
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
@@ -710,14 +728,17 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdGift gift = thisItem;
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createVideoChatReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 if (result != null && result.getStatus() == 200) {
-                    svgaUtils.startAnimator(getDdGiftMsg(thisItem));//开启动画
+                    svgaUtils.startAnimator(getDdGiftMsg(gift));//开启动画
 
                     showToast("送礼成功");
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
@@ -739,13 +760,15 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createChatroomReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetId, targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 // Chatroom gifts play no local animation and show no toast; success is only
                 // reported to successReward.
                 if (result != null && result.getStatus() == 200) {
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
@@ -767,6 +790,8 @@ public abstract class GiftMediaPop {
         if (UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
         }
+        final DdSendGiftMsg sendMsg = getSendGifMsg();
+        final Long roomId = targetId;
         YzServiceImpl.getInstance().createMeetingRoomReward(mActivity, UserHolder.getInstance().getUser().getToken(), targetUserid, thisItem.getId(), quantity, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
@@ -774,7 +799,7 @@ public abstract class GiftMediaPop {
                 // successReward. They send no room id, although targetId is still passed to
                 // successReward.
                 if (result != null && result.getStatus() == 200) {
-                    successReward(getSendGifMsg(), targetId);
+                    successReward(sendMsg, roomId);
                 } else {//提示错误
                     showToast(result.getMsg());
                 }
