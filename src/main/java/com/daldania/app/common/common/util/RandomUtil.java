@@ -46,9 +46,9 @@ public class RandomUtil {
      */
     public static Long getLongRandomByInt(int min, int max){
         Random rand = new Random();
-        // Draws below max then wraps by the range size and adds min, e.g. 5..10 draws 0..9, mod 6,
+        // Draws below the range size and adds min, e.g. 5..10 draws 0..5,
         // plus 5.
-        int randNum = rand.nextInt(max)%(max-min+1) + min;
+        int randNum = rand.nextInt(max-min+1) + min;
         return Long.valueOf(randNum + "");
     }
 
