@@ -251,7 +251,7 @@ public class SvgaUtils {
                     });
                 }
             }catch (Exception e){
-
+                toError();
             }
         }else{
             stopSVGA();
