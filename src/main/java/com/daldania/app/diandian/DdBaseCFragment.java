@@ -81,9 +81,15 @@ public abstract class DdBaseCFragment extends Fragment implements OnRefreshListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isDoData = false;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && mainView != null && !isDoData) doData();
+        if (isVisibleToUser && getView() != null && !isDoData) doData();
     }
 
     @Override
