@@ -73,13 +73,19 @@ public class DdLoginBaseActivity extends DdBaseActivity {
                                 }
                             });
                         }
+                    } else {
+                        hideLoadDialog();
                     }
+                } else {
+                    hideLoadDialog();
                 }
             }
 
             @Override
             public void failed(DdResult result) {
                 System.out.println("getMyCenterInfo 获取失败");
+                hideLoadDialog();
+                doAction.isDo(false);
             }
         });
     }
