@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
@@ -328,7 +329,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(callReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, callReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToCallingMd(){
@@ -340,7 +341,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(callingMdReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, callingMdReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToRoom(){
@@ -352,7 +353,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(roomReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, roomReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToMeeting(){
@@ -364,7 +365,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(meetingReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, meetingReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToLogin() {
@@ -376,7 +377,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(loginReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, loginReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToRecharge() {
@@ -388,7 +389,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toRechargeReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toRechargeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToImGroupUser(){
@@ -402,7 +403,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toImGroupUserReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toImGroupUserReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToInvitationComToRoom() {
@@ -414,7 +415,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toInvitationSelectReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toInvitationSelectReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToMsgCopy() {
@@ -426,7 +427,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toMsgCopyReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toMsgCopyReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToInvitationComResult() {
@@ -444,7 +445,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toInvitationResultReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toInvitationResultReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToChatJoinRoom(){
@@ -460,7 +461,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toInvitationJoinMeetingReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toInvitationJoinMeetingReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToInvitationWxToRoom() {
@@ -472,7 +473,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toInvitationWxToMeetingReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toInvitationWxToMeetingReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void doToJoinRoom(final String roomId, final Integer roomType, String preset) {
@@ -560,7 +561,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toHomeReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toHomeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regReceiverToGroupCode(){
@@ -575,7 +576,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(tGroupCodeReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, tGroupCodeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regToFriendProfile(){
@@ -590,7 +591,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toReportFriendProfile, intentFilter);
+        ContextCompat.registerReceiver(this, toReportFriendProfile, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regToReport(){
@@ -604,7 +605,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         };
 
-        registerReceiver(toReportReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, toReportReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void toReport(Long targetUserid,Integer reportType){
