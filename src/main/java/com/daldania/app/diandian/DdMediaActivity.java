@@ -743,6 +743,10 @@ public abstract class DdMediaActivity extends AppCompatActivity {
         if (currentShareItem == null) {
             return;
         }
+        if (UserHolder.getInstance().getUser() == null) {
+            sendLoginBroad();
+            return;
+        }
 
         // Only the current share's target is kept in the shared map, so earlier entries are
         // cleared first.
