@@ -474,9 +474,11 @@ public abstract class DdMediaFragment extends BaseFragment {
                         if (isAutoPlay) {
                             // Playback is looked up by layout position.
                             // findViewHolderForLayoutPosition can return null when that row is not
-                            // laid out, and toPlay reads the holder straight away.
+                            // laid out, and then nothing is played.
                             RCommonViewHolder holder = (RCommonViewHolder) recyclerView.findViewHolderForLayoutPosition(thisIndex);
-                            toPlay(holder);
+                            if (holder != null) {
+                                toPlay(holder);
+                            }
                         } else {
                             //停止当前的
                             DdTXVodPlayer.getInstance(getContext()).setNotContainsToStopPlay(thisIndex);
@@ -670,6 +672,10 @@ public abstract class DdMediaFragment extends BaseFragment {
 
     private void toDoShare(final int scene) {
         if (currentShareItem == null) return;
+        if (UserHolder.getInstance().getUser() == null) {
+            sendLoginBroad();
+            return;
+        }
         // The shared map is reset before each share so it only holds this item's target id and
         // type.
         if (DdApplication.instance().shareMap == null) {
