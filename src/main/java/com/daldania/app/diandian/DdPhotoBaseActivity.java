@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -110,15 +111,33 @@ public class DdPhotoBaseActivity extends DdBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults is only checked at index 0, so only the first permission of the request
-        // decides whether the flow resumes.
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The camera request resumes only when both of its permissions are granted; the gallery
+        // request resumes when its single permission is granted.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getPhoto();
-        } else if (requestCode == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 2 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             System.out.println("onRequestPermissionsResult------------>2  ");
             useCamera();
         } else {
             Toast.makeText(DdPhotoBaseActivity.this, "需要存储权限", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("dd_photo_file", file.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String saved = savedInstanceState.getString("dd_photo_file");
+        if (saved != null) {
+            file = new File(saved);
         }
     }
 
