@@ -54,8 +54,9 @@ public class DdWelcomeActivity extends AppCompatActivity {
                     DdApplication.instance().browserItem.clear();
                     DdBrowserItem b = DdApplication.instance().browserItem;
                     b.setType(uri.getQueryParameter("type"));
-                    // Long.valueOf throws NumberFormatException on non-numeric text; nothing here
-                    // catches it, so a malformed link fails in onCreate.
+                    // Long.valueOf throws NumberFormatException on non-numeric text; a malformed
+                    // link clears the item instead of failing in onCreate.
+                    try {
                     b.setNoticeid(!DdStringUtils.isEmpty(uri.getQueryParameter("noticeid")) ?
                             Long.valueOf(uri.getQueryParameter("noticeid")) : null);
                     b.setStallId(!DdStringUtils.isEmpty(uri.getQueryParameter("stallId")) ?
@@ -70,6 +71,9 @@ public class DdWelcomeActivity extends AppCompatActivity {
                             Integer.valueOf(uri.getQueryParameter("roomType")) : null);
                     b.setRoomId(!DdStringUtils.isEmpty(uri.getQueryParameter("roomId")) ?
                             uri.getQueryParameter("roomId") : null);
+                    } catch (NumberFormatException e) {
+                        b.clear();
+                    }
 
                 }
             }
