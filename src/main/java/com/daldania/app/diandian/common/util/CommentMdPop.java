@@ -590,10 +590,10 @@ public class CommentMdPop {
                                         toShowReply.setText("");
                                     }
                                     toShowReply.setTag(commentId[0]+","+(page[0]+1));
-                                    // The box tag becomes the server's reply total. setRelyView
-                                    // later reads it as the index for inserting a new reply.
-                                    replyBox.setTag(pages.getTotal());
                                     setRelyData(replyBox,admins);
+                                    // The box tag becomes the number of replies now in the box.
+                                    // setRelyView later reads it as the index for inserting a new reply.
+                                    replyBox.setTag(replyBox.getChildCount());
                                 }else{
                                     toShowReply.setText("");
                                 }
