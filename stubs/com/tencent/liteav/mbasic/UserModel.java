@@ -5,4 +5,5 @@ public class UserModel {
     public String userId;
     public String userName;
     public String userAvatar;
+    public String userSig;
 }

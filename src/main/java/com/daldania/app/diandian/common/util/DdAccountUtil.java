@@ -111,6 +111,7 @@ public class DdAccountUtil {
         userModel.userId = String.valueOf(info.getUserid());
         userModel.userName = info.getNickname();
         userModel.userAvatar = info.getHeadPortrait();
+        userModel.userSig = userSig;
         UserModelManager.getInstance().setUserModel(userModel);
     }
 
