@@ -133,11 +133,11 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                             .setText(R.id.time,DateUtils.fromTodayMin(item.getCreateTime()))
                             .setText(R.id.nickname,item.getAuthorNickname() != null ? "@" + item.getAuthorNickname() : "@点点用户");
 
-                    // The description was already set in the chain above; this branch exists to
-                    // hide an empty one. It never makes the view visible again, so a recycled row
-                    // keeps GONE.
+                    // The description was already set in the chain above; this branch shows a
+                    // non-empty one and hides an empty one.
                     if(!DdStringUtils.isEmpty(item.getContent())){
                         holder.setText(R.id.des,item.getContent());
+                        holder.getView(R.id.des).setVisibility(View.VISIBLE);
                     }else{
                         holder.getView(R.id.des).setVisibility(View.GONE);
                     }
@@ -758,10 +758,13 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                     if(answer != null){
                         //替换当前holder位置上myAdapter.getDataSource()里的值。
                         if(myAdapter.getDataSource().size() > 0){
-                            // Replaces the entry at the holder's position, which was stored when
-                            // the gift box was clicked; if that holder has since been recycled or
-                            // detached, the position can point at another item or be -1.
-                            myAdapter.getDataSource().set(currentHolder.getAdapterPosition(),answer);
+                            // Replaces every entry whose id matches the rewarded answer.
+                            List<DdAnswer> dataSource = myAdapter.getDataSource();
+                            for (int i = 0; i < dataSource.size(); i++) {
+                                if (id.equals(dataSource.get(i).getId())) {
+                                    dataSource.set(i, answer);
+                                }
+                            }
                             myAdapter.notifyDataSetChanged();
                         }
                     }
