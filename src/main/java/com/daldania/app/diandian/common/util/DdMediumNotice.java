@@ -122,7 +122,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 					// throw.
 					if (currentGiftBoxView != null) {
 						currentGiftItem
-								.setRewardCount(currentGiftItem.getRewardCount() + 1);
+								.setRewardCount((currentGiftItem.getRewardCount() != null ? currentGiftItem.getRewardCount() : 0L) + 1);
 
 						TextView giftCountView = (TextView) currentGiftBoxView
 								.findViewById(R.id.gift_count);
@@ -830,6 +830,11 @@ public abstract class DdMediumNotice extends DdMediumItem {
 
 		if(currentShareItem == null)
 			return;
+
+		if (UserHolder.getInstance().getUser() == null) {
+			sendLoginBroad();
+			return;
+		}
 		
 		// shareMap is shared app-wide, and each share clears it before writing the target id and
 		// type.
