@@ -348,7 +348,7 @@ public class ViewPagerUtil {
             public void destroyItem(ViewGroup container, int position, Object object) {//销毁方法
                 // Removing the view detaches it but keeps it in mViewList, so it can be added
                 // again when the page comes back into range.
-                container.removeView(mViewList.get(position));
+                container.removeView((View) object);
             }
         });
 
