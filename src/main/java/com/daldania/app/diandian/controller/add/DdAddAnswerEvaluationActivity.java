@@ -284,7 +284,7 @@ public class DdAddAnswerEvaluationActivity extends DdBaseActivity {
                             showToast("添加成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "添加失败");
                         }
                     }
                     @Override
