@@ -210,7 +210,7 @@ public class DdAnswerTalentListActivity extends DdBaseActivity {
                                 if (result != null && result.getStatus() == 200) {
                                     showToast("邀请成功");
                                     finish();
-                                } else {
+                                } else if (result != null) {
                                     showToast(result.getMsg());
                                 }
                             }
