@@ -95,8 +95,8 @@ public class DdItemListActivity extends DdBaseActivity {
             // 4. 设置item增减动画
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-            // Each row reads only the first image of getGoodsImages, so an item with an empty
-            // image list throws here.
+            // Each row reads only the first image of getGoodsImages; an item with an empty
+            // image list uses an empty image url.
             this.myAdapter = new RCommonAdapter<DdStallItem>(this, this.layoutItemId) {
 
                 @Override
@@ -104,7 +104,9 @@ public class DdItemListActivity extends DdBaseActivity {
 
                     StatusEnum se = new StatusEnum();
 
-                    holder.setImageUrl(getApplicationContext(), R.id.image, item.getGoodsImages().get(0)) // 设置图片
+                    final String image = item.getGoodsImages().isEmpty() ? "" : item.getGoodsImages().get(0);
+
+                    holder.setImageUrl(getApplicationContext(), R.id.image, image) // 设置图片
                             .setText(R.id.title, item.getGoodsTitle())
                             .setText(R.id.attr_price, "拼团价 " + getNumberPrice(item.getPrice())) // 设置拼团价所有价格单
                             .setText(R.id.status, se.getSellItemStatus().getName(item.getStatus())); // 设置状态
@@ -114,7 +116,7 @@ public class DdItemListActivity extends DdBaseActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            intent.putExtra("image", item.getGoodsImages().get(0));
+                            intent.putExtra("image", image);
                             intent.putExtra("title", item.getGoodsTitle());
                             intent.putExtra("sellItemId", item.getStallId());
                             DdItemListActivity.this.setResult(10001, intent); //返回一个成功的状态
