@@ -239,9 +239,10 @@ public class DdUserAddrSaveActivity extends DdBaseActivity {
                     }
                     finish();
                 }else {
-                    // A null result also reaches this branch, and t.getMsg() is then called on
-                    // null.
-                    showToast(t.getMsg());
+                    // A null result also reaches this branch, and then no message is shown.
+                    if (t!=null){
+                        showToast(t.getMsg());
+                    }
                 }
             }
 
@@ -261,7 +262,7 @@ public class DdUserAddrSaveActivity extends DdBaseActivity {
                     if (t!=null&&t.getStatus()==200){
                         showToast("删除成功");
                         finish();
-                    }else {
+                    }else if (t!=null){
                         showToast(t.getMsg());
                     }
                 }
