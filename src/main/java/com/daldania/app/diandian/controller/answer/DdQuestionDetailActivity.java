@@ -140,9 +140,11 @@ public class DdQuestionDetailActivity extends DdBaseActivity {
 
                 if(!DdStringUtils.isEmpty(item.getEvaluationScore())) {
                     ((TextView)holder.getView(R.id.evaluation_score)).setText(scoreType.getName(item.getEvaluationScore()));
+                } else {
+                    ((TextView)holder.getView(R.id.evaluation_score)).setText("");
                 }
-                // Delete is offered only to the answer's author. The visibility is set only in
-                // this branch, so a recycled view keeps whatever visibility it had before.
+                // Delete is offered only to the answer's author. Other rows hide it and clear its
+                // listener, so a recycled view does not keep them.
                 if(UserHolder.getInstance().getUser() != null && item.getAuthorUserid().equals(UserHolder.getInstance().getUser().getUserid())) {
                     holder.getView(R.id.todel).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -153,6 +155,9 @@ public class DdQuestionDetailActivity extends DdBaseActivity {
                         }
                     });
                     holder.getView(R.id.todel).setVisibility(View.VISIBLE);
+                } else {
+                    holder.getView(R.id.todel).setOnClickListener(null);
+                    holder.getView(R.id.todel).setVisibility(View.GONE);
                 }
 
 
@@ -248,6 +253,7 @@ public class DdQuestionDetailActivity extends DdBaseActivity {
      */
     private void setEvaluationStatus(LinearLayout evaluationBox, TextView evaluationStatus, final Long answerId, final Long evaluationId, Integer status, Long questionUid, final Long answerUid) {
         String text = "";
+        evaluationBox.setOnClickListener(null);
         if(status == 1) {
             // Only the question's author can open the rating screen for an unrated answer.
             if(UserHolder.getInstance().getUser() != null && UserHolder.getInstance().getUser().getUserid().equals(questionUid)) {
