@@ -247,9 +247,12 @@ public class DdChatRoomOneFragment extends DdBaseCFragment {
             });
         }else if(tagId.equals(TAG_FOLLOW)){//我关注的
             // With no user logged in, the "nothing more" state is shown with a total of 0, no
-            // request is sent, and no completion callback is fired.
+            // request is sent, and the completion callback is fired at once.
             if(UserHolder.getInstance().getUser() == null){ //未登录
                 myAdapter.isDisplayNoMore(getView(), 0L, R.id.no_more_box);
+                if(doAction != null){
+                    doAction.isDo(true);
+                }
                 return;
             }
             YzServiceImpl.getInstance().getMyFollowChatroomList(getActivity(), UserHolder.getInstance().getUser().getToken(), myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
@@ -318,7 +321,10 @@ public class DdChatRoomOneFragment extends DdBaseCFragment {
      * @param item
      */
     private void followChatroom(final DdChatMRoom item){
-        // Needs a logged-in user, because getUser() is dereferenced with no null check.
+        // Needs a logged-in user; with none, nothing is sent.
+        if(UserHolder.getInstance().getUser() == null){ //未登录
+            return;
+        }
         YzServiceImpl.getInstance().followChatroom(getActivity(), UserHolder.getInstance().getUser().getToken(), item.getAnchorId(), new DdResult.Callback() {
 
             @Override
@@ -341,6 +347,9 @@ public class DdChatRoomOneFragment extends DdBaseCFragment {
      * @param item
      */
     private void unfollowChatroom(final DdChatMRoom item){
+        if(UserHolder.getInstance().getUser() == null){ //未登录
+            return;
+        }
         YzServiceImpl.getInstance().unfollowChatroom(getActivity(), UserHolder.getInstance().getUser().getToken(), item.getAnchorId(), new DdResult.Callback() {
 
             @Override
