@@ -89,8 +89,13 @@ public class DdFollowThreeFragment extends DdBaseCFragment {
     }
 
     private void getListData(final DdResult.DoAction doAction) {
-        // There is no null-user check here, so calling this without a logged-in user throws on
-        // getUser().getToken().
+        // Without a logged-in user there is no token, so no request is made.
+        if (UserHolder.getInstance().getUser() == null) {
+            if (doAction != null) {
+                doAction.isDo(false);
+            }
+            return;
+        }
         YzServiceImpl.getInstance().getMyFollowQuestionList(this.getActivity(), UserHolder.getInstance().getUser().getToken(), 0, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult status) {
