@@ -156,7 +156,7 @@ public class DdHomeTwoFragment extends DdBaseCFragment {
         YzServiceImpl.getInstance().getUserNoticeList(getActivity(), homeUserid, (byte) 1, (byte) 0, (byte) 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
-                if (result != null && result.getStatus() == 200) {
+                if (result != null && result.getStatus() == 200 && getView() != null) {
                     EUDataGridResult dataGridResult = (EUDataGridResult) result.getData();
 
                     if (dataGridResult != null) {
