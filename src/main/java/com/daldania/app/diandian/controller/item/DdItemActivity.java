@@ -160,7 +160,7 @@ public class DdItemActivity extends DdBaseActivity {
                 Long number = Long.valueOf(num.getText().toString());
                 // The upper bound comes from the stall's maximum, which is set only once stall
                 // data has loaded.
-                if(number < maximum){
+                if(maximum != null && number < maximum){
                     number = number + 1;
                     num.setText(number + "");
                 }
@@ -216,6 +216,13 @@ public class DdItemActivity extends DdBaseActivity {
 
 
     private void toDoShare(int shareType){
+        if(stallItem == null){
+            return;
+        }
+        if(UserHolder.getInstance().getUser()==null){
+            sendLoginBroad();
+            return;
+        }
 
         // The first goods image is shared when one exists; otherwise the bundled logo bitmap is
         // used as the thumbnail.
@@ -245,6 +252,9 @@ public class DdItemActivity extends DdBaseActivity {
 
 
     private void startChatActivity(){
+        if(stallItem == null){
+            return;
+        }
         // The goods title is registered for the chat session and cleared again in onDestroy.
         DdListenerChatTimeGiftHandler.getInstance().setCustomerService(stallItem.getGoodsTitle());
         TUIUtils.startChat(String.valueOf(sellUserid), "联系卖家", 1);
@@ -374,7 +384,9 @@ public class DdItemActivity extends DdBaseActivity {
 
     private void setItemData(){
         ImageView ImageView = findViewById(R.id.image);
-        Glide.with(getApplicationContext()).load(stallItem.getGoodsImages().get(0)).into(ImageView);
+        if(stallItem.getGoodsImages()!=null && stallItem.getGoodsImages().size()>0){
+            Glide.with(getApplicationContext()).load(stallItem.getGoodsImages().get(0)).into(ImageView);
+        }
 
         List<String> goodsImages = stallItem.getGoodsImages();
         if(goodsImages!=null && goodsImages.size()>=1){
@@ -581,6 +593,7 @@ public class DdItemActivity extends DdBaseActivity {
 
     private void createChildLinearLayout(List<Map> mapList){
         linear.removeAllViews();
+        currentPrice = 0;
 
         for(Map child:mapList){
             View address_item = LayoutInflater.from(DdItemActivity.this).inflate(R.layout.attr_item, null);
@@ -600,8 +613,7 @@ public class DdItemActivity extends DdBaseActivity {
             // price, so tiers must be sorted by ascending number. Example: tiers of 10 and 50
             // orders with currentQuantity 30 select the 10-order tier's price.
             if( (currentQuantity - num) >= 0){
-                // currentPrice is not reset before the loop, so if no tier is reached it keeps the
-                // value from the previously shown stall, or 0 on first load.
+                // currentPrice is reset before the loop, so if no tier is reached it shows 0.
                 currentPrice = prc;
             }
             linear.addView(address_item);
