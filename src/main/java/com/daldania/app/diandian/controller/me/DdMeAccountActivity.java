@@ -124,6 +124,10 @@ public class DdMeAccountActivity extends DdBaseActivity {
      * 注销账号：成功后清除本地用户并回到首页
      */
     private void writeOffAccount() {
+        if (UserHolder.getInstance().getUser() == null) {
+            finish();
+            return;
+        }
         YzServiceImpl.getInstance().writeOffAccount(this, UserHolder.getInstance().getUser().getToken(), tel, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
