@@ -199,6 +199,7 @@ public class DdMeBindThirdPartyActivity extends DdBaseActivity {
                     // Any status other than 200 drops the stored user. A failed request leaves the
                     // state unchanged.
                     UserHolder.getInstance().clear();
+                    finish();
                 }
             }
 
