@@ -142,6 +142,9 @@ public class DdMeCFragment extends DdBaseCFragment {
         userHeadPortrait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UserHolder.getInstance().getUser() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), DdHomeActivity.class);
                 intent.putExtra("homeUserid", UserHolder.getInstance().getUser().getUserid());
                 startActivity(intent);
@@ -212,6 +215,9 @@ public class DdMeCFragment extends DdBaseCFragment {
         toMyHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UserHolder.getInstance().getUser() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), DdHomeActivity.class);
                 intent.putExtra("homeUserid", UserHolder.getInstance().getUser().getUserid());
                 startActivity(intent);
@@ -231,6 +237,9 @@ public class DdMeCFragment extends DdBaseCFragment {
         toPBBoxClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UserHolder.getInstance().getUser() == null) {
+                    return;
+                }
                 // This writes the "userid,0,millis" record that doPBindBox reads to keep the bind
                 // box hidden for the same user.
                 StorageUtils.getInstance().put("DD_KEY_SHOW_PLATFORM_BIND_BOX",
