@@ -435,8 +435,10 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
         identity.setWeight(weight.getText().toString());
         // The sign is sent as its position in starSignList, not as its text. For example, "白羊座" is
         // sent as "0" and "双鱼座" as "11". If the shown text is not one of the twelve entries, such
-        // as the value loaded from the server, indexOf gives -1 and "-1" is sent.
-        identity.setStarSign(String.valueOf(starSignList.indexOf(starSign.getText().toString())));
+        // as the value loaded from the server, indexOf gives -1. A loaded record then keeps its
+        // stored sign, and a new record sends "-1".
+        int signIndex = starSignList.indexOf(starSign.getText().toString());
+        if (signIndex >= 0 || !identityIsHove) identity.setStarSign(String.valueOf(signIndex));
         // The flag is true only after getMyIdentity loaded an existing record. It chooses an
         // update of that record instead of a new submission. The same identity object is reused,
         // so fields the form does not touch keep their loaded values.
