@@ -243,9 +243,8 @@ public class DdMeCertificationTaskDetailActivity extends DdBaseActivity {
                         if (body != null && body.getStatus() == 200) {
                             showToast("操作成功");
                             finish();
-                        } else {
-                            // This branch is also reached when body is null, so getMsg() would
-                            // then be called on null. A non-200 response keeps the screen open so
+                        } else if (body != null) {
+                            // A null body shows nothing. A non-200 response keeps the screen open so
                             // the reviewer can try again.
                             showToast(body.getMsg());
                         }
