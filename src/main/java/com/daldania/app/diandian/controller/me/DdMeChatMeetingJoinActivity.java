@@ -48,7 +48,7 @@ public class DdMeChatMeetingJoinActivity extends DdLoginBaseActivity {
                 // An empty field is rejected before any parsing, so parseLong never sees "".
                 if(DdStringUtils.isEmpty(tmp_roomId)){
                     showToast("请输入会议号！");
-                } else if(Long.parseLong(tmp_roomId) > Integer.MAX_VALUE) {
+                } else if(!tmp_roomId.matches("0*\\d{1,10}") || Long.parseLong(tmp_roomId) > Integer.MAX_VALUE) {
                     showToast("会议号错误！");
                 }else{
                     // Reaching this branch means the value is at most Integer.MAX_VALUE, so
