@@ -237,7 +237,11 @@ public class DdMeChatMeetingPresetActivity extends DdLoginBaseActivity {
                         public void onClick(View v) {
                             // Every preset row enters the same personal room; roomId must be
                             // numeric by then.
-                            RoomMainActivity.doToMeeting(DdMeChatMeetingPresetActivity.this, Integer.parseInt(roomId), true);
+                            if(DdStringUtils.isEmpty(roomId)){
+                                showToast("数据加载中，请稍后重试！");
+                            }else{
+                                RoomMainActivity.doToMeeting(DdMeChatMeetingPresetActivity.this, Integer.parseInt(roomId), true);
+                            }
                         }
                     });
                     LinearLayout toRemoveView = thisView.findViewById(R.id.to_remove);
