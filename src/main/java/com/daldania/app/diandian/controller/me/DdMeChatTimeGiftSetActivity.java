@@ -94,7 +94,13 @@ public class DdMeChatTimeGiftSetActivity extends DdBaseActivity {
             return;
         }
         // Throws NumberFormatException on text that is not an integer or does not fit in an int.
-        Integer quantityInt = Integer.valueOf(quantity.getText().toString());
+        Integer quantityInt;
+        try {
+            quantityInt = Integer.valueOf(quantity.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast("请输入数量");
+            return;
+        }
         YzServiceImpl yzService = YzServiceImpl.getInstance();
         String token = UserHolder.getInstance().getUser().getToken();
         yzService.changeMyChatTimeGift(this, token, chatFeesType, thisTimeGiftId,
@@ -104,7 +110,7 @@ public class DdMeChatTimeGiftSetActivity extends DdBaseActivity {
                         if ((ddResult != null) && (ddResult.getStatus() == 200)) {
                             showToast("设置成功");
                             finish();
-                        } else {
+                        } else if (ddResult != null) {
                             showToast(ddResult.getMsg());
                         }
                     }
