@@ -116,8 +116,8 @@ public class DdMeDistrictCodeActivity extends DdBaseActivity {
                 if(result != null && result.getStatus() == 200){
                     showToast("操作成功");
                     finish();
-                }else{
-                    // If result is null, this line throws a NullPointerException.
+                }else if(result != null){
+                    // A null result shows no message.
                     showToast(result.getMsg());
                 }
             }
