@@ -240,7 +240,7 @@ public class DdMeFragment extends DdBaseCFragment {
                 if (result.getStatus() == 200) {
                     DdUserCenterInfo cIdentity = (DdUserCenterInfo) result.getData();
                     if (cIdentity != null) {
-                        if (!StringUtils.isEmpty(cIdentity.getHeadPortrait()))
+                        if (!StringUtils.isEmpty(cIdentity.getHeadPortrait()) && getActivity() != null)
                             Glide.with(getActivity()).load(cIdentity.getHeadPortrait()).into(headPortrait);
 
                         ((TextView) mainView.findViewById(R.id.nickname)).setText(cIdentity.getNickname());
