@@ -312,9 +312,10 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     }
 
     private void doRefresh() {
-        // Both gestures are enabled, and any pending animation is stopped before the first load.
+        // Refresh is enabled, load-more is enabled for every type except the unpaged detail list
+        // (type 7), and any pending animation is stopped before the first load.
         mRefreshLayout.setEnableRefresh(true);
-        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableLoadmore(type != 7);
         mRefreshLayout.finishRefresh();
         mRefreshLayout.finishLoadmore();
 
@@ -546,8 +547,8 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     }
 
     private void getMyGiftSettlementDetail(DdResult.DoAction doAction) {
-        // The detail request sends only the settlement id and no page or row counts. Repeated
-        // load-more calls therefore get the same rows and add them again.
+        // The detail request sends only the settlement id and no page or row counts. Load-more is
+        // therefore turned off for this type in doRefresh.
         YzServiceImpl.getInstance().getMyGiftSettlementDetail(this, UserHolder.getInstance().getUser().getToken(),
                 giftSettlementDetailId, new DdResult.Callback() {
                     @Override
