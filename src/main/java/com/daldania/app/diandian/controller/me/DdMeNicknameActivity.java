@@ -75,7 +75,7 @@ public class DdMeNicknameActivity extends DdBaseActivity {
                             UserHolder.getInstance().setNickname(nickName);
                             DdImUtil.getInstance().updateInfo(DdMeNicknameActivity.this, userInfo);// 修改昵称
                             finish();
-                        }else{
+                        }else if (result != null) {
                             showToast(result.getMsg());
                         }
                     }
