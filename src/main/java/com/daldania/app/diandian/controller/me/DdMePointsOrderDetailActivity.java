@@ -36,6 +36,7 @@ public class DdMePointsOrderDetailActivity extends DdBaseActivity {
     private int GOODS_TYPE_FICTITIOUS = 1;
     private int GOODS_TYPE_ENTITY = 2;
     private DdAddress upAddrItem;
+    private CharSequence prevConsignee, prevTel, prevAddress;
     private TextView virtualAddrUrlView;
 
     @Override
@@ -148,9 +149,12 @@ public class DdMePointsOrderDetailActivity extends DdBaseActivity {
 
     /**
      * Updates the visible consignee, phone and address first, then sends the change; the screen
-     * shows the new values even if the server call fails.
+     * goes back to the previous values if the server call fails.
      */
     private void setAddr(){
+        prevConsignee = ((TextView) findViewById(R.id.consignee)).getText();
+        prevTel = ((TextView) findViewById(R.id.contact_tel)).getText();
+        prevAddress = ((TextView) findViewById(R.id.address)).getText();
         ((TextView) findViewById(R.id.consignee)).setText(upAddrItem.getName());//收货人
         ((TextView) findViewById(R.id.contact_tel)).setText(upAddrItem.getTel());//联系人电话
         ((TextView) findViewById(R.id.address)).setText(upAddrItem.getFullAddress());//运送地址
@@ -168,15 +172,26 @@ public class DdMePointsOrderDetailActivity extends DdBaseActivity {
 
                     @Override
                     public void success(DdResult re) {
-                        // Only a 200 status gives feedback; other statuses and failed() are
-                        // silent.
+                        // A 200 status confirms the change; other statuses and failed() restore
+                        // the previous values.
                         if(re != null && re.getStatus() == 200){
                             showToast("更新成功");
+                        } else {
+                            restoreAddr();
                         }
                     }
 
                     @Override
-                    public void failed(DdResult obj) {}
+                    public void failed(DdResult obj) {
+                        restoreAddr();
+                    }
                 });
+    }
+
+    private void restoreAddr(){
+        ((TextView) findViewById(R.id.consignee)).setText(prevConsignee);
+        ((TextView) findViewById(R.id.contact_tel)).setText(prevTel);
+        ((TextView) findViewById(R.id.address)).setText(prevAddress);
+        showToast("更新失败");
     }
 }
