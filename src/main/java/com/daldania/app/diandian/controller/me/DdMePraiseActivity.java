@@ -90,6 +90,8 @@ public class DdMePraiseActivity extends DdBaseActivity {
                                 startActivity(intent);
                             }
                         });
+                    } else {
+                        holder.getView(R.id.des).setOnClickListener(null);
                     }
                     holder.getView(R.id.nickname).setOnClickListener(new View.OnClickListener() {
                         @Override
