@@ -56,10 +56,17 @@ public class DdMeRechargeActivity extends DdBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // Recomputes the amount on each edit. Input the parser rejects, such as a value
-                // too large for Long, throws NumberFormatException from Long.valueOf here.
+                // too large for Long, clears the amount as an empty field does.
                 if (!DdStringUtils.isEmpty(E_number.getText())) {
                     String number = E_number.getText().toString();
-                    Long E_num = Long.valueOf(number); // 充值数量
+                    Long E_num;
+                    try {
+                        E_num = Long.valueOf(number); // 充值数量
+                    } catch (NumberFormatException e) {
+                        payAmount = null;
+                        toRecharge.setText("下一步");
+                        return;
+                    }
                     // payAmount holds fen for the server, while the button label shows the yuan
                     // value taken from the same count.
                     payAmount = DdStringUtils.getCnumToMnFen(E_num);
