@@ -114,6 +114,12 @@ public class DdMeRechargeListActivity extends DdBaseActivity {
     }
 
     private void getListData(final DdResult.DoAction doAction) {
+        if(UserHolder.getInstance().getUser() == null){
+            if(doAction != null){
+                doAction.isDo(false);
+            }
+            return;
+        }
         YzServiceImpl.getInstance().getMyRechargeList(this, UserHolder.getInstance().getUser().getToken(),
                 myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
