@@ -120,6 +120,12 @@ public class DdMeRefundListActivity extends DdBaseActivity {
     }
 
     private void getListData(DdResult.DoAction doAction){
+        if (UserHolder.getInstance().getUser() == null) {
+            if (doAction != null) {
+                doAction.isDo(false);
+            }
+            return;
+        }
         YzServiceImpl.getInstance().getMyRefundList(
                 DdMeRefundListActivity.this,
                 UserHolder.getInstance().getUser().getToken(),
