@@ -101,8 +101,7 @@ public class DdMeReportListActivity extends DdBaseImgActivity {
                             .setText(R.id.content,data.getContent())
                             .setText(R.id.create_time, DateUtils.getFormatTime(data.getCreateTime()));
 
-                    // The target-user box is only ever set visible, never hidden again, so a
-                    // recycled row can keep showing it for an entry without a target user.
+                    holder.getView(R.id.to_userbox).setVisibility(View.GONE);
                     if(!DdStringUtils.isEmpty(data.getToUserid())){
                         holder.getView(R.id.to_userbox).setVisibility(View.VISIBLE);
                     }
@@ -117,6 +116,7 @@ public class DdMeReportListActivity extends DdBaseImgActivity {
                     });
                     // Images arrive as one comma-separated string, for example "a.jpg,b.jpg" gives
                     // two entries.
+                    holder.getView(R.id.imagesRecycler).setVisibility(View.GONE);
                     if(!DdStringUtils.isEmpty(data.getImages())){
                         ArrayList<String> imgArr = DdStringUtils.getArrayToArrayList(data.getImages().split(","));
                         if(imgArr.size()>0){
