@@ -124,10 +124,17 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
         }
     }
     private void createSecuritiesExchange(){//新增
-        // The quantity is parsed with Integer.valueOf, so text that is not a whole number throws
-        // before any request is made.
+        // The quantity is parsed as a whole number; other text shows a prompt and no request is
+        // made.
+        int quantityValue;
+        try {
+            quantityValue = Integer.parseInt(quantity.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast("请输入兑换数量");
+            return;
+        }
         YzServiceImpl.getInstance().createSecuritiesExchange(DdMeSecuritiesAddActivity.this, UserHolder.getInstance().getUser().getToken(),
-                address.getText().toString(),imagesStr, Integer.valueOf(quantity.getText().toString()),
+                address.getText().toString(),imagesStr, quantityValue,
                 new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
@@ -135,9 +142,8 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
                             showToast("操作成功!");
                             finish();
                         }else{
-                            // ddResult can be null in this branch, and calling getMsg on it would
-                            // throw.
-                            showToast(ddResult.getMsg());
+                            // ddResult can be null in this branch, so a fallback message is shown.
+                            showToast(ddResult!=null?ddResult.getMsg():"添加失败");
                         }
                     }
                     @Override
@@ -147,8 +153,15 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
                 });
     }
     private void changeSecuritiesExchangeInfo(){//更新
+        final int quantityValue;
+        try {
+            quantityValue = Integer.parseInt(quantity.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast("请输入兑换数量");
+            return;
+        }
         YzServiceImpl.getInstance().changeSecuritiesExchangeInfo(DdMeSecuritiesAddActivity.this, UserHolder.getInstance().getUser().getToken(),
-                upSecurities.getId(), address.getText().toString(),imagesStr, Integer.valueOf(quantity.getText().toString()),
+                upSecurities.getId(), address.getText().toString(),imagesStr, quantityValue,
                 new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
@@ -157,7 +170,7 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
                             // then returned to the caller under result code 91600.
                             upSecurities.setOutputAddress(address.getText().toString());
                             upSecurities.setImage(imagesStr);
-                            upSecurities.setQuantity(Integer.valueOf(quantity.getText().toString()));
+                            upSecurities.setQuantity(quantityValue);
 
                             Intent intent = new Intent();
                             intent.putExtra("UP_SECURITIES_ED",JsonUtils.objectToJson(upSecurities));
@@ -166,7 +179,7 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
                             showToast("更新成功!");
                             finish();
                         }else{
-                            showToast(ddResult.getMsg());
+                            showToast(ddResult!=null?ddResult.getMsg():"更新失败");
                         }
                     }
                     @Override
