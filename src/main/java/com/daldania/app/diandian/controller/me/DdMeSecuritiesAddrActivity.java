@@ -81,9 +81,12 @@ public class DdMeSecuritiesAddrActivity extends DdBaseActivity {
         String[] itemImgs=new String[]{};
         if (noticeMsg.contains("@@")){
             // Only the parts before and after the first "@@" are used; anything after a second
-            // "@@" is dropped. Text ending in "@@" would throw on index 1.
-            String msg = noticeMsg.split("@@")[0];
-            itemImgs = (noticeMsg.split("@@")[1]).split(",");
+            // "@@" is dropped. Text ending in "@@" shows the message with no images.
+            String[] parts = noticeMsg.split("@@", -1);
+            String msg = parts[0];
+            if (!parts[1].isEmpty()) {
+                itemImgs = parts[1].split(",");
+            }
             noticeMsg = msg;
         }
         /*
