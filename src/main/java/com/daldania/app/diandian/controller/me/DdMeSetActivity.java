@@ -298,6 +298,7 @@ public class DdMeSetActivity extends DdBaseActivity {
         StorageUtils.getInstance().remove("DD_KEY_SHOW_PLATFORM_BIND_BOX"); // 是否显示平台
         // 清除用户信息等
         DdApplication.instance().logout();
+        finish();
     }
 
     /**
@@ -369,6 +370,7 @@ public class DdMeSetActivity extends DdBaseActivity {
                     } else {
                         // 请求失败，清除用户信息
                         UserHolder.getInstance().clear();
+                        finish();
                     }
                 }
                 @Override
@@ -382,6 +384,7 @@ public class DdMeSetActivity extends DdBaseActivity {
      * 获取我的角色
      */
     private void getMyRole() {
+        if (UserHolder.getInstance().getUser() == null) return;
         YzServiceImpl.getInstance().getMyRole(this, UserHolder.getInstance().getUser().getToken(), new DdResult.Callback() {
             @Override
             public void success(DdResult res) {
