@@ -221,7 +221,9 @@ public class DdMeSignInActivity extends DdBaseActivity {
                     getMySignInInfo(null);
                 } else {
                     // res may be null here, because this branch is also taken when res is null.
-                    showToast(res.getMsg());
+                    if (res != null) {
+                        showToast(res.getMsg());
+                    }
                     toSignin.setText("点击签到");
                 }
                 if(doAction != null) {
