@@ -238,9 +238,8 @@ public class DdMessageReceiver extends XGPushBaseReceiver {
 
             if (ddCustomContent != null) {
 
-                // getMessageType() is unboxed, so a payload without a message type throws a
-                // NullPointerException here.
-                if (ddCustomContent.getMessageType().intValue() == 48) {
+                // A payload without a message type matches neither branch and does nothing.
+                if (ddCustomContent.getMessageType() != null && ddCustomContent.getMessageType().intValue() == 48) {
 
                     // Both jumps are delayed by 1000 ms on a Handler made on the receiver's
                     // thread; the reason for the delay is not visible in this code.
@@ -253,7 +252,7 @@ public class DdMessageReceiver extends XGPushBaseReceiver {
                     }, 1000);
 
 
-                } else if (ddCustomContent.getMessageType().intValue() == 132) {
+                } else if (ddCustomContent.getMessageType() != null && ddCustomContent.getMessageType().intValue() == 132) {
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
