@@ -197,6 +197,7 @@ public class DdMsgAddReportActivity extends DdBaseActivity {
 						// The same position is removed from the adapter and from images so the two
 						// lists stay aligned.
 						int position = holder.getAdapterPosition();
+						if (position == RecyclerView.NO_POSITION) return;
 						myAdapter.removeData(position);
 						images.remove(position);
 					}
