@@ -169,9 +169,8 @@ public class DdMsgThreeFragment extends DdBaseCFragment {
                             startActivity(intent);
                         } else if(item.getMessageType() == 82) {
                             Intent intent = new Intent(DdMsgThreeFragment.this.getContext(), DdQuestionDetailActivity.class);
-                            // Unlike type 101, this branch passes the message's own id rather than
-                            // targetId.
-                            intent.putExtra("id", item.getId());
+                            // Like type 101, this branch passes targetId.
+                            intent.putExtra("id", item.getTargetId());
                             startActivity(intent);
                         }
 
