@@ -223,6 +223,12 @@ public class DdPointsExchangeOneFragment extends DdBaseCFragment {
     }
 
     private void getMyPointsInfo(final DdResult.DoAction doAction) {
+        if(UserHolder.getInstance().getUser() == null) {
+            if(doAction != null) {
+                doAction.isDo(false);
+            }
+            return;
+        }
         YzServiceImpl.getInstance().getMyPointsInfo(getActivity(),
                 UserHolder.getInstance().getUser().getToken(),
                 new DdResult.Callback() {
