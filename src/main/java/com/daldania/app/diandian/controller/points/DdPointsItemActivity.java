@@ -157,9 +157,9 @@ public class DdPointsItemActivity extends DdBaseActivity {
             @Override
             public void onClick(View v) {
                 Long n = Long.valueOf(num.getText().toString());
-                // maximum stays null until setItemData runs, so a tap before the item loads throws
-                // on unboxing; afterwards the quantity is capped at the stock.
-                if (n < maximum) {
+                // maximum stays null until setItemData runs, so a tap before the item loads does
+                // nothing; afterwards the quantity is capped at the stock.
+                if (maximum != null && n < maximum) {
                     num.setText("" + (n + 1));
                 }
             }
@@ -178,10 +178,17 @@ public class DdPointsItemActivity extends DdBaseActivity {
     }
 
     /**
-     * goodsItem is only set after a successful load, so sharing before then fails on a null
-     * goodsItem.
+     * goodsItem is only set after a successful load, so sharing before then does nothing.
      */
     private void toDoShare(final int type) {
+
+        if (goodsItem == null) {
+            return;
+        }
+        if (UserHolder.getInstance().getUser() == null) {
+            sendLoginBroad();
+            return;
+        }
 
         String imgUrl = null;
 
