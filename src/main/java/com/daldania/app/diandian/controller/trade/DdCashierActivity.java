@@ -357,6 +357,8 @@ public class DdCashierActivity extends DdBaseActivity {
             public void success(DdResult result) {
                 if (result == null) {
                     showToast("系统繁忙");
+                    hideLoadDialog();
+                    createOrderBtn(true);
                 } else {
                     hideLoadDialog();
                     if (result.getStatus() == 200) {
@@ -394,7 +396,8 @@ public class DdCashierActivity extends DdBaseActivity {
 
             @Override
             public void failed(DdResult result) {
-                ;
+                hideLoadDialog();
+                createOrderBtn(true);
             }
         });
     }
@@ -727,7 +730,7 @@ public class DdCashierActivity extends DdBaseActivity {
                 i++;
             }
             // The 1 second delay lets the sixth dot and the loading dialog show before the request
-            // starts. hideLoadDialog in setToPay runs only on a non-null result.
+            // starts. setToPay hides the loading dialog once the request returns or fails.
             if (thisPcode.length() == 6) { // 验证
                 showLoadDialog("点金支付中");
                 new Handler().postDelayed(new Runnable() {
