@@ -261,7 +261,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 
 
 	/**
-	 * Takes the first entry of the "prices" array inside the item's price JSON. Returns null when
+	 * Takes the first entry of the "prices" array inside the item's price JSON. Returns 0 when
 	 * that array is empty or missing.
 	 */
 	private Long getPrice() {
@@ -272,7 +272,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 		if (priceList != null && priceList.size() > 0) {
 			return Long.valueOf(priceList.get(0).get("price").toString());
 		}
-		return null;
+		return 0L;
 	}
 
 	private String getCountPrice(Long val) {
@@ -416,7 +416,8 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 
 				@Override
 				public void failed(DdResult ddResult) {
-
+					showToast(ddResult != null && ddResult.getMsg() != null ? ddResult.getMsg() : "提交失败，请稍后重试");
+					createOrderBtn(true);
 				}
 			});
 	}
