@@ -398,6 +398,9 @@ public class DdCreatePointsOrderActivity extends DdBaseActivity {
 				new DdResult.Callback() {
 					@Override
 					public void failed(DdResult result) {
+						showToast("操作失败");
+						//解锁按钮
+						createOrderBtn(true);
 					}
 					@Override
 					public void success(DdResult result) {
