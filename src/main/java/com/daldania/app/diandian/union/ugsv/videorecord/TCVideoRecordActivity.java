@@ -40,6 +40,7 @@ public class TCVideoRecordActivity extends DdBaseActivity implements SurfaceHold
     private MediaRecorder recorder;
     private File videoFile;
     private Button record;
+    private boolean permissionRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,8 @@ public class TCVideoRecordActivity extends DdBaseActivity implements SurfaceHold
         super.onResume();
         if (isGranted()) {
             openCamera();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_PERMISSION);
         }
     }
