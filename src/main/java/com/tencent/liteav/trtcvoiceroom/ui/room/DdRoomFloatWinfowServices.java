@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.tencent.liteav.trtcvoiceroom.R;
@@ -120,8 +121,8 @@ public class DdRoomFloatWinfowServices extends Service {
                     //getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mTouchCurrentX = (int) event.getRawX();
@@ -136,13 +137,13 @@ public class DdRoomFloatWinfowServices extends Service {
                     mTouchStartY = mTouchCurrentY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    // Drag detection compares view-relative coordinates from down and up; since
-                    // the view follows the finger, a drag may end at the same local point and
-                    // still count as a click.
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
-                    // A difference of a single pixel already counts as a drag.
-                    if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1) {
+                    // Drag detection compares screen coordinates from down and up, so moving the
+                    // bubble counts as a drag and not as a click.
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
+                    // A shift beyond the system touch slop counts as a drag.
+                    int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                    if (Math.abs(mStartX - mStopX) > slop || Math.abs(mStartY - mStopY) > slop) {
                         isMove = true;
                     }
                     break;
