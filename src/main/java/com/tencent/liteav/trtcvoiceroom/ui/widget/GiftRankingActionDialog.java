@@ -60,6 +60,10 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
      * getListData.
      */
     private int thisType;
+    /**
+     * Bumped on every load; replies from an older load are not added to the list.
+     */
+    private int requestSeq;
     public GiftRankingActionDialog(Context context) {
         super(context, R.style.TRTCVoiceRoomChatTheme1);
         setContentView(R.layout.trtcvoiceroom_dialog_gift_ranking_action);
@@ -186,6 +190,7 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
     private void getListData(DdResult.DoAction mDoAction) {
         // Clears the rows first so switching tabs does not append to the previous tab's list.
         myAdapter.initData();
+        requestSeq++;
         // Exactly one request per call, picked by thisType; other values leave the list empty.
         if(thisType==0) {
             getChatroomDateGift(mDoAction);
@@ -200,13 +205,15 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
     }
 
     private void getChatroomDateGift(final DdResult.DoAction mDoAction){
+        final int seq = requestSeq;
         // The context is cast to Activity, so the dialog must be built with an activity context.
         YzServiceImpl.getInstance().getChatroomDateGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
                     @Override
                     public void success(DdResult DdResult) {
-                        // Rows are added only on status 200; otherwise the list stays empty.
-                        if (DdResult != null && DdResult.getStatus() == 200) {
+                        // Rows are added only on status 200 and only for the latest load;
+                        // otherwise the list is left as it is.
+                        if (seq == requestSeq && DdResult != null && DdResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) DdResult.getData();
                             if(result!=null){
                                 // The rows are serialized and parsed again to turn them into
@@ -231,11 +238,12 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
      * Same flow as the day ranking, but for the weekly list.
      */
     private void getChatroomWeekGift(final DdResult.DoAction mDoAction){
+        final int seq = requestSeq;
         YzServiceImpl.getInstance().getChatroomWeekGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
                     @Override
                     public void success(DdResult DdResult) {
-                        if (DdResult != null && DdResult.getStatus() == 200) {
+                        if (seq == requestSeq && DdResult != null && DdResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) DdResult.getData();
                             if(result!=null){
                                 String jsonStr = JsonUtils.objectToJson(result.getRows());
@@ -255,11 +263,12 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
      * Same flow as the day ranking, but for the all-time list.
      */
     private void getChatroomTotalGift(final DdResult.DoAction mDoAction){
+        final int seq = requestSeq;
         YzServiceImpl.getInstance().getChatroomTotalGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
                     @Override
                     public void success(DdResult DdResult) {
-                        if (DdResult != null && DdResult.getStatus() == 200) {
+                        if (seq == requestSeq && DdResult != null && DdResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) DdResult.getData();
                             if(result!=null){
                                 String jsonStr = JsonUtils.objectToJson(result.getRows());
