@@ -53,7 +53,17 @@ public class CustomRoomMessageHolder extends MessageContentHolder {
         msgContentFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doToJoinRoom(v, item.split("@@")[0], Integer.parseInt(item.split("@@")[1]), data.preset);
+                String[] parts = item.split("@@");
+                if (parts.length < 2) {
+                    return;
+                }
+                int roomIdentity;
+                try {
+                    roomIdentity = Integer.parseInt(parts[1]);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                doToJoinRoom(v, parts[0], roomIdentity, data.preset);
             }
         });
     }
