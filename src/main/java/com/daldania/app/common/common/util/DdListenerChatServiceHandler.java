@@ -152,7 +152,9 @@ public class DdListenerChatServiceHandler {
 					}
 
 					// The server message is shown with "用户" replaced by "当前".
-					Toast.makeText(mActivity, ddResult.getMsg().replace("用户", "当前"), Toast.LENGTH_LONG).show();
+					if (ddResult != null) {
+						Toast.makeText(mActivity, ddResult.getMsg().replace("用户", "当前"), Toast.LENGTH_LONG).show();
+					}
 
 					if (doAction != null) {
 						doAction.isDo(false);

@@ -142,7 +142,9 @@ public class DdListenerChatTimeGiftHandler {
 						sendFinishChatVideoBroad();
 					}
 
-					Toast.makeText(mActivity, ddResult.getMsg().replace("用户", "当前"), Toast.LENGTH_LONG).show();
+					if (ddResult != null) {
+						Toast.makeText(mActivity, ddResult.getMsg().replace("用户", "当前"), Toast.LENGTH_LONG).show();
+					}
 
 					if (doAction != null) {
 						doAction.isDo(false);

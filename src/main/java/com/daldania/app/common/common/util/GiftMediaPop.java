@@ -540,7 +540,7 @@ public abstract class GiftMediaPop {
                     showToast("送礼成功");
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);
@@ -572,7 +572,7 @@ public abstract class GiftMediaPop {
                     showToast("送礼成功");
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);
@@ -615,7 +615,7 @@ public abstract class GiftMediaPop {
                     showToast("送礼成功");
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);
@@ -647,7 +647,7 @@ public abstract class GiftMediaPop {
                     showToast("送礼成功");
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);
@@ -678,7 +678,7 @@ public abstract class GiftMediaPop {
                     showToast("送礼成功");
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);
@@ -709,7 +709,7 @@ public abstract class GiftMediaPop {
                     showToast("送礼成功");
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);
@@ -740,7 +740,7 @@ public abstract class GiftMediaPop {
                     showToast("送礼成功");
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);
@@ -770,7 +770,7 @@ public abstract class GiftMediaPop {
                 if (result != null && result.getStatus() == 200) {
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);
@@ -801,7 +801,7 @@ public abstract class GiftMediaPop {
                 if (result != null && result.getStatus() == 200) {
                     successReward(sendMsg, roomId);
                 } else {//提示错误
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
                 if (isDo != null) {
                     isDo.isDo(true);

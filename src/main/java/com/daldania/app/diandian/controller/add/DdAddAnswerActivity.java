@@ -161,7 +161,7 @@ public class DdAddAnswerActivity extends DdBaseActivity {
                             showToast("回答成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
 

@@ -347,7 +347,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                         }else{
                             // Any reply that is not status 200, including one with a status, lands
                             // here; failed() is only for calls that did not complete.
-                            showToast(result.getMsg());
+                            showToast(result!=null?result.getMsg():"系统繁忙");
                         }
                     }
 
@@ -414,7 +414,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                             showToast("更新成功!");
                             finish();
                         }else{
-                            showToast(result.getMsg());
+                            showToast(result!=null?result.getMsg():"系统繁忙");
                         }
                     }
 
@@ -457,7 +457,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                             startActivity(intent);
                             finish();
                         }else{
-                            showToast(result.getMsg());
+                            showToast(result!=null?result.getMsg():"系统繁忙");
                         }
                     }
 

@@ -316,11 +316,11 @@ public class DdHomeActivity extends DdBaseActivity {
         YzServiceImpl.getInstance().addUserToFollow(DdHomeActivity.this, UserHolder.getInstance().getUser().getToken(), homeUserid, new DdResult.Callback() {
             @Override
             public void success(DdResult ddResult) {
-                // If ddResult is null, the else branch still calls ddResult.getMsg().
+                // If ddResult is null, the else branch shows "系统繁忙".
                 if(ddResult != null && ddResult.getStatus().intValue() == 200) {
                     doAction.isDo(true);
                 }else {
-                    showToast(String.valueOf(ddResult.getMsg()));
+                    showToast(String.valueOf(ddResult != null ? ddResult.getMsg() : "系统繁忙"));
                 }
             }
             @Override
@@ -347,7 +347,7 @@ public class DdHomeActivity extends DdBaseActivity {
                 if(ddResult != null && ddResult.getStatus().intValue() == 200) {
                     doAction.isDo(true);
                 }else {
-                    showToast(String.valueOf(ddResult.getMsg()));
+                    showToast(String.valueOf(ddResult != null ? ddResult.getMsg() : "系统繁忙"));
                 }
             }
             @Override

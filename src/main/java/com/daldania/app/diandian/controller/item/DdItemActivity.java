@@ -672,7 +672,7 @@ public class DdItemActivity extends DdBaseActivity {
                     DdDisplayCount ddDisplayCount = (DdDisplayCount)ddResult.getData();
                     toDoCount(ddDisplayCount.getWishCount(),ddDisplayCount.getSalesCount(),ddDisplayCount.getStallCount());
                 }else{
-                    showToast(ddResult.getMsg());
+                    showToast(ddResult != null ? ddResult.getMsg() : "系统繁忙");
                 }
                 // The caller is told true whenever the request returns, even if the server status
                 // is not 200; false means the request itself failed.
@@ -707,7 +707,7 @@ public class DdItemActivity extends DdBaseActivity {
                     DdDisplayCount ddDisplayCount = (DdDisplayCount)ddResult.getData();
                     toDoCount(ddDisplayCount.getWishCount(),ddDisplayCount.getSalesCount(),ddDisplayCount.getStallCount());
                 }else{
-                    showToast(ddResult.getMsg());
+                    showToast(ddResult != null ? ddResult.getMsg() : "系统繁忙");
                 }
                 if(doAction!=null){
                     doAction.isDo(true);

@@ -78,7 +78,7 @@ public class DdMeBindNameActivity extends DdBaseActivity {
 								showToast("提交成功");
 								finish();
 							}else {
-								showToast(data.getMsg());
+								showToast(data != null ? data.getMsg() : "系统繁忙");
 							}
 						}
 
@@ -107,7 +107,7 @@ public class DdMeBindNameActivity extends DdBaseActivity {
 								showToast("提交成功");
 								finish();
 							}else {
-								showToast(data.getMsg());
+								showToast(data != null ? data.getMsg() : "系统繁忙");
 							}
 						}
 

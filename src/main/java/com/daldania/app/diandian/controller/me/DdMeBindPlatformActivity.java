@@ -102,7 +102,7 @@ public class DdMeBindPlatformActivity extends DdBaseActivity {
 								showToast("操作成功");
 								finish();
 							}else {
-								showToast(data.getMsg());
+								showToast(data != null ? data.getMsg() : "系统繁忙");
 							}
 						}
 

@@ -454,7 +454,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                         toInvite();
                         finish();
                     } else {
-                        showToast(result.getMsg());
+                        showToast(result != null ? result.getMsg() : "系统繁忙");
                     }
                 }
                 @Override
@@ -471,7 +471,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                         showToast("更新成功，审核中");
                         finish();
                     } else {
-                        showToast(result.getMsg());
+                        showToast(result != null ? result.getMsg() : "系统繁忙");
                     }
                 }
                 @Override
@@ -492,7 +492,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                     showToast("删除成功");
                     finish();
                 } else {
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
             }
             @Override
@@ -556,7 +556,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -571,7 +571,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -589,7 +589,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -647,7 +647,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -662,7 +662,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -680,7 +680,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -749,7 +749,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -764,7 +764,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -782,7 +782,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -842,7 +842,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -857,7 +857,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -875,7 +875,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -935,7 +935,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -950,7 +950,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -968,7 +968,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override

@@ -65,7 +65,7 @@ public class DdMeChatRoomApplyActivity extends DdBaseActivity {
             @Override
             public void success(DdResult result) {
                 // A status of 200 counts as success; any other status shows the server message,
-                // and a null result fails on getMsg.
+                // and a null result shows "系统繁忙".
                 if(result != null && result.getStatus() == 200) {
                     DdMeChatRoomApplyActivity.this.showToast("提交成功，正在审核中");
                     status.setText("提交成功，正在审核中");
@@ -74,7 +74,7 @@ public class DdMeChatRoomApplyActivity extends DdBaseActivity {
                     // after submitting.
                     toDo.setVisibility(View.INVISIBLE);
                 } else {
-                    DdMeChatRoomApplyActivity.this.showToast(result.getMsg());
+                    DdMeChatRoomApplyActivity.this.showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
             }
             @Override

@@ -267,7 +267,7 @@ public class DdMeInviteActivity extends DdBaseActivity {
                             showToast("操作成功，进入认证审核状态");
                             finish();
                         }else{
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
 

@@ -73,9 +73,8 @@ public class DdMePointsUrlAddrActivity extends DdBaseActivity {
                             setResult(30006,intent);
                             finish();
                         }else{
-                            // re is dereferenced here, so a null response throws instead of
-                            // showing a message.
-                            showToast(re.getMsg());
+                            // A null response shows "系统繁忙".
+                            showToast(re != null ? re.getMsg() : "系统繁忙");
                         }
                     }
 

@@ -63,8 +63,8 @@ public class DdMePswActivity extends DdBaseActivity {
                             showToast("设置成功");
                             finish();
                         }else{
-                            // A null response throws here, since getMsg is called without a check.
-                            showToast(re.getMsg());
+                            // A null response shows "系统繁忙".
+                            showToast(re != null ? re.getMsg() : "系统繁忙");
                         }
                     }
 

@@ -119,7 +119,7 @@ public class DdMeRechargeActivity extends DdBaseActivity {
                     intent.putExtra("assignPayingWays",2);
                     startActivity(intent);
                 } else {
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
             }
 

@@ -327,8 +327,8 @@ public class DdMeTwoFragment extends DdBaseCFragment {
                             item.setStatus(StatusEnum.OrderStatus.ORDER_PAYED_TO_REFUND.getIndex());
                         } else {
                             // Reached when data is null as well as when the status is not 200, so
-                            // a null result would throw here.
-                            DdMeTwoFragment.this.showToast(data.getMsg());
+                            // a null result shows "系统繁忙".
+                            DdMeTwoFragment.this.showToast(data != null ? data.getMsg() : "系统繁忙");
                         }
                     }
 
@@ -377,8 +377,8 @@ public class DdMeTwoFragment extends DdBaseCFragment {
                             statusView.setText(StatusEnum.OrderStatus.ORDER_RECEIVED.getName());
                             item.setStatus(StatusEnum.OrderStatus.ORDER_RECEIVED.getIndex());
                         } else {
-                            // As in cancel, a null data also lands here and would throw on getMsg.
-                            DdMeTwoFragment.this.showToast(data.getMsg());
+                            // As in cancel, a null data also lands here and shows "系统繁忙".
+                            DdMeTwoFragment.this.showToast(data != null ? data.getMsg() : "系统繁忙");
                         }
                     }
 

@@ -409,7 +409,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 						intent.putExtra("isItemBuyOrder", true);
 						startActivity(intent);
 					} else {
-						showToast(ddResult.getMsg());
+						showToast(ddResult != null ? ddResult.getMsg() : "系统繁忙");
 					}
 					createOrderBtn(true);
 				}
