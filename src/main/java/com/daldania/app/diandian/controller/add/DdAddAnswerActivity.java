@@ -188,6 +188,7 @@ public class DdAddAnswerActivity extends DdBaseActivity {
                     @Override
                     public void onClick(View view) {
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         myImgAdapter.removeData(position);
                         images.remove(position);
                     }

@@ -317,6 +317,7 @@ public class DdAddAnswerEvaluationActivity extends DdBaseActivity {
                         // are taken into account. The adapter and the images list drop the same
                         // index, which keeps them aligned.
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         myImgAdapter.removeData(position);
                         images.remove(position);
                     }

@@ -558,6 +558,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                         // The adapter list and images hold the same entries in the same order, so
                         // one position removes the same picture from both.
                         int p=holder.getAdapterPosition();
+                        if(p==RecyclerView.NO_POSITION) return;
                         myAdapter.removeData(p);
                         images.remove(p);
                     }

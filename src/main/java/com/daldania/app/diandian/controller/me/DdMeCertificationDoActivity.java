@@ -1058,6 +1058,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             // been removed. The same index is then removed from both the adapter
                             // and img0List so the two stay aligned.
                             int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) return;
                             my0Adapter.removeData(position);
                             img0List.remove(position);
                         }
@@ -1092,6 +1093,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             // img1List, so the shown rows and the car image list stay in the same
                             // order.
                             int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) return;
                             my1Adapter.removeData(position);
                             img1List.remove(position);
                         }

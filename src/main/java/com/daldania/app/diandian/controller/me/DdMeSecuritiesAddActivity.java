@@ -211,6 +211,7 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
                         // Removing from both the adapter and images keeps the two lists
                         // index-aligned; save reads images, not the adapter.
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         myAdapter.removeData(position);
                         images.remove(position);
                     }
