@@ -607,7 +607,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
             // is used as the picture.
             if( upNoticeItem.getStallInfo()!=null){
                 this.sellItemId=upNoticeItem.getStallId();
-                doGoodsItem(upNoticeItem.getStallInfo().getGoodsImages().get(0),
+                doGoodsItem(upNoticeItem.getStallInfo().getGoodsImages()==null || upNoticeItem.getStallInfo().getGoodsImages().isEmpty() ? "" : upNoticeItem.getStallInfo().getGoodsImages().get(0),
                         upNoticeItem.getStallInfo().getGoodsTitle());
             }
         }

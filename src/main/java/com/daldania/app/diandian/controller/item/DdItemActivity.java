@@ -634,7 +634,7 @@ public class DdItemActivity extends DdBaseActivity {
                 otherTitle.setVisibility(View.VISIBLE);
                 View view = LayoutInflater.from(DdItemActivity.this).inflate(R.layout.item_relation_item, null);
                 ImageView ImageView = view.findViewById(R.id.image);
-                Glide.with(getApplicationContext()).load(item.getGoodsImages().get(0)).placeholder(R.mipmap.img_icon1).into(ImageView);
+                Glide.with(getApplicationContext()).load(item.getGoodsImages()!=null && item.getGoodsImages().size()>0 ? item.getGoodsImages().get(0) : null).placeholder(R.mipmap.img_icon1).into(ImageView);
                 TextView title = view.findViewById(R.id.title);
                 title.setText(item.getGoodsTitle().replace("|",""));
                 LinearLayout toTheItem = view.findViewById(R.id.to_the_item);
