@@ -853,13 +853,13 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQ_PERMISSION_CODE:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // 未获取到权限时给出提示
                     ToastUtil.toastLongMessage("未全部授权，部分功能可能无法使用！");
                 }
                 break;
             case 10:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     VersionUpdateUtil.ShowDownloadApkDialog(downloadUrl, this);
                 }
