@@ -477,6 +477,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
     }
 
     private void doToJoinRoom(final String roomId, final Integer roomType, String preset) {
+        if(roomType == null) {return;}
         if(UserHolder.getInstance().getUser() == null) {
             sendLoginBroad();
             return;
@@ -490,7 +491,13 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
                 intent.putExtra("preset",preset);
                 startActivity(intent);
             } else {
-                RoomMainActivity.doToMeeting(DdMainActivity.this,Integer.parseInt(roomId),false);
+                int roomIdentity;
+                try {
+                    roomIdentity = Integer.parseInt(roomId);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                RoomMainActivity.doToMeeting(DdMainActivity.this,roomIdentity,false);
             }
         } else if(roomType == 2) {
             // 语音群

@@ -75,9 +75,14 @@ public class DdMeChatMeetingPresetShowActivity extends DdLoginBaseActivity {
         toMeeting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // roomId must parse as an int; a non-numeric id throws from inside the click
-                // handler.
-                RoomMainActivity.doToMeeting(DdMeChatMeetingPresetShowActivity.this, Integer.parseInt(roomId), false);
+                // roomId must parse as an int; a non-numeric id is ignored.
+                int roomIdentity;
+                try {
+                    roomIdentity = Integer.parseInt(roomId);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                RoomMainActivity.doToMeeting(DdMeChatMeetingPresetShowActivity.this, roomIdentity, false);
             }
         });
     }
