@@ -271,6 +271,18 @@ public class DdMeChangeHpActivity extends DdPhotoBaseActivity {
     public final int CROP_PHOTO = 10;
     private String cropPath;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dd_crop_path", cropPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cropPath = savedInstanceState.getString("dd_crop_path");
+    }
+
     /**
      * 裁剪图片
      * @param path
