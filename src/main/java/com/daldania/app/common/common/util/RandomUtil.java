@@ -54,7 +54,7 @@ public class RandomUtil {
 
     public static int getLongRandom(int min, int max){
         Random rand = new Random();
-        int randNum = rand.nextInt(max)%(max-min+1) + min;
+        int randNum = rand.nextInt(max-min+1) + min;
         return randNum;
     }
 
