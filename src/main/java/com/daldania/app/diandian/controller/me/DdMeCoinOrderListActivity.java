@@ -140,6 +140,12 @@ public class DdMeCoinOrderListActivity extends DdBaseActivity {
      * the data is empty) and false on failure, so the indicator is always closed.
      */
     private void getListData(final DdResult.DoAction doAction) {
+        if(UserHolder.getInstance().getUser() == null){
+            if(doAction != null){
+                doAction.isDo(false);
+            }
+            return;
+        }
         YzService yzService = YzServiceImpl.getInstance();
         String token = UserHolder.getInstance().getUser().getToken();
         // Type and status are both sent as 0 on every request.

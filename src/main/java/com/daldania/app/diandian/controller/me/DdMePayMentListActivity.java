@@ -135,8 +135,12 @@ public class DdMePayMentListActivity extends DdBaseActivity {
     }
 
     private void  getListData(DdResult.DoAction doAction){
-        // No user check here: opening this screen signed out gives a null-pointer error on
-        // getToken.
+        if(UserHolder.getInstance().getUser() == null){
+            if(doAction != null){
+                doAction.isDo(false);
+            }
+            return;
+        }
         YzServiceImpl.getInstance().getMyPaymentList(
                 DdMePayMentListActivity.this,
                 UserHolder.getInstance().getUser().getToken(),

@@ -159,6 +159,9 @@ public class DdMePocketActivity extends DdBaseActivity {
 
 	/** 获取我的余额 */
 	private void getMyBalance(){
+		if(UserHolder.getInstance().getUser() == null){
+			return;
+		}
 		YzServiceImpl.getInstance().getMyBalance(DdMePocketActivity.this, UserHolder.getInstance().getUser().getToken(), new DdResult.Callback() {
 			@Override
 			public void success(DdResult result) {

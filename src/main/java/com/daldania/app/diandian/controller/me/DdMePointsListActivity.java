@@ -165,6 +165,10 @@ public class DdMePointsListActivity extends DdBaseActivity {
 	
 	// 获取我的积分信息
 	private void getMyPointsInfo(final DdResult.DoAction ac){
+		if(UserHolder.getInstance().getUser() == null){
+			if(ac != null) ac.isDo(false);
+			return;
+		}
 	    YzServiceImpl.getInstance().getMyPointsInfo(DdMePointsListActivity.this, UserHolder.getInstance().getUser().getToken(), new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
@@ -190,6 +194,10 @@ public class DdMePointsListActivity extends DdBaseActivity {
     }
 	
 	private void getListData(final DdResult.DoAction ac){
+		if(UserHolder.getInstance().getUser() == null){
+			if(ac != null) ac.isDo(false);
+			return;
+		}
 		
 		YzServiceImpl.getInstance().getMyPointsDetailList(DdMePointsListActivity.this, 
 				UserHolder.getInstance().getUser().getToken(), 

@@ -122,6 +122,12 @@ public class DdMeWithdrawListActivity extends DdBaseActivity {
     }
 
     private void getListData(final DdResult.DoAction doAction) {
+        if(UserHolder.getInstance().getUser() == null){
+            if(doAction != null){
+                doAction.isDo(false);
+            }
+            return;
+        }
         YzServiceImpl.getInstance().getMyWithdrawList(this, UserHolder.getInstance().getUser().getToken(),
                 myAdapter.getPage(), myAdapter.getRows(), null, new DdResult.Callback() {
             @Override
