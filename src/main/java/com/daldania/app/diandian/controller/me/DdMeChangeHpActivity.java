@@ -116,6 +116,7 @@ public class DdMeChangeHpActivity extends DdPhotoBaseActivity {
                             // Any non-200 status clears the stored user, so an expired or rejected
                             // token signs the user out.
                             UserHolder.getInstance().clear();
+                            finish();
                         }
                     }
 

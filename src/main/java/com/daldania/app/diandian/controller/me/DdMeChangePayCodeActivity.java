@@ -78,6 +78,7 @@ public class DdMeChangePayCodeActivity extends DdBaseActivity {
                             }
                         } else {
                             UserHolder.getInstance().clear();
+                            finish();
                         }
                     }
 

@@ -168,6 +168,7 @@ public class DdMeChangeTelActivity extends DdBaseActivity {
                             }
                         } else {
                             UserHolder.getInstance().clear();
+                            finish();
                         }
                     }
 

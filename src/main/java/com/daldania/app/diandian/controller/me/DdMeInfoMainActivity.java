@@ -72,6 +72,7 @@ public class DdMeInfoMainActivity extends DdBaseActivity {
                             // Any status other than 200 clears the stored user, which logs the
                             // user out locally.
                             UserHolder.getInstance().clear();
+                            finish();
                         }
                     }
 
