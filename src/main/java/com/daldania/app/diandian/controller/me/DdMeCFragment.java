@@ -450,7 +450,7 @@ public class DdMeCFragment extends DdBaseCFragment {
                 if (result.getStatus() == 200) {
                     DdUserCenterInfo companion = (DdUserCenterInfo) result.getData();
                     if (companion != null) {
-                        if (!StringUtils.isEmpty(companion.getHeadPortrait())) {
+                        if (!StringUtils.isEmpty(companion.getHeadPortrait()) && getActivity() != null) {
                             Glide.with(getActivity()).load(companion.getHeadPortrait()).into(userHeadPortrait);
                         }
                         TextView nickname = (TextView) mainView.findViewById(R.id.nickname);
