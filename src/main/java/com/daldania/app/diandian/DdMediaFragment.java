@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,7 +101,7 @@ public abstract class DdMediaFragment extends BaseFragment {
         };
         // The receiver is registered on the hosting activity and removed in onDestroy, which pairs
         // the two calls.
-        getActivity().registerReceiver(notifyDataReceiver, videoPlayerAction);
+        ContextCompat.registerReceiver(getActivity(), notifyDataReceiver, videoPlayerAction, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -348,7 +349,7 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                  doToNotifyDataSetChanged(intent);
             }
         };
-        activity.registerReceiver(notifyDataReceiver,intentFilter);
+        ContextCompat.registerReceiver(activity, notifyDataReceiver,intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     /**
      * 通知列表刷新，数据问题

@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -159,13 +160,13 @@ public class DdUserAddrSaveActivity extends DdBaseActivity {
      */
     private void setPcdBroad(){
         IntentFilter intentFilter=new IntentFilter("DD_RECEIVER_ADDR_PCD");
-        registerReceiver(pcdBroad=new BroadcastReceiver() {
+        ContextCompat.registerReceiver(this, pcdBroad=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 System.out.println("选择好PCD地址");
                 setPcd(intent);
             }
-        },intentFilter);
+        },intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

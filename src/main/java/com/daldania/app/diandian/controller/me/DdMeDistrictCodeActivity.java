@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.UserHolder;
@@ -84,7 +86,7 @@ public class DdMeDistrictCodeActivity extends DdBaseActivity {
                 setPcd(intent);
             }
         };
-        registerReceiver(pcdBroad, aFilter); // 注册广播接收器
+        ContextCompat.registerReceiver(this, pcdBroad, aFilter, ContextCompat.RECEIVER_NOT_EXPORTED); // 注册广播接收器
     }
 
     /**

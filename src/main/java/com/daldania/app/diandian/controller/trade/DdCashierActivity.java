@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.alipay.sdk.app.PayTask;
 import com.daldania.app.common.common.pojo.DdBalance;
@@ -442,7 +443,7 @@ public class DdCashierActivity extends DdBaseActivity {
                 }
             }
         };
-        registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 

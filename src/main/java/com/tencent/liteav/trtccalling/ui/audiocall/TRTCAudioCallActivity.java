@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.tencent.liteav.trtccalling.R;
 import com.tencent.liteav.trtccalling.model.TUICalling;
@@ -623,7 +624,7 @@ public class TRTCAudioCallActivity extends Activity {
                     TRTCAudioCallActivity.this.finish();
                 }
             };
-            registerReceiver(finishAudioReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, finishAudioReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             isRegAudioReceiverToFinish = true;
         }
     }
