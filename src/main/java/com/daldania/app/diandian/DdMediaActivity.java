@@ -798,7 +798,7 @@ public abstract class DdMediaActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                currentShareItem.setShareCount(currentShareItem.getShareCount() + 1);
+                currentShareItem.setShareCount((currentShareItem.getShareCount() != null ? currentShareItem.getShareCount() : 0L) + 1);
                 currentShareCountView.setText(currentShareItem.getShareCount() + "");
                 sendNotifyDataBroad(currentShareItem.getId(), currentShareItem.getPraiseCount(),
                         currentShareItem.getShareCount(), currentShareItem.getIsPraise(), currentShareItem.getCommentCount());
@@ -824,7 +824,7 @@ public abstract class DdMediaActivity extends AppCompatActivity {
                             praise.setImageResource(R.drawable.level_lists);
                             DdAnimation.onHeader(praise, 50, 1, 2);
                             DdAnimation.onScale(praise, 500, 0.5f, 0.2f, 1, 0.2f, 1);
-                            item.setPraiseCount(item.getPraiseCount() + 1);
+                            item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) + 1);
                             praiseCountView.setText(item.getPraiseCount() + "");
                             item.setIsPraise(1);
                             sendNotifyDataBroad(item.getId(), item.getPraiseCount(),
@@ -861,7 +861,7 @@ public abstract class DdMediaActivity extends AppCompatActivity {
                             DdAnimation.onScale(praise, 500, 0.8f, 0.2f, 1);
                             // Count drops by one without a floor, relying on the server having
                             // accepted the cancel.
-                            item.setPraiseCount(item.getPraiseCount() - 1);
+                            item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) - 1);
                             praiseCountView.setText(item.getPraiseCount() + "");
                             item.setIsPraise(0);
                             sendNotifyDataBroad(item.getId(), item.getPraiseCount(),

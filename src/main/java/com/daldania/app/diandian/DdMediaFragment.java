@@ -714,7 +714,7 @@ public abstract class DdMediaFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                currentShareItem.setShareCount(currentShareItem.getShareCount() + 1L);
+                currentShareItem.setShareCount((currentShareItem.getShareCount() != null ? currentShareItem.getShareCount() : 0L) + 1L);
                 currentShareCountView.setText(currentShareItem.getShareCount() + "");
             }
         }, 2000);
@@ -742,7 +742,7 @@ public abstract class DdMediaFragment extends BaseFragment {
                             praise.setImageResource(R.drawable.level_lists);
                             DdAnimation.onHeader(praise, 50, 1, 2);
                             DdAnimation.onScale(praise, 500, 0.5f, 0.2f, 1f, 0.2f, 1f);
-                            item.setPraiseCount(item.getPraiseCount() + 1L);
+                            item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) + 1L);
                             praiseCountView.setText(item.getPraiseCount() + "");
                             item.setIsPraise(1);
                         }
@@ -779,7 +779,7 @@ public abstract class DdMediaFragment extends BaseFragment {
                             DdAnimation.onScale(praise, 500, 0.8f, 0.2f, 1f);
                             // The count is lowered locally by one, so it tracks the server only
                             // when this row was counted as praised.
-                            item.setPraiseCount(item.getPraiseCount() - 1L);
+                            item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) - 1L);
                             praiseCountView.setText(item.getPraiseCount() + "");
                             item.setIsPraise(0);
                         }

@@ -707,7 +707,7 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                     DdAnimation.onScale(praise, 500, 0.5f, 0.2f, 1.0f, 0.2f, 1.0f);
                     // Counts are changed locally only after the server returns status 200, so a
                     // failed request leaves the view as it was.
-                    item.setPraiseCount(item.getPraiseCount()+1);
+                    item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L)+1);
                     praiseCount.setText(""+item.getPraiseCount());
                     item.setIsPraise(1);
                 }
@@ -736,7 +736,7 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                         praise.setImageResource(R.mipmap.praise);
                     }
                     DdAnimation.onScale(praise, 500, 0.8f, 0.2f, 1.0f);
-                    item.setPraiseCount(item.getPraiseCount()-1);
+                    item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L)-1);
                     praiseCount.setText("" + item.getPraiseCount());
                     item.setIsPraise(0);
                 }

@@ -880,7 +880,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 		// the meantime replaces them.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				currentShareItem.setShareCount(currentShareItem.getShareCount() + 1);
+				currentShareItem.setShareCount((currentShareItem.getShareCount() != null ? currentShareItem.getShareCount() : 0L) + 1);
 				currentShareCountView.setText(currentShareItem.getShareCount()
 						+ "");
 				sendNotifyDataBroad(currentShareItem.getId(),
@@ -911,7 +911,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 							DdAnimation.onHeader(praise, 50, 1, 2);
 							DdAnimation.onScale(praise, 500, 0.5f, 0.2f, 1.0f,
 									0.2f, 1.0f);
-							item.setPraiseCount(item.getPraiseCount() + 1);
+							item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) + 1);
 							praiseCountView.setText(item.getPraiseCount() + "");
 							item.setIsPraise(1);
 
@@ -946,7 +946,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 							else
 								praise.setImageResource(R.mipmap.praise);
 							DdAnimation.onScale(praise, 500, 0.8f, 0.2f, 1.0f);
-							item.setPraiseCount(item.getPraiseCount() - 1);
+							item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) - 1);
 							praiseCountView.setText(item.getPraiseCount() + "");
 							item.setIsPraise(0);
 							sendNotifyDataBroad(item.getId(),
