@@ -148,7 +148,7 @@ public class DdAnswerOneFragment extends DdBaseCFragment {
                     public void success(DdResult result) {
                         // Only status 200 updates the list; any other status still ends the
                         // refresh or load spinner below.
-                        if (result != null && result.getStatus() == 200) {
+                        if (result != null && result.getStatus() == 200 && getView() != null) {
                             EUDataGridResult eu = (EUDataGridResult) result.getData(); //获取dto对象
                             if (eu != null) {
                                 // Rows are serialized to JSON and read back so each element

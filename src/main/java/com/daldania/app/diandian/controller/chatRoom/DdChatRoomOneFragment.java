@@ -307,6 +307,9 @@ public class DdChatRoomOneFragment extends DdBaseCFragment {
      * @param result
      */
     private void doRes(DdResult result){
+        if(getView() == null){
+            return;
+        }
         EUDataGridResult data = (EUDataGridResult)result.getData();
         if(data != null){
             List<DdChatMRoom> evaluateList = JsonUtils.jsonToList(JsonUtils.objectToJson(data.getRows()), DdChatMRoom.class);

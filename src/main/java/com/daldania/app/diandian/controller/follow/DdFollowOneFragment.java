@@ -94,7 +94,7 @@ public class DdFollowOneFragment extends DdBaseCFragment {
         YzServiceImpl.getInstance().getMyFollowNoticeList(this.getActivity(), UserHolder.getInstance().getUser().getToken(),0, 0, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult status) {
-                if (status != null && status.getStatus() == 200) {
+                if (status != null && status.getStatus() == 200 && DdFollowOneFragment.this.getView() != null) {
                     EUDataGridResult result = (EUDataGridResult) status.getData();
                     if (result != null) {
                         List<DdNoticeItem> list = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getRows()), DdNoticeItem.class);

@@ -99,7 +99,7 @@ public class DdFollowThreeFragment extends DdBaseCFragment {
         YzServiceImpl.getInstance().getMyFollowQuestionList(this.getActivity(), UserHolder.getInstance().getUser().getToken(), 0, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult status) {
-                if (status != null && status.getStatus() == 200) {
+                if (status != null && status.getStatus() == 200 && DdFollowThreeFragment.this.getView() != null) {
                     EUDataGridResult result = (EUDataGridResult) status.getData();
                     if (result != null) {
                         List<DdQuestion> list = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getRows()), DdQuestion.class);

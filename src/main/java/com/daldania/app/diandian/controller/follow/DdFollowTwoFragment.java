@@ -128,7 +128,7 @@ public class DdFollowTwoFragment extends DdBaseCFragment {
         YzServiceImpl.getInstance().getMyFollowList(this.getActivity(), UserHolder.getInstance().getUser().getToken(),null, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult status) {
-                if (status != null && status.getStatus() == 200) {
+                if (status != null && status.getStatus() == 200 && DdFollowTwoFragment.this.getView() != null) {
                     EUDataGridResult result = (EUDataGridResult) status.getData();
                     if (result != null) {
                         List<DdFollowUser> list = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getRows()), DdFollowUser.class);

@@ -122,7 +122,7 @@ public class DdHomeFourFragment extends DdBaseCFragment {
             @Override
             public void success(DdResult ddResult) {
                 if(ddResult != null) {
-                    if(ddResult.getStatus().intValue() == 200) {
+                    if(ddResult.getStatus().intValue() == 200 && getView() != null) {
                         EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                         if(result != null) { //显示内容
                             // The rows are serialized and parsed again to turn the generic grid

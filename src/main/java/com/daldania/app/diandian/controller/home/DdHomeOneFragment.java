@@ -125,7 +125,7 @@ public class DdHomeOneFragment extends DdBaseCFragment {
             @Override
             public void success(DdResult DdResult) {
                 if(DdResult != null) {
-                    if(DdResult.getStatus() == 200) {
+                    if(DdResult.getStatus() == 200 && getView() != null) {
                         EUDataGridResult eUDataGridResult = (EUDataGridResult) DdResult.getData();
                         if(eUDataGridResult != null) {
                             List<DdNoticeItem> ddNoticeItem = JsonUtils.jsonToList(JsonUtils.objectToJson(eUDataGridResult.getRows()), DdNoticeItem.class);

@@ -108,7 +108,7 @@ public class DdIndexOneFragment extends DdBaseCFragment {
         YzServiceImpl.getInstance().noticeGetTopNoticeList(getActivity(),null, 0,0,noticeSort,myAdapter.getPage(),myAdapter.getRows(),new DdResult.Callback() {
             @Override
             public void success(DdResult ddResult) {
-                if(ddResult!=null && ddResult.getStatus()==200){
+                if(ddResult!=null && ddResult.getStatus()==200 && getView()!=null){
                     long total=0;
                     EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                     if(null!=result) {

@@ -114,7 +114,7 @@ public class DdIndexTwoFragment extends DdBaseCFragment {
                 new DdResult.Callback() {
             @Override
             public void success(DdResult ddResult) {
-                if (null != ddResult && 200 == ddResult.getStatus()) {
+                if (null != ddResult && 200 == ddResult.getStatus() && null != getView()) {
                     EUDataGridResult result = (EUDataGridResult)ddResult.getData();
                     List<DdNoticeItem> list = null;
                     if (null != result) {

@@ -98,7 +98,7 @@ public class DdMakeFriendsOneFragment extends DdBaseCFragment {
         YzServiceImpl.getInstance().noticeGetTopNoticeList(getActivity(), null,0, TypeEnum.NoticeType.MAKE_FRIENDS.getIndex(),0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult data) {
-                if(data!=null && data.getStatus()==200){
+                if(data!=null && data.getStatus()==200 && getView()!=null){
                     EUDataGridResult imageList = (EUDataGridResult)data.getData();
                     if(imageList!=null) {
                         // Rows are round-tripped through JSON to turn generic row objects into

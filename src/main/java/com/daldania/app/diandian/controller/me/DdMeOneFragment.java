@@ -132,7 +132,7 @@ public class DdMeOneFragment extends DdBaseCFragment {
         YzServiceImpl.getInstance().getMyNoticeList(getActivity(), UserHolder.getInstance().getUser().getToken(), 0,0,0,0,0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
-                if (result != null && result.getStatus() == 200) {
+                if (result != null && result.getStatus() == 200 && getView() != null) {
                     EUDataGridResult datas = (EUDataGridResult) result.getData();//如果需要可以转成子类实体类
                     if (datas != null) {
                         List<DdNoticeItem> lst = JsonUtils.jsonToList(JsonUtils.objectToJson(datas.getRows()), DdNoticeItem.class);//或者其它实体

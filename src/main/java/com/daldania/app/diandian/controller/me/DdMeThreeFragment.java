@@ -114,7 +114,7 @@ public class DdMeThreeFragment extends DdBaseCFragment {
                 myAdapter.getPage(),myAdapter.getRows(), new DdResult.Callback() {
                     @Override
                     public void success(DdResult res) {
-                        if (res != null && res.getStatus() == 200) {
+                        if (res != null && res.getStatus() == 200 && getView() != null) {
                             EUDataGridResult data = (EUDataGridResult) res.getData();
                             if(data != null) {
                                 List<DdQuestion> list = (List<DdQuestion>) JsonUtils.jsonToList(JsonUtils.objectToJson(data.getRows()), DdQuestion.class);

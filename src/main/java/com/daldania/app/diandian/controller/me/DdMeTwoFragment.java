@@ -287,7 +287,7 @@ public class DdMeTwoFragment extends DdBaseCFragment {
                     public void success(DdResult data) {
                         // Only a 200 status appends rows; the no-more footer is still evaluated
                         // when rows are null, using a total of 0.
-                        if (data != null && data.getStatus() == 200) {
+                        if (data != null && data.getStatus() == 200 && DdMeTwoFragment.this.getView() != null) {
                             EUDataGridResult result = (EUDataGridResult) data.getData();
                             if (result != null) {
                                 // Rows are serialized and parsed back so they come out typed as

@@ -237,7 +237,7 @@ public class DdMsgThreeFragment extends DdBaseCFragment {
                 0, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
                     @Override
                     public void success(DdResult result) {
-                        if (result != null && result.getStatus() == 200) {
+                        if (result != null && result.getStatus() == 200 && getView() != null) {
                             EUDataGridResult bean = (EUDataGridResult) result.getData();
                             if (bean != null) {
                                 // Rows are round-tripped through JSON so the generic row objects

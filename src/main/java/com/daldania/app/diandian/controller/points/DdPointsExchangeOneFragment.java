@@ -197,7 +197,7 @@ public class DdPointsExchangeOneFragment extends DdBaseCFragment {
                 new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if(ddResult != null && ddResult.getStatus() == 200) {
+                        if(ddResult != null && ddResult.getStatus() == 200 && getView() != null) {
                             EUDataGridResult eUDataGridResult = (EUDataGridResult) ddResult.getData();
                             if(eUDataGridResult != null) {
                                 List<DdPointsGoodsItem> list = JsonUtils.jsonToList(JsonUtils.objectToJson(eUDataGridResult.getRows()), DdPointsGoodsItem.class);

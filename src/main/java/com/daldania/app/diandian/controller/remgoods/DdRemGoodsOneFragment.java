@@ -209,7 +209,7 @@ public class DdRemGoodsOneFragment extends DdBaseCFragment {
             @Override
             public void success(DdResult ddResult){
                 EUDataGridResult myData;
-                if(ddResult!=null && ddResult.getStatus()==200) {
+                if(ddResult!=null && ddResult.getStatus()==200 && getView()!=null) {
                     myData = (EUDataGridResult) ddResult.getData();
                     if(myData!=null) {
                         List<DdGoodsItem> mDatas = JsonUtils.jsonToList(JsonUtils.objectToJson(myData.getRows()), DdGoodsItem.class);

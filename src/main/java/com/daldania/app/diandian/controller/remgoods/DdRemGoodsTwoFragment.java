@@ -103,7 +103,7 @@ public class DdRemGoodsTwoFragment extends DdBaseCFragment {
             @Override
             public void success(DdResult ddResult){
                 EUDataGridResult myData;
-                if(ddResult!=null && ddResult.getStatus()==200) {
+                if(ddResult!=null && ddResult.getStatus()==200 && getView()!=null) {
                     myData = (EUDataGridResult) ddResult.getData();
                     if(myData!=null) {
                         List<DdNoticeItem> mDatas = JsonUtils.jsonToList(JsonUtils.objectToJson(myData.getRows()), DdNoticeItem.class);

@@ -172,7 +172,7 @@ public class DdVideoOneFragment extends DdBaseCFragment{
             public void success(DdResult o) {
                 // Rows are appended only on status 200; a null data body counts as a total of 0
                 // for the no-more footer.
-                if(o != null && o.getStatus() == 200){
+                if(o != null && o.getStatus() == 200 && getView() != null){
                     EUDataGridResult dto = (EUDataGridResult) o.getData();
 
                     if(dto != null){
