@@ -38,6 +38,7 @@ public class DdHomeOneFragment extends DdBaseCFragment {
     private RefreshLayout mRefreshLayout;
     private DdMediumNotice ddNoticeItemUtil;
     private int noticeType;
+    private int requestSeq;
     private List<View> tabViewList;
 
     @Override
@@ -54,6 +55,7 @@ public class DdHomeOneFragment extends DdBaseCFragment {
     public void doResumeRefreshData() {
         super.doResumeRefreshData();
         myAdapter.initData();
+        requestSeq++;
         getListData(null);
     }
 
@@ -62,6 +64,7 @@ public class DdHomeOneFragment extends DdBaseCFragment {
         // Reset paging and clear the shared video player before reloading so no stale clip keeps
         // playing over the new list.
         myAdapter.initData();
+        requestSeq++;
         DdTXVodPlayer.getInstance(getContext()).clear();
         getListData(new DdResult.DoAction() {
             @Override
@@ -119,12 +122,13 @@ public class DdHomeOneFragment extends DdBaseCFragment {
     }
 
     private void getListData(DdResult.DoAction doAction) {
+        final int seq = requestSeq;
         // Page and rows come from the adapter, so callers must call initData first when they want
         // a fresh list rather than the next page.
         YzServiceImpl.getInstance().getUserNoticeList(getActivity(), this.homeUserid, 0, noticeType, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult DdResult) {
-                if(DdResult != null) {
+                if(seq == requestSeq && DdResult != null) {
                     if(DdResult.getStatus() == 200 && getView() != null) {
                         EUDataGridResult eUDataGridResult = (EUDataGridResult) DdResult.getData();
                         if(eUDataGridResult != null) {
@@ -179,6 +183,7 @@ public class DdHomeOneFragment extends DdBaseCFragment {
                     // Reset the adapter before reloading so the new type starts from the first
                     // page instead of appending to the previous type's rows.
                     myAdapter.initData();
+                    requestSeq++;
                     getListData(null);
                     setTabViewBg(tabBox);
                 }

@@ -48,6 +48,7 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
      * the day list loads first.
      */
     private int thisType;
+    private int requestSeq;
 
     private int layoutItemId;
 
@@ -192,6 +193,7 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
                 // Pull-to-refresh clears the adapter's data before asking again, so the reload
                 // starts from the adapter's first page rather than appending.
                 myAdapter.initData();
+                requestSeq++;
 
                 getListData(new DdResult.DoAction() {
                     @Override
@@ -244,6 +246,7 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
      * 点点用户收到的礼物-日榜
      */
     private void getMyChatroomDateGiftList(DdResult.DoAction doAction) {
+        final int seq = requestSeq;
         // The three fetch methods differ only in the service call. They all assume a logged-in
         // user, because getUser() is dereferenced without a null check.
         YzServiceImpl.getInstance().getMyChatroomDateGiftList(DdMeChatRoomGiftRankingActivity.this, UserHolder.getInstance().getUser().getToken()
@@ -253,7 +256,7 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
                     public void success(DdResult ddResult) {
                         // Rows are added only when the status is 200. Other statuses skip both the
                         // append and the no-more check, but still report success below.
-                        if (ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult dataGridResult = ((EUDataGridResult) ddResult.getData());
                             if (dataGridResult != null) {
                                 // 转换
@@ -287,12 +290,13 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
      * 点点用户收到的礼物-周榜
      */
     private void getMyChatroomWeekGiftList(DdResult.DoAction doAction) {
+        final int seq = requestSeq;
         YzServiceImpl.getInstance().getMyChatroomWeekGiftList(DdMeChatRoomGiftRankingActivity.this, UserHolder.getInstance().getUser().getToken()
                 , myAdapter.getPage(), myAdapter.getRows()
                 , new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult dataGridResult = ((EUDataGridResult) ddResult.getData());
                             if (dataGridResult != null) {
                                 // 转换
@@ -321,12 +325,13 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
      * 点点用户收到的礼物-总榜
      */
     private void getMyChatroomTotalGiftList(DdResult.DoAction doAction) {
+        final int seq = requestSeq;
         YzServiceImpl.getInstance().getMyChatroomTotalGiftList(DdMeChatRoomGiftRankingActivity.this, UserHolder.getInstance().getUser().getToken()
                 , myAdapter.getPage(), myAdapter.getRows()
                 , new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult dataGridResult = ((EUDataGridResult) ddResult.getData());
                             if (dataGridResult != null) {
                                 // 转换
@@ -379,6 +384,7 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
                     thisType = index;
                     // del
                     myAdapter.initData();
+                    requestSeq++;
                     // query
                     getListData(null);
                     setTabViewBg(tabBox);

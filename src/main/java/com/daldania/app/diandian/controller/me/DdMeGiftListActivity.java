@@ -46,6 +46,7 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     private Integer type; // 种类
     private Long giftSettlementDetailId;
     private int rewardType; // 打赏种类
+    private int requestSeq;
     private String startTime;
     private String endTime;
 
@@ -328,6 +329,7 @@ public class DdMeGiftListActivity extends DdBaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // 清除原先数据
                 myAdapter.initData();
+                requestSeq++;
                 getListData(new DdResult.DoAction() {
                     @Override
                     public void isDo(boolean success) {
@@ -467,12 +469,13 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     }
 
     private void getMyReceivedList(DdResult.DoAction doAction) {
+        final int seq = requestSeq;
         // rewardType is the index of the tab tapped last, or 0 before any tab is tapped.
         YzServiceImpl.getInstance().getMyReceivedList(this, UserHolder.getInstance().getUser().getToken(),
                 rewardType, startTime, endTime, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if (result != null) {
                                 List<DdGiftList> list = JsonUtils.jsonToList(
@@ -602,6 +605,7 @@ public class DdMeGiftListActivity extends DdBaseActivity {
                     // already uses the chosen category.
                     rewardType = finalI;
                     myAdapter.initData();
+                    requestSeq++;
                     // No callback is passed, because no refresh animation is running when a tab is
                     // tapped.
                     getListData(null);
