@@ -19,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldania.app.common.R;
 import com.daldania.app.common.common.pojo.DdChatRoom;
 import com.daldania.app.common.common.pojo.DdGift;
+import com.daldania.app.common.common.pojo.DdGiftList;
 import com.daldania.app.common.common.pojo.DdTokenUser;
+import com.daldania.app.common.common.pojo.EUDataGridResult;
+import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdRoomsSupport;
 import com.daldania.app.diandian.controller.me.DdMeChatRoomDetailListActivity;
@@ -90,6 +93,30 @@ public class GiftMediaPopTest {
         idleUntil("the gift playing", player::isAnimating);
         assertFalse(pop.isShowing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.to_min_send_gift).getVisibility());
+    }
+
+    /** Reopening the gift box before the send's reply arrives still plays the sent gift for its receiver. */
+    @Test
+    public void reopeningTheGiftBoxBeforeTheReplyStillPlaysTheSentGift() {
+        DdTokenUser callee = login("13700000907", "收礼人");
+        DdGift free = DdRoomsSupport.freeGift(login("13700000908", "送礼人").getToken());
+        Activity screen = callScreen(TUICalling.Role.CALL, null, String.valueOf(callee.getUserid()));
+        awaitText(screen, "收礼人 - 正在等待对方接受邀请");
+
+        screen.findViewById(R.id.ll_gift).performClick();
+        View box = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView gifts = box.findViewById(R.id.recyclerview);
+        idleUntil("the gifts", () -> DdRoomsSupport.findText(gifts, free.getTitle()) != null);
+        ((View) DdRoomsSupport.findText(gifts, free.getTitle()).getParent()).performClick();
+        box.findViewById(R.id.to_send).performClick();
+        screen.findViewById(R.id.ll_gift).performClick();
+
+        idleUntil("the sent gift", () -> "送礼成功".equals(toast()));
+        idleUntil("the gift playing", ((SVGAImageView) screen.findViewById(R.id.svgaImage))::isAnimating);
+        EUDataGridResult<?> got = (EUDataGridResult<?>) ok((a, cb) -> YzServiceImpl.getInstance().getMyReceivedList(a, callee.getToken(),
+                TypeEnum.GiftType.AUDIO_CHAT.getIndex(), null, null, 1, 10, cb)).getData();
+        assertEquals(1, got.getRows().size());
+        assertEquals(free.getId(), ((DdGiftList) got.getRows().get(0)).getGiftId());
     }
 
     @Test
