@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daldania.app.common.common.pojo.DdIdentity;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.util.StorageUtils;
@@ -105,6 +106,16 @@ public class DdMeTabTest {
         confirm();
         idleUntil(() -> UserHolder.getInstance().getUser() == null, "not logged out");
         assertNull(V2TIMManager.getInstance().getLoginUser());
+    }
+
+    /** Logging out in the settings closes the settings screen. */
+    @Test
+    public void loggingOutInTheSettingsClosesThem() {
+        Activity set = Robolectric.buildActivity(DdMeSetActivity.class).setup().get();
+        set.findViewById(R.id.dd_logout).performClick();
+        confirm();
+        idleUntil(() -> UserHolder.getInstance().getUser() == null, "not logged out");
+        assertTrue("settings still open after logout", set.isFinishing());
     }
 
     @Test
@@ -340,6 +351,31 @@ public class DdMeTabTest {
         detail.findViewById(R.id.agree).performClick();
         confirm();
         awaitToast("操作成功");
+    }
+
+    /** Saving the loaded identity again with only the age changed keeps its star sign. */
+    @Test
+    public void resavingTheIdentityKeepsItsStarSign() {
+        Intent identity = new Intent().putExtra("certificationType", 1);
+        Activity form = Robolectric.buildActivity(DdMeCertificationDoActivity.class, identity).setup().get();
+        type(form, R.id.full_name, "李四");
+        form.findViewById(R.id.star_sign).performClick();
+        shadowOf(caller.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_enter).performClick();
+        form.findViewById(R.id.to_save).performClick();
+        confirm();
+        awaitToast("提交成功,请选择认证官认证");
+        String sign = ((DdIdentity) call(caller, (c, cb) -> YzServiceImpl.getInstance().getMyIdentity(c, user.getToken(), cb)).getData()).getStarSign();
+
+        Activity again = Robolectric.buildActivity(DdMeCertificationDoActivity.class, identity).setup().get();
+        idleUntil(() -> "李四".contentEquals(((TextView) again.findViewById(R.id.full_name)).getText()), "identity not loaded");
+        type(again, R.id.age, "31");
+        again.findViewById(R.id.to_save).performClick();
+        confirm();
+        awaitToast("更新成功，审核中");
+        DdIdentity saved = (DdIdentity) call(caller, (c, cb) -> YzServiceImpl.getInstance().getMyIdentity(c, user.getToken(), cb)).getData();
+        assertEquals("31", saved.getAge());
+        assertEquals("0", sign);
+        assertEquals(sign, saved.getStarSign());
     }
 
     @Test
