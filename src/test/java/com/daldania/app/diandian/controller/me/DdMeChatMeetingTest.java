@@ -81,6 +81,11 @@ public class DdMeChatMeetingTest {
         join.findViewById(R.id.join).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("会议号错误！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        number.setText("12345678901234567890");
+        join.findViewById(R.id.join).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("会议号错误！", ShadowToast.getTextOfLatestToast());
 
         number.setText("123456");
         join.findViewById(R.id.join).performClick();
