@@ -73,6 +73,17 @@ public class DdStartTest {
         assertEquals("链接里的动态", ((TextView) item.findViewById(R.id.title)).getText().toString());
     }
 
+    /** A shared link whose notice id is not a number starts the app on the main screen. */
+    @Test
+    public void aSharedLinkWithANonNumericIdStartsTheAppWithoutOpeningIt() {
+        StorageUtils.getInstance().put("DD_KEY_EMPOWER_MSG", 2);
+        StorageUtils.getInstance().put("DD_KEY_VERSIONCODE", 1);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.groupbuy.example/ddNotice?type=notice&noticeid=abc"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setClassName("com.daldania.app.diandian", DdWelcomeActivity.class.getName());
+        Activity shown = DdLauncher.follow(DdLauncher.start(link));
+        assertEquals(DdMainActivity.class, shown.getClass());
+    }
+
     @Test
     public void secondLaunchWithTheSameVersionSkipsConsentAndGuide() {
         StorageUtils.getInstance().put("DD_KEY_EMPOWER_MSG", 2);
