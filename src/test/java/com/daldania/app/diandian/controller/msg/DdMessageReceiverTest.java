@@ -168,6 +168,13 @@ public class DdMessageReceiverTest {
         assertEquals(4321, room.getIntExtra(VoiceRoomAudienceActivity.VOICEROOM_ROOM_ID, 0));
     }
 
+    /** A clicked push whose content has no message type opens nothing. */
+    @Test
+    public void clickedNotificationWithoutAMessageTypeOpensNothing() {
+        click("{\"targetId\":5}");
+        assertNull(nextStarted());
+    }
+
     @Test
     public void unreadableOrGoneTargetsLeadToTheMessageCentre() {
         DdApplication.instance().isToSysMsg = false;
