@@ -76,7 +76,11 @@ public final class TradeSteps {
 
     /** As start, with the screen's controller, to leave it later. */
     public static <T extends Activity> ActivityController<T> shown(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create().start().resume();
+        return shown(Robolectric.buildActivity(cls, intent).create().start().resume());
+    }
+
+    /** As shown, for a screen already resumed whose first answers are not let in yet. */
+    public static <T extends Activity> ActivityController<T> shown(ActivityController<T> controller) {
         T screen = controller.get();
         ReflectionHelpers.setField(Activity.class, screen, "mDecor", screen.getWindow().getDecorView());
         ReflectionHelpers.callInstanceMethod(Activity.class, screen, "makeVisible");

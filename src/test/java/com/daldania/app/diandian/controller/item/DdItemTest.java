@@ -4,6 +4,7 @@ import static com.daldania.app.diandian.FeedTestSupport.idleUntil;
 import static com.daldania.app.diandian.FeedTestSupport.row;
 import static com.daldania.app.diandian.controller.TradeSteps.buyer;
 import static com.daldania.app.diandian.controller.TradeSteps.next;
+import static com.daldania.app.diandian.controller.TradeSteps.shown;
 import static com.daldania.app.diandian.controller.TradeSteps.stalls;
 import static com.daldania.app.diandian.controller.TradeSteps.start;
 import static com.daldania.app.diandian.controller.TradeSteps.text;
@@ -26,8 +27,10 @@ import com.daldania.app.diandian.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The goods item of a stall: price tiers and group-buy state from the server, rules, rebates and share. */
@@ -76,6 +79,22 @@ public class DdItemTest {
         assertTrue(share.isShowing());
         share.getContentView().findViewById(R.id.wx_friend).performClick();
         idleUntil(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), "sharing does not tell that WeChat is missing");
+    }
+
+    /** Tapping "+" before the stall has loaded leaves the count at 1; once it is shown "+" counts up. */
+    @Test
+    public void addBeforeTheStallHasLoadedDoesNothing() {
+        DdGoodsItem stall = stalls(caller, 1).get(0);
+        ActivityController<DdItemActivity> loading = Robolectric.buildActivity(DdItemActivity.class, new Intent()
+                .putExtra("goodsId", stall.getGoodsId()).putExtra("stallId", stall.getStallId())
+                .putExtra("sellUserid", stall.getServiceUserid()).putExtra("isFindOnSale", true)).create().start().resume();
+        DdItemActivity item = loading.get();
+        item.findViewById(R.id.add).performClick();
+        assertEquals("1", text(item, R.id.num));
+        shown(loading);
+        idleUntil(() -> !text(item, R.id.stall_status).isEmpty(), "the item is not shown");
+        item.findViewById(R.id.add).performClick();
+        assertEquals("2", text(item, R.id.num));
     }
 
     @Test
