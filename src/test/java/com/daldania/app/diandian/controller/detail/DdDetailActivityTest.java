@@ -225,4 +225,29 @@ public class DdDetailActivityTest {
         assertEquals(1L, (long) ((com.daldania.app.common.common.pojo.EUDataGridResult<?>) call(caller,
                 (a, cb) -> YzServiceImpl.getInstance().getNoticeCommentReplyList(a, comment.getId(), 1, 10, cb)).getData()).getTotal());
     }
+
+    /** A reply to a comment with more replies than the first page shows after the listed ones. */
+    @Test
+    public void aReplyIsAddedToACommentWithMoreRepliesThanOnePage() {
+        Long id = notice(caller, author, "热帖", "", "", "");
+        DdComment comment = (DdComment) call(caller, (a, cb) -> YzServiceImpl.getInstance().createNoticeComment(a, author.getToken(), id, "楼主说", cb)).getData();
+        for (int i = 1; i <= 21; i++) {
+            String text = "顶" + i;
+            call(caller, (a, cb) -> YzServiceImpl.getInstance().createNoticeCommentReply(a, author.getToken(), comment.getId(), text, cb));
+        }
+        logIn(newUser(caller, "读者庚"));
+        View item = open(id);
+        item.findViewById(R.id.comment_box).performClick();
+        View commentRow = row(latestPop().getContentView().findViewById(R.id.recyclerview), 0);
+        LinearLayout replies = commentRow.findViewById(R.id.reply_box);
+        commentRow.findViewById(R.id.to_show_reply).performClick();
+        idleUntil(() -> replies.getChildCount() == 20, "the first page of replies not listed");
+
+        commentRow.findViewById(R.id.reply).performClick();
+        View add = latestPop().getContentView();
+        ((EditText) add.findViewById(R.id.add_comment)).setText("排队");
+        add.findViewById(R.id.send).performClick();
+        idleUntil(() -> replies.getChildCount() == 21, "reply not added");
+        assertEquals("排队", text(replies.getChildAt(20), R.id.des));
+    }
 }
