@@ -169,8 +169,16 @@ public class DdMeSignInTest {
         assertEquals("北京朝阳区", ((TextView) entity.findViewById(R.id.address)).getText().toString());
         assertEquals(View.VISIBLE, entity.findViewById(R.id.addr_box).getVisibility());
         entity.findViewById(R.id.addr_up).performClick();
-        assertEquals(DdUserAddrListActivity.class.getName(),
-                shadowOf(entity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent forAddr = shadowOf(entity).getNextStartedActivityForResult().intent;
+        assertEquals(DdUserAddrListActivity.class.getName(), forAddr.getComponent().getClassName());
+
+        // signed out elsewhere meanwhile, the server turns the new address down
+        call(caller, (a, cb) -> YzServiceImpl.getInstance().logout(a, user.getToken(), cb));
+        shadowOf(entity).receiveResult(forAddr, 20003, new Intent().putExtra("address",
+                "{\"name\":\"李四\",\"tel\":\"13900000000\",\"fullAddress\":\"上海浦东新区\"}"));
+        idleUntil(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()), "the refused address change is not reported");
+        assertEquals("北京朝阳区", ((TextView) entity.findViewById(R.id.address)).getText().toString());
+        assertEquals("张三", ((TextView) entity.findViewById(R.id.consignee)).getText().toString());
     }
 
     @Test
