@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,7 +101,7 @@ public abstract class DdMediaFragment extends BaseFragment {
         };
         // The receiver is registered on the hosting activity and removed in onDestroy, which pairs
         // the two calls.
-        getActivity().registerReceiver(notifyDataReceiver, videoPlayerAction);
+        ContextCompat.registerReceiver(getActivity(), notifyDataReceiver, videoPlayerAction, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -474,9 +475,11 @@ public abstract class DdMediaFragment extends BaseFragment {
                         if (isAutoPlay) {
                             // Playback is looked up by layout position.
                             // findViewHolderForLayoutPosition can return null when that row is not
-                            // laid out, and toPlay reads the holder straight away.
+                            // laid out, and then nothing is played.
                             RCommonViewHolder holder = (RCommonViewHolder) recyclerView.findViewHolderForLayoutPosition(thisIndex);
-                            toPlay(holder);
+                            if (holder != null) {
+                                toPlay(holder);
+                            }
                         } else {
                             //停止当前的
                             DdTXVodPlayer.getInstance(getContext()).setNotContainsToStopPlay(thisIndex);
@@ -670,6 +673,10 @@ public abstract class DdMediaFragment extends BaseFragment {
 
     private void toDoShare(final int scene) {
         if (currentShareItem == null) return;
+        if (UserHolder.getInstance().getUser() == null) {
+            sendLoginBroad();
+            return;
+        }
         // The shared map is reset before each share so it only holds this item's target id and
         // type.
         if (DdApplication.instance().shareMap == null) {
@@ -707,7 +714,7 @@ public abstract class DdMediaFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                currentShareItem.setShareCount(currentShareItem.getShareCount() + 1L);
+                currentShareItem.setShareCount((currentShareItem.getShareCount() != null ? currentShareItem.getShareCount() : 0L) + 1L);
                 currentShareCountView.setText(currentShareItem.getShareCount() + "");
             }
         }, 2000);
@@ -735,7 +742,7 @@ public abstract class DdMediaFragment extends BaseFragment {
                             praise.setImageResource(R.drawable.level_lists);
                             DdAnimation.onHeader(praise, 50, 1, 2);
                             DdAnimation.onScale(praise, 500, 0.5f, 0.2f, 1f, 0.2f, 1f);
-                            item.setPraiseCount(item.getPraiseCount() + 1L);
+                            item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) + 1L);
                             praiseCountView.setText(item.getPraiseCount() + "");
                             item.setIsPraise(1);
                         }
@@ -772,7 +779,7 @@ public abstract class DdMediaFragment extends BaseFragment {
                             DdAnimation.onScale(praise, 500, 0.8f, 0.2f, 1f);
                             // The count is lowered locally by one, so it tracks the server only
                             // when this row was counted as praised.
-                            item.setPraiseCount(item.getPraiseCount() - 1L);
+                            item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) - 1L);
                             praiseCountView.setText(item.getPraiseCount() + "");
                             item.setIsPraise(0);
                         }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -133,11 +134,11 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                             .setText(R.id.time,DateUtils.fromTodayMin(item.getCreateTime()))
                             .setText(R.id.nickname,item.getAuthorNickname() != null ? "@" + item.getAuthorNickname() : "@点点用户");
 
-                    // The description was already set in the chain above; this branch exists to
-                    // hide an empty one. It never makes the view visible again, so a recycled row
-                    // keeps GONE.
+                    // The description was already set in the chain above; this branch shows a
+                    // non-empty one and hides an empty one.
                     if(!DdStringUtils.isEmpty(item.getContent())){
                         holder.setText(R.id.des,item.getContent());
+                        holder.getView(R.id.des).setVisibility(View.VISIBLE);
                     }else{
                         holder.getView(R.id.des).setVisibility(View.GONE);
                     }
@@ -348,7 +349,7 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                  doToNotifyDataSetChanged(intent);
             }
         };
-        activity.registerReceiver(notifyDataReceiver,intentFilter);
+        ContextCompat.registerReceiver(activity, notifyDataReceiver,intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     /**
      * 通知列表刷新，数据问题
@@ -706,7 +707,7 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                     DdAnimation.onScale(praise, 500, 0.5f, 0.2f, 1.0f, 0.2f, 1.0f);
                     // Counts are changed locally only after the server returns status 200, so a
                     // failed request leaves the view as it was.
-                    item.setPraiseCount(item.getPraiseCount()+1);
+                    item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L)+1);
                     praiseCount.setText(""+item.getPraiseCount());
                     item.setIsPraise(1);
                 }
@@ -735,7 +736,7 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                         praise.setImageResource(R.mipmap.praise);
                     }
                     DdAnimation.onScale(praise, 500, 0.8f, 0.2f, 1.0f);
-                    item.setPraiseCount(item.getPraiseCount()-1);
+                    item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L)-1);
                     praiseCount.setText("" + item.getPraiseCount());
                     item.setIsPraise(0);
                 }
@@ -758,10 +759,13 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                     if(answer != null){
                         //替换当前holder位置上myAdapter.getDataSource()里的值。
                         if(myAdapter.getDataSource().size() > 0){
-                            // Replaces the entry at the holder's position, which was stored when
-                            // the gift box was clicked; if that holder has since been recycled or
-                            // detached, the position can point at another item or be -1.
-                            myAdapter.getDataSource().set(currentHolder.getAdapterPosition(),answer);
+                            // Replaces every entry whose id matches the rewarded answer.
+                            List<DdAnswer> dataSource = myAdapter.getDataSource();
+                            for (int i = 0; i < dataSource.size(); i++) {
+                                if (id.equals(dataSource.get(i).getId())) {
+                                    dataSource.set(i, answer);
+                                }
+                            }
                             myAdapter.notifyDataSetChanged();
                         }
                     }

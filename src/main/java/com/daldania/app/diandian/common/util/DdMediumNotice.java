@@ -122,7 +122,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 					// throw.
 					if (currentGiftBoxView != null) {
 						currentGiftItem
-								.setRewardCount(currentGiftItem.getRewardCount() + 1);
+								.setRewardCount((currentGiftItem.getRewardCount() != null ? currentGiftItem.getRewardCount() : 0L) + 1);
 
 						TextView giftCountView = (TextView) currentGiftBoxView
 								.findViewById(R.id.gift_count);
@@ -830,6 +830,11 @@ public abstract class DdMediumNotice extends DdMediumItem {
 
 		if(currentShareItem == null)
 			return;
+
+		if (UserHolder.getInstance().getUser() == null) {
+			sendLoginBroad();
+			return;
+		}
 		
 		// shareMap is shared app-wide, and each share clears it before writing the target id and
 		// type.
@@ -875,7 +880,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 		// the meantime replaces them.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				currentShareItem.setShareCount(currentShareItem.getShareCount() + 1);
+				currentShareItem.setShareCount((currentShareItem.getShareCount() != null ? currentShareItem.getShareCount() : 0L) + 1);
 				currentShareCountView.setText(currentShareItem.getShareCount()
 						+ "");
 				sendNotifyDataBroad(currentShareItem.getId(),
@@ -906,7 +911,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 							DdAnimation.onHeader(praise, 50, 1, 2);
 							DdAnimation.onScale(praise, 500, 0.5f, 0.2f, 1.0f,
 									0.2f, 1.0f);
-							item.setPraiseCount(item.getPraiseCount() + 1);
+							item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) + 1);
 							praiseCountView.setText(item.getPraiseCount() + "");
 							item.setIsPraise(1);
 
@@ -941,7 +946,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 							else
 								praise.setImageResource(R.mipmap.praise);
 							DdAnimation.onScale(praise, 500, 0.8f, 0.2f, 1.0f);
-							item.setPraiseCount(item.getPraiseCount() - 1);
+							item.setPraiseCount((item.getPraiseCount() != null ? item.getPraiseCount() : 0L) - 1);
 							praiseCountView.setText(item.getPraiseCount() + "");
 							item.setIsPraise(0);
 							sendNotifyDataBroad(item.getId(),

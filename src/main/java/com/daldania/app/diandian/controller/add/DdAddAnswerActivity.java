@@ -161,7 +161,7 @@ public class DdAddAnswerActivity extends DdBaseActivity {
                             showToast("回答成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
 
@@ -188,6 +188,7 @@ public class DdAddAnswerActivity extends DdBaseActivity {
                     @Override
                     public void onClick(View view) {
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         myImgAdapter.removeData(position);
                         images.remove(position);
                     }

@@ -284,7 +284,7 @@ public class DdAddAnswerEvaluationActivity extends DdBaseActivity {
                             showToast("添加成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "添加失败");
                         }
                     }
                     @Override
@@ -317,6 +317,7 @@ public class DdAddAnswerEvaluationActivity extends DdBaseActivity {
                         // are taken into account. The adapter and the images list drop the same
                         // index, which keeps them aligned.
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         myImgAdapter.removeData(position);
                         images.remove(position);
                     }

@@ -347,7 +347,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                         }else{
                             // Any reply that is not status 200, including one with a status, lands
                             // here; failed() is only for calls that did not complete.
-                            showToast(result.getMsg());
+                            showToast(result!=null?result.getMsg():"系统繁忙");
                         }
                     }
 
@@ -414,7 +414,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                             showToast("更新成功!");
                             finish();
                         }else{
-                            showToast(result.getMsg());
+                            showToast(result!=null?result.getMsg():"系统繁忙");
                         }
                     }
 
@@ -457,7 +457,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                             startActivity(intent);
                             finish();
                         }else{
-                            showToast(result.getMsg());
+                            showToast(result!=null?result.getMsg():"系统繁忙");
                         }
                     }
 
@@ -558,6 +558,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                         // The adapter list and images hold the same entries in the same order, so
                         // one position removes the same picture from both.
                         int p=holder.getAdapterPosition();
+                        if(p==RecyclerView.NO_POSITION) return;
                         myAdapter.removeData(p);
                         images.remove(p);
                     }
@@ -606,7 +607,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
             // is used as the picture.
             if( upNoticeItem.getStallInfo()!=null){
                 this.sellItemId=upNoticeItem.getStallId();
-                doGoodsItem(upNoticeItem.getStallInfo().getGoodsImages().get(0),
+                doGoodsItem(upNoticeItem.getStallInfo().getGoodsImages()==null || upNoticeItem.getStallInfo().getGoodsImages().isEmpty() ? "" : upNoticeItem.getStallInfo().getGoodsImages().get(0),
                         upNoticeItem.getStallInfo().getGoodsTitle());
             }
         }

@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -159,13 +160,13 @@ public class DdUserAddrSaveActivity extends DdBaseActivity {
      */
     private void setPcdBroad(){
         IntentFilter intentFilter=new IntentFilter("DD_RECEIVER_ADDR_PCD");
-        registerReceiver(pcdBroad=new BroadcastReceiver() {
+        ContextCompat.registerReceiver(this, pcdBroad=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 System.out.println("选择好PCD地址");
                 setPcd(intent);
             }
-        },intentFilter);
+        },intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -239,9 +240,10 @@ public class DdUserAddrSaveActivity extends DdBaseActivity {
                     }
                     finish();
                 }else {
-                    // A null result also reaches this branch, and t.getMsg() is then called on
-                    // null.
-                    showToast(t.getMsg());
+                    // A null result also reaches this branch, and then no message is shown.
+                    if (t!=null){
+                        showToast(t.getMsg());
+                    }
                 }
             }
 
@@ -261,7 +263,7 @@ public class DdUserAddrSaveActivity extends DdBaseActivity {
                     if (t!=null&&t.getStatus()==200){
                         showToast("删除成功");
                         finish();
-                    }else {
+                    }else if (t!=null){
                         showToast(t.getMsg());
                     }
                 }

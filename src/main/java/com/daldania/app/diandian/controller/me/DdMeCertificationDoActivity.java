@@ -435,8 +435,10 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
         identity.setWeight(weight.getText().toString());
         // The sign is sent as its position in starSignList, not as its text. For example, "白羊座" is
         // sent as "0" and "双鱼座" as "11". If the shown text is not one of the twelve entries, such
-        // as the value loaded from the server, indexOf gives -1 and "-1" is sent.
-        identity.setStarSign(String.valueOf(starSignList.indexOf(starSign.getText().toString())));
+        // as the value loaded from the server, indexOf gives -1. A loaded record then keeps its
+        // stored sign, and a new record sends "-1".
+        int signIndex = starSignList.indexOf(starSign.getText().toString());
+        if (signIndex >= 0 || !identityIsHove) identity.setStarSign(String.valueOf(signIndex));
         // The flag is true only after getMyIdentity loaded an existing record. It chooses an
         // update of that record instead of a new submission. The same identity object is reused,
         // so fields the form does not touch keep their loaded values.
@@ -452,7 +454,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                         toInvite();
                         finish();
                     } else {
-                        showToast(result.getMsg());
+                        showToast(result != null ? result.getMsg() : "系统繁忙");
                     }
                 }
                 @Override
@@ -469,7 +471,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                         showToast("更新成功，审核中");
                         finish();
                     } else {
-                        showToast(result.getMsg());
+                        showToast(result != null ? result.getMsg() : "系统繁忙");
                     }
                 }
                 @Override
@@ -490,7 +492,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                     showToast("删除成功");
                     finish();
                 } else {
-                    showToast(result.getMsg());
+                    showToast(result != null ? result.getMsg() : "系统繁忙");
                 }
             }
             @Override
@@ -554,7 +556,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -569,7 +571,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -587,7 +589,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -645,7 +647,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -660,7 +662,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -678,7 +680,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -747,7 +749,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -762,7 +764,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -780,7 +782,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -840,7 +842,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -855,7 +857,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -873,7 +875,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -933,7 +935,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 toInvite();
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -948,7 +950,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                                 showToast("更新成功，审核中");
                                 finish();
                             } else {
-                                showToast(result.getMsg());
+                                showToast(result != null ? result.getMsg() : "系统繁忙");
                             }
                         }
                         @Override
@@ -966,7 +968,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             showToast("删除成功");
                             finish();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "系统繁忙");
                         }
                     }
                     @Override
@@ -1056,6 +1058,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             // been removed. The same index is then removed from both the adapter
                             // and img0List so the two stay aligned.
                             int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) return;
                             my0Adapter.removeData(position);
                             img0List.remove(position);
                         }
@@ -1090,6 +1093,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                             // img1List, so the shown rows and the car image list stay in the same
                             // order.
                             int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) return;
                             my1Adapter.removeData(position);
                             img1List.remove(position);
                         }

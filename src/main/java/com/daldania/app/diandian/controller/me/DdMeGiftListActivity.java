@@ -46,6 +46,7 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     private Integer type; // 种类
     private Long giftSettlementDetailId;
     private int rewardType; // 打赏种类
+    private int requestSeq;
     private String startTime;
     private String endTime;
 
@@ -312,9 +313,10 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     }
 
     private void doRefresh() {
-        // Both gestures are enabled, and any pending animation is stopped before the first load.
+        // Refresh is enabled, load-more is enabled for every type except the unpaged detail list
+        // (type 7), and any pending animation is stopped before the first load.
         mRefreshLayout.setEnableRefresh(true);
-        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableLoadmore(type != 7);
         mRefreshLayout.finishRefresh();
         mRefreshLayout.finishLoadmore();
 
@@ -327,6 +329,7 @@ public class DdMeGiftListActivity extends DdBaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // 清除原先数据
                 myAdapter.initData();
+                requestSeq++;
                 getListData(new DdResult.DoAction() {
                     @Override
                     public void isDo(boolean success) {
@@ -466,12 +469,13 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     }
 
     private void getMyReceivedList(DdResult.DoAction doAction) {
+        final int seq = requestSeq;
         // rewardType is the index of the tab tapped last, or 0 before any tab is tapped.
         YzServiceImpl.getInstance().getMyReceivedList(this, UserHolder.getInstance().getUser().getToken(),
                 rewardType, startTime, endTime, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if (result != null) {
                                 List<DdGiftList> list = JsonUtils.jsonToList(
@@ -546,8 +550,8 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     }
 
     private void getMyGiftSettlementDetail(DdResult.DoAction doAction) {
-        // The detail request sends only the settlement id and no page or row counts. Repeated
-        // load-more calls therefore get the same rows and add them again.
+        // The detail request sends only the settlement id and no page or row counts. Load-more is
+        // therefore turned off for this type in doRefresh.
         YzServiceImpl.getInstance().getMyGiftSettlementDetail(this, UserHolder.getInstance().getUser().getToken(),
                 giftSettlementDetailId, new DdResult.Callback() {
                     @Override
@@ -601,6 +605,7 @@ public class DdMeGiftListActivity extends DdBaseActivity {
                     // already uses the chosen category.
                     rewardType = finalI;
                     myAdapter.initData();
+                    requestSeq++;
                     // No callback is passed, because no refresh animation is running when a tab is
                     // tapped.
                     getListData(null);

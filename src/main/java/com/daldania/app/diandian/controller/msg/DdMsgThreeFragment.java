@@ -169,9 +169,8 @@ public class DdMsgThreeFragment extends DdBaseCFragment {
                             startActivity(intent);
                         } else if(item.getMessageType() == 82) {
                             Intent intent = new Intent(DdMsgThreeFragment.this.getContext(), DdQuestionDetailActivity.class);
-                            // Unlike type 101, this branch passes the message's own id rather than
-                            // targetId.
-                            intent.putExtra("id", item.getId());
+                            // Like type 101, this branch passes targetId.
+                            intent.putExtra("id", item.getTargetId());
                             startActivity(intent);
                         }
 
@@ -238,7 +237,7 @@ public class DdMsgThreeFragment extends DdBaseCFragment {
                 0, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
                     @Override
                     public void success(DdResult result) {
-                        if (result != null && result.getStatus() == 200) {
+                        if (result != null && result.getStatus() == 200 && getView() != null) {
                             EUDataGridResult bean = (EUDataGridResult) result.getData();
                             if (bean != null) {
                                 // Rows are round-tripped through JSON so the generic row objects

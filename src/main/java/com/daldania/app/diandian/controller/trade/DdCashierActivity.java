@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.alipay.sdk.app.PayTask;
 import com.daldania.app.common.common.pojo.DdBalance;
@@ -357,6 +358,8 @@ public class DdCashierActivity extends DdBaseActivity {
             public void success(DdResult result) {
                 if (result == null) {
                     showToast("系统繁忙");
+                    hideLoadDialog();
+                    createOrderBtn(true);
                 } else {
                     hideLoadDialog();
                     if (result.getStatus() == 200) {
@@ -394,7 +397,8 @@ public class DdCashierActivity extends DdBaseActivity {
 
             @Override
             public void failed(DdResult result) {
-                ;
+                hideLoadDialog();
+                createOrderBtn(true);
             }
         });
     }
@@ -439,7 +443,7 @@ public class DdCashierActivity extends DdBaseActivity {
                 }
             }
         };
-        registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -727,7 +731,7 @@ public class DdCashierActivity extends DdBaseActivity {
                 i++;
             }
             // The 1 second delay lets the sixth dot and the loading dialog show before the request
-            // starts. hideLoadDialog in setToPay runs only on a non-null result.
+            // starts. setToPay hides the loading dialog once the request returns or fails.
             if (thisPcode.length() == 6) { // 验证
                 showLoadDialog("点金支付中");
                 new Handler().postDelayed(new Runnable() {

@@ -80,7 +80,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 		// The "num" extra must be a numeric string, or Long.parseLong throws.
 		numVal = Long.parseLong(activityIntent.getStringExtra("num"));
 		ImageView image = findViewById(R.id.image);
-		Glide.with(getApplicationContext()).load((String) stallItem.getGoodsImages().get(0)).into(image);
+		Glide.with(getApplicationContext()).load(stallItem.getGoodsImages() == null || stallItem.getGoodsImages().isEmpty() ? "" : (String) stallItem.getGoodsImages().get(0)).into(image);
 		TextView title = findViewById(R.id.item_title);
 		title.setText(stallItem.getGoodsTitle());
 		final TextView counter = (TextView) findViewById(R.id.num);
@@ -261,7 +261,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 
 
 	/**
-	 * Takes the first entry of the "prices" array inside the item's price JSON. Returns null when
+	 * Takes the first entry of the "prices" array inside the item's price JSON. Returns 0 when
 	 * that array is empty or missing.
 	 */
 	private Long getPrice() {
@@ -272,7 +272,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 		if (priceList != null && priceList.size() > 0) {
 			return Long.valueOf(priceList.get(0).get("price").toString());
 		}
-		return null;
+		return 0L;
 	}
 
 	private String getCountPrice(Long val) {
@@ -409,14 +409,15 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 						intent.putExtra("isItemBuyOrder", true);
 						startActivity(intent);
 					} else {
-						showToast(ddResult.getMsg());
+						showToast(ddResult != null ? ddResult.getMsg() : "系统繁忙");
 					}
 					createOrderBtn(true);
 				}
 
 				@Override
 				public void failed(DdResult ddResult) {
-
+					showToast(ddResult != null && ddResult.getMsg() != null ? ddResult.getMsg() : "提交失败，请稍后重试");
+					createOrderBtn(true);
 				}
 			});
 	}
