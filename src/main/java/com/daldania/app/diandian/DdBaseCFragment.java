@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Base of the app's fragments: inflates doLayout() into mainView, runs doView() and doAction()
- * once the view exists, loads its data (doData) the first time it is shown, and refreshes on
+ * once the view exists, loads its data (doData) the first time each new view is shown, and refreshes on
  * coming back to it (doResumeRefreshData). Its own R.id.smartrefresh, if any, refreshes and loads more
  * through onRefresh and onLoadmore.
  */

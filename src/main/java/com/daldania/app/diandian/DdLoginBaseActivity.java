@@ -31,8 +31,8 @@ public class DdLoginBaseActivity extends DdBaseActivity {
     private String initHp;
 
     /**
-     * doAction gets true only after doLoginAction runs. A non-200 status, null data or a failed
-     * first request never calls it, and neither does a failed check in the second step.
+     * doAction gets true only after doLoginAction runs, and false when a request fails. A non-200
+     * status or null data in the first step, or a failed check in the second, never calls it.
      */
     public void toSetLogin(String token, final DdResult.DoAction doAction) {
         showLoadDialog("登录中...");

@@ -35,8 +35,8 @@ public abstract class LCommonAdapter<T> extends BaseAdapter {
     //添加数据,做初始化判断，从而得到列表的数据
     public void appendDataSource(List<T> dataSource) {
         if (dataSource != null && dataSource.size() > 0) {
-            // On the first append after initData, existing rows are dropped only if there are
-            // some; an empty or null batch leaves both list and page unchanged.
+            // On the first non-empty append after initData, existing rows are dropped; an empty or
+            // null batch leaves both list and page unchanged.
             if (this.isInit) {
                 this.dataSource.clear();
                 this.isInit = false;

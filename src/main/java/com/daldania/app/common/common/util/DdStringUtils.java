@@ -62,7 +62,6 @@ public class DdStringUtils {
      */
     public static String getCoinToDbCnum(Long mCnum) {
         BigDecimal b ;
-        // Float math may lose precision on large values before truncation.
         double val = mCnum / 10.0d;
         b = BigDecimal.valueOf(val);
         double f = b.setScale(1, RoundingMode.DOWN).doubleValue();

@@ -757,7 +757,7 @@ public abstract class DdMediumAnswer extends DdMediumItem {
                 if (data != null && data.getStatus().intValue() == 200) {
                     DdAnswer answer = (DdAnswer)data.getData();
                     if(answer != null){
-                        //替换当前holder位置上myAdapter.getDataSource()里的值。
+                        //替换myAdapter.getDataSource()里同ID的条目。
                         if(myAdapter.getDataSource().size() > 0){
                             // Replaces every entry whose id matches the rewarded answer.
                             List<DdAnswer> dataSource = myAdapter.getDataSource();

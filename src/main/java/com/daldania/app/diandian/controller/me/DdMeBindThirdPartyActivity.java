@@ -196,8 +196,8 @@ public class DdMeBindThirdPartyActivity extends DdBaseActivity {
 
                     }
                 } else {
-                    // Any status other than 200 drops the stored user. A failed request leaves the
-                    // state unchanged.
+                    // Any status other than 200 drops the stored user and closes the screen. A
+                    // failed request leaves the state unchanged.
                     UserHolder.getInstance().clear();
                     finish();
                 }

@@ -113,8 +113,8 @@ public class DdMeChangeHpActivity extends DdPhotoBaseActivity {
                                 }
                             }
                         } else {
-                            // Any non-200 status clears the stored user, so an expired or rejected
-                            // token signs the user out.
+                            // Any non-200 status clears the stored user and closes the screen, so an
+                            // expired or rejected token signs the user out.
                             UserHolder.getInstance().clear();
                             finish();
                         }

@@ -93,7 +93,7 @@ public class DdMeChatTimeGiftSetActivity extends DdBaseActivity {
             showToast("请输入数量");
             return;
         }
-        // Throws NumberFormatException on text that is not an integer or does not fit in an int.
+        // Text that is not an integer or does not fit in an int shows the quantity prompt.
         Integer quantityInt;
         try {
             quantityInt = Integer.valueOf(quantity.getText().toString());

@@ -70,7 +70,7 @@ public class DdMeInfoMainActivity extends DdBaseActivity {
 
                         } else {
                             // Any status other than 200 clears the stored user, which logs the
-                            // user out locally.
+                            // user out locally, and closes the screen.
                             UserHolder.getInstance().clear();
                             finish();
                         }

@@ -331,8 +331,8 @@ public class DdMeSetActivity extends DdBaseActivity {
             YzServiceImpl.getInstance().getMyCenterInfo(this, UserHolder.getInstance().getUser().getToken(), new DdResult.Callback() {
                 @Override
                 public void success(DdResult res) {
-                    // A non-200 reply clears the stored user. A network failure is ignored and the
-                    // current display stays.
+                    // A non-200 reply clears the stored user and closes the screen. A network
+                    // failure is ignored and the current display stays.
                     if (res.getStatus() == 200) {
                         DdUserCenterInfo data = (DdUserCenterInfo) res.getData();
                         if (data != null) {
