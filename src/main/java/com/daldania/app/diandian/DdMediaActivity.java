@@ -712,8 +712,8 @@ public abstract class DdMediaActivity extends AppCompatActivity {
      * onScrollAutoPlay() runs here, so recyclerView and linearLayoutManager must already be set up
      * by doAdapter().
      */
-    public void confPlay(boolean isOpenWifi, boolean isCache, boolean openLog,
-                         boolean cacheMp4ExtFlag, boolean onePauseIsAllPause,
+    public void confPlay(boolean isLoop, boolean isMute, boolean isShowSoundIcon,
+                         boolean isHideVdControlWhenReset, boolean onePauseIsAllPause,
                          boolean isAutoPlay, int limitVal, boolean isVdNewPagePlay) {
         this.isAutoPlay = isAutoPlay;
         onScrollAutoPlay();
@@ -721,7 +721,7 @@ public abstract class DdMediaActivity extends AppCompatActivity {
         this.limitVal = limitVal;
         this.isVdNewPagePlay = isVdNewPagePlay;
         DdTXVodPlayer.getInstance(this).conf(
-                isOpenWifi, isCache, openLog, cacheMp4ExtFlag);
+                isLoop, isMute, isShowSoundIcon, isHideVdControlWhenReset);
 
     }
 

@@ -644,10 +644,10 @@ public abstract class DdMediaFragment extends BaseFragment {
      *
      * @param onePauseIsAllPause 播放一个暂停是否暂停所有
      */
-    public void confPlay(boolean option1,
-                         boolean option2,
-                         boolean option3,
-                         boolean option4,
+    public void confPlay(boolean isLoop,
+                         boolean isMute,
+                         boolean isShowSoundIcon,
+                         boolean isHideVdControlWhenReset,
                          boolean onePauseIsAllPause,
                          boolean isAutoPlay,
                          int limitVal,
@@ -659,7 +659,7 @@ public abstract class DdMediaFragment extends BaseFragment {
         this.onePauseIsAllPause = onePauseIsAllPause;
         this.limitVal = limitVal;
         this.isVdNewPagePlay = isVdNewPagePlay;
-        DdTXVodPlayer.getInstance(getContext()).conf(option1, option2, option3, option4);
+        DdTXVodPlayer.getInstance(getContext()).conf(isLoop, isMute, isShowSoundIcon, isHideVdControlWhenReset);
     }
 
     public void setChangeMute() {

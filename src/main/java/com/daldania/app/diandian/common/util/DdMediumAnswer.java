@@ -610,19 +610,19 @@ public abstract class DdMediumAnswer extends DdMediumItem {
     }
     /**-----------------------------------------------------------------
      * 统一初始化播放
-     * @param isFullScreen 是否全屏
-     * @param isRenderModeAdjustResolution 非全屏时，是否显示黑边
-     * @param hwAccel 是否硬件编码。但是重新播放需要同步处理
-     * @param hwAccelMode
+     * @param isLoop 是否循环
+     * @param isMute 是否静音
+     * @param isShowSoundIcon 是否显示声音图标
+     * @param isHideVdControlWhenReset 重置时是否隐藏视频控件
      * @param onePauseIsAllPause 是否控制全部视频播放或暂停
      * @param isAutoPlay 是否自动播放（保证一屏只有一个）
      * @param limitVal 在自动播放生效的情况下，一屏展示最大上限，超过上限便停止播放
      * @param isVdNewPagePlay  视频在独立页播放
      */
-    private void confPlay(boolean isFullScreen,
-                         boolean isRenderModeAdjustResolution,
-                         boolean hwAccel,
-                         boolean hwAccelMode,
+    private void confPlay(boolean isLoop,
+                         boolean isMute,
+                         boolean isShowSoundIcon,
+                         boolean isHideVdControlWhenReset,
                          boolean onePauseIsAllPause,
                          boolean isAutoPlay,
                          int limitVal,
@@ -636,9 +636,9 @@ public abstract class DdMediumAnswer extends DdMediumItem {
         this.limitVal = limitVal;
         this.isVdNewPagePlay = isVdNewPagePlay;
        //默认配置
-        DdTXVodPlayer.getInstance(context).conf(isFullScreen,
-                isRenderModeAdjustResolution,
-                hwAccel,hwAccelMode
+        DdTXVodPlayer.getInstance(context).conf(isLoop,
+                isMute,
+                isShowSoundIcon,isHideVdControlWhenReset
                 );
     }
 
@@ -647,7 +647,7 @@ public abstract class DdMediumAnswer extends DdMediumItem {
      */
     @Override
     public void doPlayType(){
-        // playType 0 plays inside the list, 1 opens a separate page, and 2 is full-screen
+        // playType 0 plays inside the list, 1 opens a separate page, and 2 is looped
         // single-page playback with autoplay and limitVal 0, meaning only one visible item counts
         // as fitting on screen. Other values configure nothing.
         if(this.playType == 0){

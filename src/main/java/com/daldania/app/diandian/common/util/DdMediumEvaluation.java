@@ -512,19 +512,19 @@ public abstract class DdMediumEvaluation extends DdMediumItem {
     /**
      * 配置播放参数并加载滚动监听
      *
-     * @param isContainsStartThanCacheLimit 是否包含开始视频和缓存视频并行模式
-     * @param isContainsCacheOnly           是否只缓存 不播放
-     * @param isOpenCache                   是否开启缓存
      * @param isLoop                        是否循环
+     * @param isMute                        是否静音
+     * @param isShowSoundIcon               是否显示声音图标
+     * @param isHideVdControlWhenReset      重置时是否隐藏视频控件
      * @param onePauseIsAllPause            开关是否同步
      * @param isAutoPlay                    是否自动播放
      * @param limitVal                      可见范围内展示区项的数量
      * @param isVdNewPagePlay               是否进入新页面播放
      */
-    private void confPlay(boolean isContainsStartThanCacheLimit,
-                          boolean isContainsCacheOnly,
-                          boolean isOpenCache,
-                          boolean isLoop,
+    private void confPlay(boolean isLoop,
+                          boolean isMute,
+                          boolean isShowSoundIcon,
+                          boolean isHideVdControlWhenReset,
                           boolean onePauseIsAllPause,
                           boolean isAutoPlay,
                           int limitVal,
@@ -537,10 +537,10 @@ public abstract class DdMediumEvaluation extends DdMediumItem {
         this.limitVal = limitVal;
         this.isVdNewPagePlay = isVdNewPagePlay;
         DdTXVodPlayer.getInstance(context).conf(
-                isContainsStartThanCacheLimit,
-                isContainsCacheOnly,
-                isOpenCache,
-                isLoop
+                isLoop,
+                isMute,
+                isShowSoundIcon,
+                isHideVdControlWhenReset
         );
     }
 
@@ -549,8 +549,8 @@ public abstract class DdMediumEvaluation extends DdMediumItem {
      */
     @Override
     public void doPlayType() {
-        // Type 0 caches only, with no autoplay, and plays inline; type 1 is the same but plays on
-        // a new page; type 2 autoplays and loops without cache, with limitVal 0. Any other value
+        // Type 0 is muted, with no autoplay, and plays inline; type 1 is the same but plays on
+        // a new page; type 2 autoplays and loops unmuted, with limitVal 0. Any other value
         // configures nothing and adds no scroll listener.
         if (this.playType == 0) {
             confPlay(
@@ -578,8 +578,8 @@ public abstract class DdMediumEvaluation extends DdMediumItem {
         } else if (this.playType == 2) {
             confPlay(
                     true,
-                    false,//不缓存视频
-                    false,//不开启缓存
+                    false,//不静音
+                    false,//不显示声音图标
                     true,
                     false,
                     true,

@@ -773,8 +773,8 @@ public abstract class DdMediumNotice extends DdMediumItem {
 		}
 	}
 
-	private void confPlay(boolean isAutoStart, boolean isLoop, boolean isMuted,
-			boolean isHardware, boolean onePauseIsAllPause, boolean isAutoPlay, int limitValParam, boolean isVdNewPagePlayParam) {
+	private void confPlay(boolean isLoop, boolean isMute, boolean isShowSoundIcon,
+			boolean isHideVdControlWhenReset, boolean onePauseIsAllPause, boolean isAutoPlay, int limitValParam, boolean isVdNewPagePlayParam) {
 
 		this.isAutoPlay = isAutoPlay;
 
@@ -788,14 +788,14 @@ public abstract class DdMediumNotice extends DdMediumItem {
 		
 		this.isVdNewPagePlay = isVdNewPagePlayParam;
 		
-		DdTXVodPlayer.getInstance(context).conf(isAutoStart, isLoop, isMuted,
-				isHardware);
+		DdTXVodPlayer.getInstance(context).conf(isLoop, isMute, isShowSoundIcon,
+				isHideVdControlWhenReset);
 	}
 
 	/**
-	 * playType 0 and 1 start muted, looped and paused, and are told apart only by whether a tap
-	 * opens DdNoticeVideoActivity. playType 2 autoplays unmuted, without looping, with hardware
-	 * decoding, and advances on any two visible rows. Any other value leaves playback
+	 * playType 0 and 1 start muted, unlooped and paused, and are told apart only by whether a tap
+	 * opens DdNoticeVideoActivity. playType 2 autoplays unmuted and looped, without the sound
+	 * icon, and advances on any two visible rows. Any other value leaves playback
 	 * unconfigured.
 	 */
 	public void doPlayType() {

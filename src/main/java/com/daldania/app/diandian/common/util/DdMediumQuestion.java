@@ -664,7 +664,7 @@ public abstract class DdMediumQuestion extends DdMediumItem {
     }
 
     //配置参数
-    private void confPlay(boolean loop, boolean showProgress, boolean cacheEnabled, boolean hardware,
+    private void confPlay(boolean isLoop, boolean isMute, boolean isShowSoundIcon, boolean isHideVdControlWhenReset,
                           boolean onePauseIsAllPause, boolean isAutoPlay,
                           int limitVal, boolean isVdNewPagePlay) {
         this.isAutoPlay = isAutoPlay;
@@ -674,7 +674,7 @@ public abstract class DdMediumQuestion extends DdMediumItem {
         this.onePauseIsAllPause = onePauseIsAllPause;
         this.limitVal = limitVal;
         this.isVdNewPagePlay = isVdNewPagePlay;
-        DdTXVodPlayer.getInstance(context).conf(loop, showProgress, cacheEnabled, hardware);
+        DdTXVodPlayer.getInstance(context).conf(isLoop, isMute, isShowSoundIcon, isHideVdControlWhenReset);
     }
 
     @Override
