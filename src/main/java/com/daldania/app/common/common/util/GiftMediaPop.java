@@ -835,7 +835,7 @@ public abstract class GiftMediaPop {
      * Called after a successful send with the message built from current fields and the room or
      * target id.
      */
-    public abstract void successReward(DdSendGiftMsg giftMsg, Long targtId);
+    public abstract void successReward(DdSendGiftMsg giftMsg, Long targetId);
 
     //发起登录跳转
     public void sendLoginBroad() {

@@ -115,7 +115,7 @@ public abstract class DdMediumNotice extends DdMediumItem {
 		try {
 			giftMd = new GiftMediaPop(context, R.id.svgaImage) {
 				public void successReward(DdSendGiftMsg eventMessage,
-						Long ddRemid) {
+						Long targetId) {
 					// currentGiftBoxView and currentGiftItem are set together in the gift click
 					// handler, so a non-null box means the item is set too. If the box is still
 					// null, currentGiftItem is also null here, and the broadcast below would

@@ -128,7 +128,7 @@ public abstract class DdMediumQuestion extends DdMediumItem {
 
             giftMd = new GiftMediaPop(context, R.id.svgaImage) {
                 @Override
-                public void successReward(DdSendGiftMsg msg, Long rewardCount) {
+                public void successReward(DdSendGiftMsg msg, Long targetId) {
 
                 }
 
