@@ -57,22 +57,22 @@ public class CustomRoomMessageHolder extends MessageContentHolder {
                 if (parts.length < 2) {
                     return;
                 }
-                int roomIdentity;
+                int roomType;
                 try {
-                    roomIdentity = Integer.parseInt(parts[1]);
+                    roomType = Integer.parseInt(parts[1]);
                 } catch (NumberFormatException e) {
                     return;
                 }
-                doToJoinRoom(v, parts[0], roomIdentity, data.preset);
+                doToJoinRoom(v, parts[0], roomType, data.preset);
             }
         });
     }
 
-    private void doToJoinRoom(View v, String roomId, int roomIdentity, String preset) {
+    private void doToJoinRoom(View v, String roomId, int roomType, String preset) {
         Context context = v.getContext();
         Intent intent = new Intent();
         intent.putExtra("roomId", roomId);
-        intent.putExtra("type", roomIdentity);
+        intent.putExtra("type", roomType);
         intent.putExtra("preset", preset);
         intent.setAction("DD_RECEIVER_TO_JOIN_ROOM");
         context.sendBroadcast(intent);
