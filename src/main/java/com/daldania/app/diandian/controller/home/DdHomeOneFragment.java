@@ -127,10 +127,10 @@ public class DdHomeOneFragment extends DdBaseCFragment {
         // a fresh list rather than the next page.
         YzServiceImpl.getInstance().getUserNoticeList(getActivity(), this.homeUserid, 0, noticeType, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
-            public void success(DdResult DdResult) {
-                if(seq == requestSeq && DdResult != null) {
-                    if(DdResult.getStatus() == 200 && getView() != null) {
-                        EUDataGridResult eUDataGridResult = (EUDataGridResult) DdResult.getData();
+            public void success(DdResult ddResult) {
+                if(seq == requestSeq && ddResult != null) {
+                    if(ddResult.getStatus() == 200 && getView() != null) {
+                        EUDataGridResult eUDataGridResult = (EUDataGridResult) ddResult.getData();
                         if(eUDataGridResult != null) {
                             List<DdNoticeItem> ddNoticeItem = JsonUtils.jsonToList(JsonUtils.objectToJson(eUDataGridResult.getRows()), DdNoticeItem.class);
                             myAdapter.appendDataSource(ddNoticeItem);
@@ -148,7 +148,7 @@ public class DdHomeOneFragment extends DdBaseCFragment {
             }
 
             @Override
-            public void failed(DdResult DdResult) {
+            public void failed(DdResult ddResult) {
                 if(doAction != null) {
                     doAction.isDo(false);
                 }

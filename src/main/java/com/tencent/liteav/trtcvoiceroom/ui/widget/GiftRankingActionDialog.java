@@ -210,11 +210,11 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
         YzServiceImpl.getInstance().getChatroomDateGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
                     @Override
-                    public void success(DdResult DdResult) {
+                    public void success(DdResult ddResult) {
                         // Rows are added only on status 200 and only for the latest load;
                         // otherwise the list is left as it is.
-                        if (seq == requestSeq && DdResult != null && DdResult.getStatus() == 200) {
-                            EUDataGridResult result = (EUDataGridResult) DdResult.getData();
+                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                            EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if(result!=null){
                                 // The rows are serialized and parsed again to turn them into
                                 // DdGiftRanking objects.
@@ -242,9 +242,9 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
         YzServiceImpl.getInstance().getChatroomWeekGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
                     @Override
-                    public void success(DdResult DdResult) {
-                        if (seq == requestSeq && DdResult != null && DdResult.getStatus() == 200) {
-                            EUDataGridResult result = (EUDataGridResult) DdResult.getData();
+                    public void success(DdResult ddResult) {
+                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                            EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if(result!=null){
                                 String jsonStr = JsonUtils.objectToJson(result.getRows());
                                 List<DdGiftRanking> myData = JsonUtils.jsonToList(jsonStr, DdGiftRanking.class);
@@ -267,9 +267,9 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
         YzServiceImpl.getInstance().getChatroomTotalGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
                     @Override
-                    public void success(DdResult DdResult) {
-                        if (seq == requestSeq && DdResult != null && DdResult.getStatus() == 200) {
-                            EUDataGridResult result = (EUDataGridResult) DdResult.getData();
+                    public void success(DdResult ddResult) {
+                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                            EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if(result!=null){
                                 String jsonStr = JsonUtils.objectToJson(result.getRows());
                                 List<DdGiftRanking> myData = JsonUtils.jsonToList(jsonStr, DdGiftRanking.class);
