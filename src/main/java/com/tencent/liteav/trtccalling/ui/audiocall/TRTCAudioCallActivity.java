@@ -251,7 +251,7 @@ public class TRTCAudioCallActivity extends Activity {
             if (Settings.canDrawOverlays(this)) {
                 moveTaskToBack(true);
                 //开启悬浮窗服务
-                hasBind = bindService(new Intent(this, DdAudioFloatWinfowServices.class), mVideoServiceConnection, Context.BIND_AUTO_CREATE);
+                hasBind = bindService(new Intent(this, DdAudioFloatWinfowServices.class), mAudioServiceConnection, Context.BIND_AUTO_CREATE);
                 return true;
             } else {
                 //若没有权限，提示获取
@@ -318,7 +318,7 @@ public class TRTCAudioCallActivity extends Activity {
     /**
      * 开启语音界面悬浮窗服务
      */
-    private ServiceConnection mVideoServiceConnection = new ServiceConnection() {
+    private ServiceConnection mAudioServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             DdAudioFloatWinfowServices.MyBinder binder = (DdAudioFloatWinfowServices.MyBinder) service;
@@ -338,7 +338,7 @@ public class TRTCAudioCallActivity extends Activity {
         // Coming back to the activity ends the float window service binding and clears the flag so
         // a second unbind cannot happen.
         if (hasBind) {
-            unbindService(mVideoServiceConnection);
+            unbindService(mAudioServiceConnection);
             hasBind = false;
         }
     }
