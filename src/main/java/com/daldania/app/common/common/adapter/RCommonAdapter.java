@@ -47,15 +47,15 @@ public abstract class RCommonAdapter<T> extends RecyclerView.Adapter<RCommonView
   }
 
   //数据添加,做初始化判断，从而得到列表的数据
-  public void appendDataSource(List<T> dataSourceStr) {
-    if (dataSourceStr != null && dataSourceStr.size() > 0) {
+  public void appendDataSource(List<T> newItems) {
+    if (newItems != null && newItems.size() > 0) {
       // Unlike the ListView adapter, the first append after initData clears even an empty list,
       // then later appends add to it.
       if (this.isInit) {
         this.dataSource.clear();
         this.isInit = false;
       }
-      this.dataSource.addAll(dataSourceStr);
+      this.dataSource.addAll(newItems);
       notifyDataSetChanged();
       setPageNext();
     }

@@ -39,20 +39,20 @@ public class DdStringUtils {
         return mArrayList;
     }
 
-    public static String getTwoMath(Long mFloat) {
-        if (mFloat == null) {
+    public static String getTwoMath(Long amount) {
+        if (amount == null) {
             return "0.00";
         } else {
-            return String.format("%.2f", (mFloat/100.0d));
+            return String.format("%.2f", (amount/100.0d));
         }
     }
 
-    public static String getFormatTwoMath(Long mFloat) {
-        if (mFloat == null) {
+    public static String getFormatTwoMath(Long amount) {
+        if (amount == null) {
             return "0.00";
         } else {
             // Divides by 1, only formatting, e.g. 5 gives "5.00".
-            return String.format("%.2f", (mFloat/1.0d));
+            return String.format("%.2f", (amount/1.0d));
         }
     }
 
@@ -79,12 +79,12 @@ public class DdStringUtils {
         return (long)f;
     }
 
-    public static String getCoinToCnum(Long mFloat) {
-        return String.format("%.2f", ((mFloat/100.0f)*10));
+    public static String getCoinToCnum(Long amount) {
+        return String.format("%.2f", ((amount/100.0f)*10));
     }
 
-    public static String getCoinToIntegerCnum(Long mFloat) {
-        return String.format("%.0f", ((mFloat/100.0f)*10));
+    public static String getCoinToIntegerCnum(Long amount) {
+        return String.format("%.0f", ((amount/100.0f)*10));
     }
 
     public static String getCnumToMnYuan(Long mCnum) {
