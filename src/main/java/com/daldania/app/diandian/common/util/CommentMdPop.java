@@ -50,8 +50,8 @@ import java.util.List;
 public class CommentMdPop {
     private Context mContext;
     private  Activity mActivity;
-    private PopupWindow sharePop;
-    private View sharePopView;
+    private PopupWindow commentPop;
+    private View commentPopView;
     private RecyclerView recyclerView;
     private RCommonAdapter myAdapter;
     private int layoutItemId;
@@ -75,8 +75,8 @@ public class CommentMdPop {
     private void initPopView()
     {
 
-        sharePopView = LayoutInflater.from(mContext).inflate(R.layout.comment_box,null);
-        sharePop =  initPop(sharePopView);
+        commentPopView = LayoutInflater.from(mContext).inflate(R.layout.comment_box,null);
+        commentPop =  initPop(commentPopView);
         initPopAndClickListener();
     }
     /**
@@ -86,14 +86,14 @@ public class CommentMdPop {
         commentAddMdPop=new CommentAddMdPop(mContext, mActivity);
         //宽度为屏幕的宽，高度自适应
 
-        sharePop = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        commentPop = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable, so the popup takes back presses and touches until it is dismissed.
-        sharePop.setFocusable(true);
+        commentPop.setFocusable(true);
         //点空白处取消
-        sharePop.setOutsideTouchable(true);
-        sharePop.setAnimationStyle(R.style.popWindowAnim);
+        commentPop.setOutsideTouchable(true);
+        commentPop.setAnimationStyle(R.style.popWindowAnim);
         //添加pop窗口关闭事件，主要是实现关闭时改变背景的透明度
-        sharePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        commentPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -109,7 +109,7 @@ public class CommentMdPop {
                 anim.start();
             }
         });
-        return sharePop;
+        return commentPop;
     }
     /**
      * The view is kept as the anchor for the reply popup and is expected to contain
@@ -119,14 +119,14 @@ public class CommentMdPop {
     public void showPop(View view,Long noticeId,int pageType){
         windowV=view;
         this.pageType=pageType;
-        if(sharePop==null){
+        if(commentPop==null){
             this.initPopView();
         }
-        if(sharePop.isShowing()){
+        if(commentPop.isShowing()){
             return;
         }
 
-        sharePop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        commentPop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         // Dims the host window from 1.0 to 0.6 while the popup is open. onDismiss reverses it.
         ValueAnimator anim=ValueAnimator.ofFloat( 1.0f,0.6f).setDuration(260);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -149,7 +149,7 @@ public class CommentMdPop {
         ((Activity)mContext).getWindow().setAttributes(lp);
     }
     private void initPopAndClickListener() {
-        LinearLayout login=(LinearLayout) sharePopView.findViewById(R.id.to_comment);
+        LinearLayout login=(LinearLayout) commentPopView.findViewById(R.id.to_comment);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,11 +163,11 @@ public class CommentMdPop {
                 commentAddMdPop.showPop(windowV,0L,null);
             }
         });
-        TextView close=(TextView)sharePopView.findViewById(R.id.close);
+        TextView close=(TextView)commentPopView.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePop.dismiss();
+                commentPop.dismiss();
             }
         });
     }
@@ -267,9 +267,9 @@ public class CommentMdPop {
      * Runs on every notice change and looks the same views up again in the same popup layout.
      */
     private void  initDo() {
-        recyclerView=(RecyclerView)sharePopView.findViewById(R.id.recyclerview);
-        ctotal=(TextView)sharePopView.findViewById(R.id.ctotal);
-        mRefreshLayout  = (RefreshLayout) sharePopView.findViewById(R.id.smartrefresh);
+        recyclerView=(RecyclerView)commentPopView.findViewById(R.id.recyclerview);
+        ctotal=(TextView)commentPopView.findViewById(R.id.ctotal);
+        mRefreshLayout  = (RefreshLayout) commentPopView.findViewById(R.id.smartrefresh);
         layoutItemId= R.layout.comment_item;
     }
     /**
