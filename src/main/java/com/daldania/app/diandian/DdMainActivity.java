@@ -223,8 +223,8 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
     }
 
     private void handleOfflinePush() {
-        // 3: 未登录
-        if(V2TIMManager.getInstance().getLoginStatus() == 3){
+        // 未登录
+        if(V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGOUT){
             return;
         }
         OfflineMessageBean bean = OfflineMessageDispatcher.parseOfflineMessage(getIntent());
@@ -236,10 +236,10 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (manager != null) {manager.cancelAll();}
             // 跳转逻辑
-            if (bean.action == 1) {
+            if (bean.action == OfflineMessageBean.REDIRECT_ACTION_CHAT) {
                 if (TextUtils.isEmpty(bean.sender)) {return;}
                 TUIUtils.startChat(bean.sender, bean.nickname, bean.chatType);
-            } else if (bean.action == 2) {
+            } else if (bean.action == OfflineMessageBean.REDIRECT_ACTION_CALL) {
                 handleOfflinePushCall(bean);
             }
         }
@@ -483,7 +483,7 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             return;
         }
 
-        if(roomType == 1) {
+        if(roomType == DdResources.DD_ROOM_TYPE_MEETING) {
             // 会议室
             if(!DdStringUtils.isEmpty(preset)){
                 Intent intent = new Intent(DdMainActivity.this,DdMeChatMeetingPresetShowActivity.class);
@@ -499,10 +499,10 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
                 }
                 RoomMainActivity.doToMeeting(DdMainActivity.this,roomIdentity,false);
             }
-        } else if(roomType == 2) {
+        } else if(roomType == DdResources.DD_ROOM_TYPE_VCHAT) {
             // 语音群
             VoiceRoomAudienceActivity.doToChatRoom(DdMainActivity.this, roomId);
-        } else if(roomType == 3) {
+        } else if(roomType == DdResources.DD_ROOM_TYPE_PUBLIC_GROUP) {
             // 聊天群
             DdImUtil.getInstance().joinGroup(roomId);
         }
@@ -517,15 +517,15 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
         String shareTitle = "";
         String shareDescription = "";
         String shareExt = "";
-        if(roomType == 1){
+        if(roomType == DdResources.DD_ROOM_TYPE_MEETING){
             shareTitle = "会议";
             typeTitle = "会议室号[" + roomId +"]";
         }
-        if(roomType == 2){
+        if(roomType == DdResources.DD_ROOM_TYPE_VCHAT){
             shareTitle = "聊天";
             typeTitle = "聊天室号[" + roomId +"]";
         }
-        if(roomType == 3){
+        if(roomType == DdResources.DD_ROOM_TYPE_PUBLIC_GROUP){
             shareTitle = "群组";
             typeTitle = "群组号[" + roomId+"|"+preset +"]";
 
@@ -535,13 +535,13 @@ public class DdMainActivity extends DdBaseActivity implements OnClickListener {
             }
         }
 
-        if(roomType == 1 && !DdStringUtils.isEmpty(preset)) {
+        if(roomType == DdResources.DD_ROOM_TYPE_MEETING && !DdStringUtils.isEmpty(preset)) {
             shareDescription = "开始时间: " + preset.split("@")[0] + "\n预计时长: " + preset.split("@")[1];
             shareExt = "&preset="+preset;
         } else {
             shareDescription = "记录生活点点滴滴";
         }
-        if(roomType == 3 && !DdStringUtils.isEmpty(preset)) {
+        if(roomType == DdResources.DD_ROOM_TYPE_PUBLIC_GROUP && !DdStringUtils.isEmpty(preset)) {
             try {
                 preset = URLEncoder.encode(preset, "utf-8");
             } catch (UnsupportedEncodingException e) {

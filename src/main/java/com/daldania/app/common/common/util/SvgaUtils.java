@@ -272,7 +272,7 @@ public class SvgaUtils {
     /** 添加收到礼物界面（包含播放动画） */
     private void  addGiftMsgView(){
         // Shows a text line only for fromType 1 and only when a message box is set.
-        if(null!=giftMsgBox && svgaList.get(0).getFromType() == 1) {
+        if(null!=giftMsgBox && svgaList.get(0).getFromType() == TypeEnum.GiftMsgType.RECEIVED.getIndex()) {
             final View giftMsgView = LayoutInflater.from(context).inflate(R.layout.gift_msg_item, null);
             TextView msgCon = (TextView) giftMsgView.findViewById(R.id.msg);
             // 拼接字段

@@ -10,6 +10,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.qcloud.tuicore.util.ToastUtil;
 import com.tencent.qcloud.tuikit.tuichat.bean.CustomHelloMessage;
+import com.daldania.app.common.common.pojo.DdResources;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class DdImUtil {
         body.item = roomId + "@@" + roomType;
         body.preset = preset;
         byte[] data = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
-        String kind = roomType == 1 ? "会议室" : roomType == 2 ? "语音房" : "群聊";
+        String kind = roomType == DdResources.DD_ROOM_TYPE_MEETING ? "会议室" : roomType == DdResources.DD_ROOM_TYPE_VCHAT ? "语音房" : "群聊";
         String description = "邀请你加入" + kind + "[" + roomId + "]";
         for (Object o : conversationMap.entrySet()) {
             Map.Entry entry = (Map.Entry) o;

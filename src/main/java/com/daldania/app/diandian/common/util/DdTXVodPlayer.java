@@ -421,8 +421,7 @@ public class DdTXVodPlayer implements ITXVodPlayListener {
 
     @Override
     public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-        // 2013: the VOD stream is prepared
-        if ((!isHove) && isDoNotHove && (event == 2013)) {
+        if ((!isHove) && isDoNotHove && (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED)) {
             // Only the player the user chose is resumed; a preloaded neighbour that becomes ready
             // stays paused.
             if (currentPlay == player) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.tencent.liteav.tuiroom.R;
 import com.tencent.liteav.tuiroom.ui.widget.base.BaseSettingFragment;
+import com.daldania.app.common.common.pojo.DdResources;
 
 public class InvitationFragment extends BaseSettingFragment {
     /**
@@ -21,14 +22,14 @@ public class InvitationFragment extends BaseSettingFragment {
             @Override
             public void onClick(View v) {
                 //发送广播
-                sendToInvitation(1,"DD_RECEIVER_TO_INVITATION_TO_ROOM_BY_COM");
+                sendToInvitation(DdResources.DD_ROOM_TYPE_MEETING,"DD_RECEIVER_TO_INVITATION_TO_ROOM_BY_COM");
             }
         });
         wx_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //发送广播
-                sendToInvitation(1,"DD_RECEIVER_TO_INVITATION_TO_ROOM_BY_WX");
+                sendToInvitation(DdResources.DD_ROOM_TYPE_MEETING,"DD_RECEIVER_TO_INVITATION_TO_ROOM_BY_WX");
             }
         });
 
