@@ -50,7 +50,7 @@ public class DdQuestionVideoActivity extends DdBaseActivity{
     private void initDo () {
         Intent intent = getIntent();
         // A missing id extra becomes 0L, which is still passed to the detail request.
-        id = (Long) intent.getLongExtra("id", 0L);
+        id = intent.getLongExtra("id", 0L);
         questionType = intent.getIntExtra("questionType", 0);
 
         recyclerView = findViewById(R.id.recyclerview);

@@ -129,7 +129,7 @@ public class DdListenerChatServiceHandler {
 				if ((ddResult != null) && (ddResult.getStatus() == 200)) {
 					// The response data must be a numeric string. Anything else throws
 					// NumberFormatException.
-					Float balance = Float.valueOf((String) ddResult.getData().toString());
+					Float balance = Float.valueOf(ddResult.getData().toString());
 
 					// Warns when the balance covers five or fewer charges. For example, price 2
 					// and balance 10 gives 10 >= 10, so it warns.

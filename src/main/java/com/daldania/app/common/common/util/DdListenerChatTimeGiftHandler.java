@@ -119,7 +119,7 @@ public class DdListenerChatTimeGiftHandler {
 			public void success(DdResult ddResult) {
 				if ((ddResult != null) && (ddResult.getStatus() == 200)) {
 					// The data is expected to be the remaining balance as a numeric string.
-					Float balance = Float.valueOf((String) ddResult.getData().toString());
+					Float balance = Float.valueOf(ddResult.getData().toString());
 					System.out.println("createChatTimeReward Ok --------------------------------->" + balance);
 					// chargeUnitPrice stays 0 on every path in this class. The warning shows only
 					// when the balance is 0 or below.

@@ -147,7 +147,7 @@ public class DdListenerGiftHandler {
         DdGiftMsg ddGiftMsg = new DdGiftMsg();
         ddGiftMsg.setGiftTitle(sendGiftMsg.getGift().getTitle());
         // Assumes the gift has at least one image; an empty list throws here.
-        ddGiftMsg.setGiftImage((String) sendGiftMsg.getGift().getImages().get(0));
+        ddGiftMsg.setGiftImage(sendGiftMsg.getGift().getImages().get(0));
         ddGiftMsg.setQuantity(sendGiftMsg.getNum());
         ddGiftMsg.setFileUrl(sendGiftMsg.getGift().getFileUrl());
         // Marked RECEIVED even though this path shows a gift being sent.
@@ -354,7 +354,7 @@ public class DdListenerGiftHandler {
         ddGiftMsg.setGiftTitle(itemData.getGiftTitle());
         // Falls back to a null image when the gift has no images.
         ddGiftMsg.setGiftImage((itemData.getGiftImages() != null
-                && itemData.getGiftImages().size() > 0) ? (String) itemData.getGiftImages().get(0) : null);
+                && itemData.getGiftImages().size() > 0) ? itemData.getGiftImages().get(0) : null);
         ddGiftMsg.setQuantity(itemData.getQuantity());
         ddGiftMsg.setFileUrl(itemData.getGiftFileUrl());
         ddGiftMsg.setNickname(itemData.getNickname());
