@@ -115,10 +115,10 @@ public class DdMeSecuritiesListActivity extends DdBaseActivity {
                         public void onClick(View v) {
                             // A one-element list, so the viewer opens at index 0 on this record's
                             // only image.
-                            List<String> imgtwo = new ArrayList<>();
-                            imgtwo.add(item.getImage());
+                            List<String> images = new ArrayList<>();
+                            images.add(item.getImage());
                             // 展示大图
-                            toShowImages(DdMeSecuritiesListActivity.this, 0, imgtwo);
+                            toShowImages(DdMeSecuritiesListActivity.this, 0, images);
                         }
                     });
                 }
@@ -150,10 +150,10 @@ public class DdMeSecuritiesListActivity extends DdBaseActivity {
         // Both codes must be 91600, so the add screen has to return result code 91600 with
         // UP_SECURITIES_ED for the row to update.
         if (91600 == resultCode && 91600 == requestCode) {
-            String upedSec = data.getStringExtra("UP_SECURITIES_ED");
-            if (upedSec != null) {
-                DdSecurities xin = JsonUtils.jsonToPojo(upedSec, DdSecurities.class);
-                if (xin != null) {
+            String updatedJson = data.getStringExtra("UP_SECURITIES_ED");
+            if (updatedJson != null) {
+                DdSecurities updated = JsonUtils.jsonToPojo(updatedJson, DdSecurities.class);
+                if (updated != null) {
                     List<DdSecurities> list = myAdapter.getDataSource();
                     if (list != null && list.size() > 0) {
                         // search counts the index alongside the for-each loop. list.set keeps the
@@ -161,9 +161,9 @@ public class DdMeSecuritiesListActivity extends DdBaseActivity {
                         // error.
                         boolean hadEdit = false; int search = 0;
                         for (DdSecurities securities : list) {
-                            if (securities.getId().equals(xin.getId())) {
+                            if (securities.getId().equals(updated.getId())) {
                                 // 修改掉指定对象
-                                list.set(search, xin); hadEdit = true;
+                                list.set(search, updated); hadEdit = true;
                             } search++;
                         }
                         // Redraws only when a row with the same id was replaced; an unknown id
@@ -233,8 +233,8 @@ public class DdMeSecuritiesListActivity extends DdBaseActivity {
                     EUDataGridResult result = (EUDataGridResult) res.getData();
                     if (result != null) {
                         // 兑换记录列表
-                        List<DdSecurities> deshasb = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getRows()), DdSecurities.class);
-                        myAdapter.appendDataSource(deshasb);
+                        List<DdSecurities> securitiesList = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getRows()), DdSecurities.class);
+                        myAdapter.appendDataSource(securitiesList);
                     }
                     // A null result counts as a total of 0 when deciding whether to show
                     // no_more_box.
