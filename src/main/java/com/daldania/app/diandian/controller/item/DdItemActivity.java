@@ -363,29 +363,29 @@ public class DdItemActivity extends DdBaseActivity {
         if(item == null){
             long maxTime = 0L;
             int count = 0;
-            int ik = -1;
+            int latestIndex = -1;
             for(DdStallItem it:itemList){
                 if(it.getStatus().intValue()==StatusEnum.SellItemStatus.ITEM_OFFSALE.getIndex()){
                     // Strictly greater, so on equal finish times the earlier entry in the list
                     // wins.
                     if(it.getFinishTime().getTime()>maxTime){
                         maxTime = it.getFinishTime().getTime();
-                        ik = count;
+                        latestIndex = count;
                     }
                 }
                 count ++;
             }
-            if(ik>-1){
-                item = itemList.get(ik);
+            if(latestIndex>-1){
+                item = itemList.get(latestIndex);
             }
         }
         return item;
     }
 
     private void setItemData(){
-        ImageView ImageView = findViewById(R.id.image);
+        ImageView goodsImage = findViewById(R.id.image);
         if(stallItem.getGoodsImages()!=null && stallItem.getGoodsImages().size()>0){
-            Glide.with(getApplicationContext()).load(stallItem.getGoodsImages().get(0)).into(ImageView);
+            Glide.with(getApplicationContext()).load(stallItem.getGoodsImages().get(0)).into(goodsImage);
         }
 
         List<String> goodsImages = stallItem.getGoodsImages();
@@ -483,20 +483,20 @@ public class DdItemActivity extends DdBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(DdItemActivity.this, DdGroupRebateActivity.class);
-                    List<Map<String,Object>> item = new ArrayList<>();
+                    List<Map<String,Object>> rebates = new ArrayList<>();
                     Map<String,Object> team0 = new HashMap<>();
                     team0.put("des","团长返利     ");
                     team0.put("rebate",stallItem.getTeam0Rebate());
-                    item.add(team0);
+                    rebates.add(team0);
                     Map<String,Object> team1 = new HashMap<>();
                     team1.put("des","团长一级返利");
                     team1.put("rebate",stallItem.getTeam1Rebate());
-                    item.add(team1);
+                    rebates.add(team1);
                     Map<String,Object> team2 = new HashMap<>();
                     team2.put("des","团长二级返利");
                     team2.put("rebate",stallItem.getTeam2Rebate());
-                    item.add(team2);
-                    intent.putExtra("item",JsonUtils.objectToJson(item));
+                    rebates.add(team2);
+                    intent.putExtra("item",JsonUtils.objectToJson(rebates));
                     startActivity(intent);
                 }
             });
@@ -596,16 +596,16 @@ public class DdItemActivity extends DdBaseActivity {
         currentPrice = 0;
 
         for(Map child:mapList){
-            View address_item = LayoutInflater.from(DdItemActivity.this).inflate(R.layout.attr_item, null);
-            TextView price = (TextView)address_item.findViewById(R.id.price);
+            View tierView = LayoutInflater.from(DdItemActivity.this).inflate(R.layout.attr_item, null);
+            TextView price = (TextView)tierView.findViewById(R.id.price);
             // Prices are long integers formatted with getTwoMath for display.
-            Long prc = Long.valueOf(child.get("price").toString());
-            price.setText(DdStringUtils.getTwoMath(prc));
-            TextView number = (TextView)address_item.findViewById(R.id.number);
+            Long tierPrice = Long.valueOf(child.get("price").toString());
+            price.setText(DdStringUtils.getTwoMath(tierPrice));
+            TextView number = (TextView)tierView.findViewById(R.id.number);
             long num = Long.parseLong(child.get("number").toString());
             number.setText(num+"单");
             if(currentQuantity>=num){
-                LinearLayout attrBox = (LinearLayout)address_item.findViewById(R.id.attr_box);
+                LinearLayout attrBox = (LinearLayout)tierView.findViewById(R.id.attr_box);
                 attrBox.setBackgroundColor(getResources().getColor(R.color.DdOGREDColor));
             }
             System.out.println("计算价格-------------》  "+currentQuantity);
@@ -614,9 +614,9 @@ public class DdItemActivity extends DdBaseActivity {
             // orders with currentQuantity 30 select the 10-order tier's price.
             if( (currentQuantity - num) >= 0){
                 // currentPrice is reset before the loop, so if no tier is reached it shows 0.
-                currentPrice = prc;
+                currentPrice = tierPrice;
             }
-            linear.addView(address_item);
+            linear.addView(tierView);
         }
 
         TextView currentPriceText = (TextView)findViewById(R.id.current_price);
@@ -633,8 +633,8 @@ public class DdItemActivity extends DdBaseActivity {
             if(!stallId.equals(item.getStallId()) && item.getStatus().equals(StatusEnum.SellItemStatus.ITEM_ONSALE.getIndex())){
                 otherTitle.setVisibility(View.VISIBLE);
                 View view = LayoutInflater.from(DdItemActivity.this).inflate(R.layout.item_relation_item, null);
-                ImageView ImageView = view.findViewById(R.id.image);
-                Glide.with(getApplicationContext()).load(item.getGoodsImages()!=null && item.getGoodsImages().size()>0 ? item.getGoodsImages().get(0) : null).placeholder(R.mipmap.img_icon1).into(ImageView);
+                ImageView goodsImage = view.findViewById(R.id.image);
+                Glide.with(getApplicationContext()).load(item.getGoodsImages()!=null && item.getGoodsImages().size()>0 ? item.getGoodsImages().get(0) : null).placeholder(R.mipmap.img_icon1).into(goodsImage);
                 TextView title = view.findViewById(R.id.title);
                 title.setText(item.getGoodsTitle().replace("|",""));
                 LinearLayout toTheItem = view.findViewById(R.id.to_the_item);
@@ -733,7 +733,7 @@ public class DdItemActivity extends DdBaseActivity {
     private int countNumber = 3600000*24;//设置倒计时总持续时间
 
 
-    public void startStartHandler(Integer second) {
+    public void startStartHandler(Integer delayMs) {
         if(startHandler == null){
             setStartHandler();
         }
@@ -741,9 +741,9 @@ public class DdItemActivity extends DdBaseActivity {
         // posting at once.
         removeStartHandler();
         startNumber = 0;
-        System.out.println("startStartHandler-------------" + second + "秒后执行");
+        System.out.println("startStartHandler-------------" + delayMs + "秒后执行");
         //开始倒计时
-        startHandler.postDelayed(startRunnable, second);
+        startHandler.postDelayed(startRunnable, delayMs);
     }
 
     private void setStartHandler() {
