@@ -160,13 +160,13 @@ public class DdChatRoomOneFragment extends DdBaseCFragment {
      * The parameter is an Integer room id, turned into a string for the group lookup; result code
      * 0 means the group exists.
      */
-    private void enterRoom(final Integer roomIdStr) {
-        VoiceRoomManager.getInstance().getGroupInfo(String.valueOf(roomIdStr), new VoiceRoomManager.GetGroupInfoCallback() {
+    private void enterRoom(final Integer roomId) {
+        VoiceRoomManager.getInstance().getGroupInfo(String.valueOf(roomId), new VoiceRoomManager.GetGroupInfoCallback() {
             @Override
             public void onSuccess(V2TIMGroupInfoResult result) {
                 if (result.getResultCode() == 0) {
                     UserModel userModel = UserModelManager.getInstance().getUserModel();
-                    VoiceRoomAudienceActivity.enterRoom(getContext(), roomIdStr, userModel.userId, 2);
+                    VoiceRoomAudienceActivity.enterRoom(getContext(), roomId, userModel.userId, 2);
                 } else {
                     ToastUtils.showLong("当前房间不存在");
                 }
@@ -312,8 +312,8 @@ public class DdChatRoomOneFragment extends DdBaseCFragment {
         }
         EUDataGridResult data = (EUDataGridResult)result.getData();
         if(data != null){
-            List<DdChatMRoom> evaluateList = JsonUtils.jsonToList(JsonUtils.objectToJson(data.getRows()), DdChatMRoom.class);
-            myAdapter.appendDataSource(evaluateList);
+            List<DdChatMRoom> roomList = JsonUtils.jsonToList(JsonUtils.objectToJson(data.getRows()), DdChatMRoom.class);
+            myAdapter.appendDataSource(roomList);
         }
         // When there is no data, the total counts as 0, which shows the empty or "no more" box.
         myAdapter.isDisplayNoMore(getView(), data != null ? data.getTotal() : 0L, R.id.no_more_box);
