@@ -33,7 +33,7 @@ public class DdMeDiamondActivity extends DdBaseActivity {
         initAction();
         // Loaded once in onCreate, so the numbers do not update when the user returns from the
         // detail list.
-        getListData(null);
+        getMyDiamondInfo(null);
     }
 
     private void initAction(){
@@ -58,18 +58,18 @@ public class DdMeDiamondActivity extends DdBaseActivity {
     }
 
     /**
-     * Despite its name, this fetches one summary object, not a list. The views are only filled
+     * Fetches one summary object, not a list. The views are only filled
      * when the status is 200 and the data is not null; otherwise the layout's default text stays.
      */
-    private void getListData(final DdResult.DoAction doAction) {
+    private void getMyDiamondInfo(final DdResult.DoAction doAction) {
         YzService yzService = YzServiceImpl.getInstance();
         String token = UserHolder.getInstance().getUser().getToken();
         yzService.getMyDiamondInfo(this, token, new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
                 if(result != null && result.getStatus() == 200){
-                    DdDiamond r = (DdDiamond)result.getData();
-                    if(r != null){
+                    DdDiamond diamond = (DdDiamond)result.getData();
+                    if(diamond != null){
                         TextView signIn = findViewById(R.id.signin);
                         TextView referral = findViewById(R.id.referral);
                         TextView lockFans = findViewById(R.id.lockfans);
@@ -79,14 +79,14 @@ public class DdMeDiamondActivity extends DdBaseActivity {
                         TextView total = findViewById(R.id.total);
                         TextView updateTime = findViewById(R.id.update_time);
 
-                        signIn.setText("签到蓝钻：" + r.getSignInDiamond());
-                        referral.setText("推广蓝钻：" + r.getReferralDiamond());
-                        lockFans.setText("锁粉蓝钻：" + r.getLockFansDiamond());
-                        team.setText("团队蓝钻：" + r.getTeamDiamond());
-                        tips.setText("礼物蓝钻：" + r.getTipsDiamond());
-                        shopping.setText("购物蓝钻：" + r.getShoppingDiamond());
-                        total.setText("总计蓝钻：" + r.getTotalDiamond());
-                        updateTime.setText("更新时间：" + DateUtils.getTime(r.getUpdateTime()));
+                        signIn.setText("签到蓝钻：" + diamond.getSignInDiamond());
+                        referral.setText("推广蓝钻：" + diamond.getReferralDiamond());
+                        lockFans.setText("锁粉蓝钻：" + diamond.getLockFansDiamond());
+                        team.setText("团队蓝钻：" + diamond.getTeamDiamond());
+                        tips.setText("礼物蓝钻：" + diamond.getTipsDiamond());
+                        shopping.setText("购物蓝钻：" + diamond.getShoppingDiamond());
+                        total.setText("总计蓝钻：" + diamond.getTotalDiamond());
+                        updateTime.setText("更新时间：" + DateUtils.getTime(diamond.getUpdateTime()));
 
                     }
                 }
