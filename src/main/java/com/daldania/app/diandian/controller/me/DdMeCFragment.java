@@ -433,8 +433,8 @@ public class DdMeCFragment extends DdBaseCFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageView url = (ImageView)mainView.findViewById(R.id.theme_bg);
-        Glide.with(this).load(initUrl).into(url);
+        ImageView themeBg = (ImageView)mainView.findViewById(R.id.theme_bg);
+        Glide.with(this).load(initUrl).into(themeBg);
     }
 
     public void getMyCenterInfo() {
@@ -448,47 +448,47 @@ public class DdMeCFragment extends DdBaseCFragment {
                 // that, the later calls in this fragment return early until the user logs in
                 // again.
                 if (result.getStatus() == 200) {
-                    DdUserCenterInfo companion = (DdUserCenterInfo) result.getData();
-                    if (companion != null) {
-                        if (!StringUtils.isEmpty(companion.getHeadPortrait()) && getActivity() != null) {
-                            Glide.with(getActivity()).load(companion.getHeadPortrait()).into(userHeadPortrait);
+                    DdUserCenterInfo centerInfo = (DdUserCenterInfo) result.getData();
+                    if (centerInfo != null) {
+                        if (!StringUtils.isEmpty(centerInfo.getHeadPortrait()) && getActivity() != null) {
+                            Glide.with(getActivity()).load(centerInfo.getHeadPortrait()).into(userHeadPortrait);
                         }
                         TextView nickname = (TextView) mainView.findViewById(R.id.nickname);
-                        nickname.setText(companion.getNickname());
+                        nickname.setText(centerInfo.getNickname());
 
                         TextView praiseNum = (TextView)mainView.findViewById(R.id.praiseCount);
-                        praiseNum.setText(DdStringUtils.formatNum(companion.getPraiseCount()));
+                        praiseNum.setText(DdStringUtils.formatNum(centerInfo.getPraiseCount()));
 
                         TextView fansNum = (TextView)mainView.findViewById(R.id.fans_count);
-                        fansNum.setText(DdStringUtils.formatNum(companion.getFansCount()));
+                        fansNum.setText(DdStringUtils.formatNum(centerInfo.getFansCount()));
                         LinearLayout fansBox = (LinearLayout)mainView.findViewById(R.id.fans_box);
                         // The click listener is reset on every refresh. It captures this
-                        // response's companion, so the fans screen opens for the most recent
+                        // response's centerInfo, so the fans screen opens for the most recent
                         // userid.
                         fansBox.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getContext(), DdFansActivity.class);
-                                intent.putExtra("toUserid", companion.getUserid());
+                                intent.putExtra("toUserid", centerInfo.getUserid());
                                 startActivity(intent);
                             }
                         });
 
                         TextView charmNum = (TextView)mainView.findViewById(R.id.charmCount);
-                        charmNum.setText(DdStringUtils.formatNum(companion.getCharmCount()));
+                        charmNum.setText(DdStringUtils.formatNum(centerInfo.getCharmCount()));
 
                         TextView richNum = (TextView)mainView.findViewById(R.id.richCount);
-                        richNum.setText(DdStringUtils.formatNum(companion.getRichCount()));
+                        richNum.setText(DdStringUtils.formatNum(centerInfo.getRichCount()));
 
                         // The corner mark is only updated when an unread value is present. An
                         // empty value leaves the previous mark as it was.
-                        if (!DdStringUtils.isEmpty(companion.getMsgUnread())) {
-                            DdCornerMarkUtil.getInstance().doCornerMarkToggle(companion.getMsgUnread());
+                        if (!DdStringUtils.isEmpty(centerInfo.getMsgUnread())) {
+                            DdCornerMarkUtil.getInstance().doCornerMarkToggle(centerInfo.getMsgUnread());
                         }
 
                         // This is called only when data was returned. On a failed or empty
                         // response, the bind box keeps its previous visibility.
-                        doPBindBox(companion.getIsPlatformBind());
+                        doPBindBox(centerInfo.getIsPlatformBind());
                     }
                 } else {
                     UserHolder.getInstance().clear();

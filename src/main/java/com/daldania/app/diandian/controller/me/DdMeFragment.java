@@ -238,30 +238,30 @@ public class DdMeFragment extends DdBaseCFragment {
             @Override
             public void success(DdResult result) {
                 if (result.getStatus() == 200) {
-                    DdUserCenterInfo cIdentity = (DdUserCenterInfo) result.getData();
-                    if (cIdentity != null) {
-                        if (!StringUtils.isEmpty(cIdentity.getHeadPortrait()) && getActivity() != null)
-                            Glide.with(getActivity()).load(cIdentity.getHeadPortrait()).into(headPortrait);
+                    DdUserCenterInfo centerInfo = (DdUserCenterInfo) result.getData();
+                    if (centerInfo != null) {
+                        if (!StringUtils.isEmpty(centerInfo.getHeadPortrait()) && getActivity() != null)
+                            Glide.with(getActivity()).load(centerInfo.getHeadPortrait()).into(headPortrait);
 
-                        ((TextView) mainView.findViewById(R.id.nickname)).setText(cIdentity.getNickname());
-                        ((TextView) mainView.findViewById(R.id.praiseCount)).setText(DdStringUtils.formatNum(cIdentity.getPraiseCount()));
-                        ((TextView) mainView.findViewById(R.id.fans_count)).setText(DdStringUtils.formatNum(cIdentity.getFansCount()));
+                        ((TextView) mainView.findViewById(R.id.nickname)).setText(centerInfo.getNickname());
+                        ((TextView) mainView.findViewById(R.id.praiseCount)).setText(DdStringUtils.formatNum(centerInfo.getPraiseCount()));
+                        ((TextView) mainView.findViewById(R.id.fans_count)).setText(DdStringUtils.formatNum(centerInfo.getFansCount()));
                         ((LinearLayout) mainView.findViewById(R.id.fans_box)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getContext(), DdFansActivity.class);
-                                intent.putExtra("toUserid", cIdentity.getUserid());
+                                intent.putExtra("toUserid", centerInfo.getUserid());
                                 startActivity(intent);
                             }
                         });
-                        ((TextView) mainView.findViewById(R.id.charmCount)).setText(DdStringUtils.formatNum(cIdentity.getCharmCount()));
-                        ((TextView) mainView.findViewById(R.id.richCount)).setText(DdStringUtils.formatNum(cIdentity.getRichCount()));
+                        ((TextView) mainView.findViewById(R.id.charmCount)).setText(DdStringUtils.formatNum(centerInfo.getCharmCount()));
+                        ((TextView) mainView.findViewById(R.id.richCount)).setText(DdStringUtils.formatNum(centerInfo.getRichCount()));
                         // The corner mark is updated only when the unread value is non-empty.
                         // Otherwise the current mark is left as is.
-                        if (!DdStringUtils.isEmpty(cIdentity.getMsgUnread())) {
-                            DdCornerMarkUtil.getInstance().doCornerMarkToggle(cIdentity.getMsgUnread());
+                        if (!DdStringUtils.isEmpty(centerInfo.getMsgUnread())) {
+                            DdCornerMarkUtil.getInstance().doCornerMarkToggle(centerInfo.getMsgUnread());
                         }
-                        doPBindBox(cIdentity.getIsPlatformBind());
+                        doPBindBox(centerInfo.getIsPlatformBind());
                     }
                 } else {
                     // Any status other than 200 clears the held user, so later calls return early
