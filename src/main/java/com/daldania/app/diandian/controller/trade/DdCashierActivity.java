@@ -158,13 +158,13 @@ public class DdCashierActivity extends DdBaseActivity {
         if (assignPayingWays.intValue() == 0) { // 未指定
             assignPayingWays = 2;
         }
-        RadioGroup radioGender = findViewById(R.id.gender_group);
+        RadioGroup payingWaysGroup = findViewById(R.id.gender_group);
         // Every change of method clears the typed pay code, so digits entered for coins are never
         // sent with another method.
-        radioGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        payingWaysGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.paying_ways_wx:
                         assignPayingWays = 2;
                         toSetPayCode.setVisibility(View.GONE);
