@@ -164,16 +164,16 @@ public class DdMeChatMeetingPresetActivity extends DdLoginBaseActivity {
     /**
      * 发送邀请广播
      * @param type 类型
-     * @param com 广播动作
+     * @param action 广播动作
      */
-    private void sendToInvitation(int type, String com){
+    private void sendToInvitation(int type, String action){
         Intent intent = new Intent();
         intent.putExtra("roomId", roomId);
         intent.putExtra("type", type);
         // The saved format "openTime@length" is what getLastPreset splits on "@" and parses back.
         String msg = this.openTime.getText().toString() + "@" + this.lengthTime.getText().toString();
         intent.putExtra("preset", msg);
-        intent.setAction(com);
+        intent.setAction(action);
         sendBroadcast(intent);
         this.setLastPreset(msg);
     }
@@ -206,9 +206,9 @@ public class DdMeChatMeetingPresetActivity extends DdLoginBaseActivity {
         if(this.lastPresetList != null && this.lastPresetList.size() > 0){
             boolean isAdd = false;
             int index = 0;
-            int indexP = 0;
+            int shownCount = 0;
             //要删除的打印位置
-            List<Integer> printP = null;
+            List<Integer> expiredIndexes = null;
             for(final String preset : this.lastPresetList){
                 String openTime = preset.split("@")[0];
                 String lengthTime = preset.split("@")[1];
@@ -227,7 +227,7 @@ public class DdMeChatMeetingPresetActivity extends DdLoginBaseActivity {
                 long comTime = DateUtils.getDataMTime(openTime).getTime() + lTime;
                 // A preset is shown while its end time is not yet past, and at most 3 are shown.
                 // Later valid ones beyond 3 are also recorded for removal.
-                if(comTime >= System.currentTimeMillis() && indexP < 3){
+                if(comTime >= System.currentTimeMillis() && shownCount < 3){
                     isAdd = true;
                     //打印
                     final View thisView = LayoutInflater.from(this).inflate(R.layout.me_chat_meeting_preset_item, null);
@@ -266,26 +266,26 @@ public class DdMeChatMeetingPresetActivity extends DdLoginBaseActivity {
                             });
                         }
                     });
-                    ((TextView)thisView.findViewById(R.id.p_title)).setText(indexP + " 预设会议");
+                    ((TextView)thisView.findViewById(R.id.p_title)).setText(shownCount + " 预设会议");
                     ((TextView)thisView.findViewById(R.id.p_open_time)).setText(preset.split("@")[0]);
                     ((TextView)thisView.findViewById(R.id.p_length_time)).setText(preset.split("@")[1]);
                     presetBox.addView(thisView);
-                    indexP += 1;
+                    shownCount += 1;
                 }else{
-                    if(printP == null){
-                        printP = new ArrayList<>();
+                    if(expiredIndexes == null){
+                        expiredIndexes = new ArrayList<>();
                     }
-                    printP.add(index);
+                    expiredIndexes.add(index);
                 }
                 index += 1;
             }
             //判断
-            if(printP != null && printP.size() > 0){
+            if(expiredIndexes != null && expiredIndexes.size() > 0){
                 //倒序删除，避免下标错位
-                for(int i=printP.size()-1;i>=0;i--){
+                for(int i=expiredIndexes.size()-1;i>=0;i--){
                     // The cast to int selects remove(int index) rather than remove(Object).
                     // Removing from the end keeps the earlier indexes valid.
-                    this.lastPresetList.remove((int) printP.get(i));
+                    this.lastPresetList.remove((int) expiredIndexes.get(i));
                 }
                 // Pruned entries are written back so expired presets are not loaded again.
                 StorageUtils.getInstance().put("DD_KEY_LAST_MEETING_PRESET" + UserHolder.getInstance().getUser().getUserid(),

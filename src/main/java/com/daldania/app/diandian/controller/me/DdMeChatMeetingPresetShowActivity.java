@@ -91,12 +91,12 @@ public class DdMeChatMeetingPresetShowActivity extends DdLoginBaseActivity {
      * The action string names the receiver; the receiver gets the room id, type and the whole
      * preset string unchanged.
      */
-    private void sendToInvitation(int type, String BroadcastReceiver) {
+    private void sendToInvitation(int type, String action) {
         Intent intent = new Intent();
         intent.putExtra("roomId", roomId);
         intent.putExtra("type", type);
         intent.putExtra("preset", preset);
-        intent.setAction(BroadcastReceiver);
+        intent.setAction(action);
         sendBroadcast(intent);
     }
 
