@@ -64,8 +64,8 @@ public class DdAnswerDetailActivity extends DdBaseActivity {
                 //评价状态
                 LinearLayout evaluationBox=(LinearLayout)holder.getView(R.id.evaluation_box);
                 TextView evaluationStatus=(TextView)holder.getView(R.id.evaluation_status);
-                // knoId is always passed as 0L. The "my question" checks below match only a user
-                // whose id equals 0.
+                // questionUserid is always passed as 0L. The "my question" checks below match only
+                // a user whose id equals 0.
                 setEvaluationStatus(evaluationBox,evaluationStatus,answer.getId(),answer.getEvaluationId(),answer.getEvaluationStatus(),0l,answer.getAuthorUserid());
                 if (!DdStringUtils.isEmpty(answer.getEvaluationScore()))
                     ((TextView)holder.getView(R.id.evaluation_score)).setText(scoreType.getName(answer.getEvaluationScore()));
@@ -155,14 +155,14 @@ public class DdAnswerDetailActivity extends DdBaseActivity {
     }
 
     //设置评价状态
-    private void setEvaluationStatus(LinearLayout evaluationStatusBox, TextView view, Long answerId, Long evaluationId, Integer evaluationStatus, Long knoId, Long knoUserId) {
+    private void setEvaluationStatus(LinearLayout evaluationStatusBox, TextView view, Long answerId, Long evaluationId, Integer evaluationStatus, Long questionUserid, Long answerUserid) {
         // Status codes: 1 means not evaluated, 2 means evaluated by the asker, and 3 means
         // evaluated automatically. Any other value shows empty text.
         String evaluationText="";
         //未评价
         if (evaluationStatus==1){
             //本人问题 -- 可评价
-            if (UserHolder.getInstance().getUser()!=null&&UserHolder.getInstance().getUser().getUserid().equals(knoId)){
+            if (UserHolder.getInstance().getUser()!=null&&UserHolder.getInstance().getUser().getUserid().equals(questionUserid)){
                 evaluationText="我要评价";
                 // Only the asker gets a link to the evaluation form. Others see plain "未评价" text.
                 evaluationStatusBox.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class DdAnswerDetailActivity extends DdBaseActivity {
         //已评价
         if (evaluationStatus==2||evaluationStatus==3){
             //本人或题主可看
-            if (UserHolder.getInstance().getUser()!=null&&(UserHolder.getInstance().getUser().getUserid().equals(knoId)||UserHolder.getInstance().getUser().getUserid().equals(knoUserId))){
+            if (UserHolder.getInstance().getUser()!=null&&(UserHolder.getInstance().getUser().getUserid().equals(questionUserid)||UserHolder.getInstance().getUser().getUserid().equals(answerUserid))){
                 evaluationStatusBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

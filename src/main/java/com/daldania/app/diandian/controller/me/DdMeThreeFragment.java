@@ -137,13 +137,13 @@ public class DdMeThreeFragment extends DdBaseCFragment {
                 });
     }
 
-    public void delAlertDialog(final Long lessonId,final int p){
+    public void delAlertDialog(final Long questionId,final int position){
         new AlertDialog.Builder(getActivity(),R.style.myCorDialog).setTitle("确认要删除该项？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         //点击确定
-                        removeQuestion(lessonId,p);
+                        removeQuestion(questionId,position);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -159,9 +159,9 @@ public class DdMeThreeFragment extends DdBaseCFragment {
      * returns 200, then the adapter is redrawn and the empty-state box is checked again. On a
      * network failure nothing changes and nothing is shown.
      */
-    private void removeQuestion(Long lessonId,final int position){
+    private void removeQuestion(Long questionId,final int position){
         YzServiceImpl.getInstance().removeQuestion(getActivity(), UserHolder.getInstance().getUser().getToken(),
-                lessonId, new DdResult.Callback() {
+                questionId, new DdResult.Callback() {
                     @Override
                     public void success(DdResult res) {
                         if (res != null && res.getStatus() == 200) {
