@@ -189,18 +189,18 @@ public class DdUserAddrSaveActivity extends DdBaseActivity {
      * region to have been picked.
      */
     private void saveAddress(){
-        String n=String.valueOf(name.getText());
-        String t=String.valueOf(tel.getText());
-        String a=String.valueOf(address.getText());
-        if (StringUtils.isEmpty(n)){
+        String nameText=String.valueOf(name.getText());
+        String telText=String.valueOf(tel.getText());
+        String addressText=String.valueOf(address.getText());
+        if (StringUtils.isEmpty(nameText)){
             showToast("请输入收件人姓名");
             return;
         }
-        if (StringUtils.isEmpty(t)){
+        if (StringUtils.isEmpty(telText)){
             showToast("请输入收件人电话");
             return;
         }
-        if (StringUtils.isEmpty(a)){
+        if (StringUtils.isEmpty(addressText)){
             showToast("请输入详细地址");
             return;
         }
@@ -222,9 +222,9 @@ public class DdUserAddrSaveActivity extends DdBaseActivity {
             item.setDistrict(district);
             item.setDistrictCode(districtCode);
         }
-        item.setName(n);
-        item.setTel(t);
-        item.setAddress(a);
+        item.setName(nameText);
+        item.setTel(telText);
+        item.setAddress(addressText);
         item.setIsDefault(isDefault);
 
         YzServiceImpl.getInstance().saveAddress(this,UserHolder.getInstance().getUser().getToken(), item, new DdResult.Callback() {

@@ -271,14 +271,14 @@ public class DdCreatePointsOrderActivity extends DdBaseActivity {
 		
 		// The district code is read as three two-digit fields: province, city, district. For
 		// example 110105 gives "11", "01", "05". A code shorter than six characters throws here.
-		String p1 = currentCode.substring(0, 2);
-		String c1 = currentCode.substring(2, 4);
-		String a1 = currentCode.substring(4, 6);
+		String addrProvince = currentCode.substring(0, 2);
+		String addrCity = currentCode.substring(2, 4);
+		String addrDistrict = currentCode.substring(4, 6);
 		boolean isCanSend   = true;//表示可以发送
 		
-		System.out.println("mp-----------------"+p1);
-		System.out.println("mc-----------------"+c1);
-		System.out.println("ma-----------------"+a1);
+		System.out.println("mp-----------------"+addrProvince);
+		System.out.println("mc-----------------"+addrCity);
+		System.out.println("ma-----------------"+addrDistrict);
 		
 		// Each listed entry blocks at the level its zeros show. "110000" blocks the whole
 		// province, "110100" blocks one city in it, and "110105" blocks only that district. The
@@ -288,22 +288,22 @@ public class DdCreatePointsOrderActivity extends DdBaseActivity {
 			
 			// Every entry in the comma-separated list must also be at least six characters, or
 			// substring throws.
-			String a = s.substring(0, 2);
-			String b = s.substring(2, 4);
-			String c = s.substring(4, 6);
+			String areaProvince = s.substring(0, 2);
+			String areaCity = s.substring(2, 4);
+			String areaDistrict = s.substring(4, 6);
 			
 			//当用户选择的地址区域属于“不可的配送区域”
-			if( a.equals(p1) &&  ("0000").equals(b+c) ){
+			if( areaProvince.equals(addrProvince) &&  ("0000").equals(areaCity+areaDistrict) ){
 				isCanSend=false;
 				break;
 			}
 			
-			if( a.equals(p1) && b.equals(c1) && ("00").equals(c)  ){
+			if( areaProvince.equals(addrProvince) && areaCity.equals(addrCity) && ("00").equals(areaDistrict)  ){
 				isCanSend=false;
 				break;
 			}
 			
-			if( a.equals(p1) && b.equals(c1) && c.equals(a1)  ){
+			if( areaProvince.equals(addrProvince) && areaCity.equals(addrCity) && areaDistrict.equals(addrDistrict)  ){
 				isCanSend=false;
 				break;
 			}
