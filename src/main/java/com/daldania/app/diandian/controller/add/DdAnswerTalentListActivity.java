@@ -159,7 +159,7 @@ public class DdAnswerTalentListActivity extends DdBaseActivity {
     }
 
     //获取信息列表
-    private void getListData(final DdResult.DoAction who) {
+    private void getListData(final DdResult.DoAction doAction) {
         // With no logged-in user nothing is loaded and the callback never runs, so a running
         // refresh or load-more indicator is not stopped here.
         if (UserHolder.getInstance().getUser() == null) return;
@@ -184,11 +184,11 @@ public class DdAnswerTalentListActivity extends DdBaseActivity {
                         }
                         // Runs for any response that reaches success, including non-200 statuses,
                         // so the refresh or load-more indicator always stops.
-                        if (who != null) who.isDo(true);
+                        if (doAction != null) doAction.isDo(true);
                     }
                     @Override
                     public void failed(DdResult result) {
-                        if (who != null) who.isDo(false);
+                        if (doAction != null) doAction.isDo(false);
                     }
                 });
     }

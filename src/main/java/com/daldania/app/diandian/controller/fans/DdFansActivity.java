@@ -131,9 +131,9 @@ public class DdFansActivity extends DdBaseActivity {
                         public void onClick(View v) {
                             //销毁当前到首页Activity的所有Activity
                             ActivityControllerUtil.getInstance().closeAll();
-                            Intent doAction = new Intent(DdFansActivity.this, DdHomeActivity.class);
-                            doAction.putExtra("homeUserid", item.getFansUserid());
-                            startActivity(doAction);
+                            Intent intent = new Intent(DdFansActivity.this, DdHomeActivity.class);
+                            intent.putExtra("homeUserid", item.getFansUserid());
+                            startActivity(intent);
                         }
                     });
 

@@ -123,9 +123,9 @@ public class DdLockFansActivity extends DdBaseActivity {
                         public void onClick(View v) {
                             //销毁当前到首页Activity的所有Activity
                             ActivityControllerUtil.getInstance().closeAll();
-                            Intent doAction = new Intent(DdLockFansActivity.this, DdHomeActivity.class);
-                            doAction.putExtra("homeUserid", item.getUserid());
-                            startActivity(doAction);
+                            Intent intent = new Intent(DdLockFansActivity.this, DdHomeActivity.class);
+                            intent.putExtra("homeUserid", item.getUserid());
+                            startActivity(intent);
                         }
                     });
 

@@ -102,17 +102,17 @@ public class DdMeChatMeetingMainActivity extends DdBaseActivity {
             public void success(DdResult ddResult) {
                 if(ddResult != null && ddResult.getStatus() == 200
                         && !DdStringUtils.isEmpty(ddResult.getData())){
-                    String dateVal = String.valueOf(ddResult.getData());
+                    String reminder = String.valueOf(ddResult.getData());
                     // Without a "|" the split below would give one element, and index [1] would
                     // throw. The check also keeps both views hidden.
-                    if(dateVal.contains("|")){
+                    if(reminder.contains("|")){
                         //获取控件
                         final TextView goodNumberView = DdMeChatMeetingMainActivity.this.findViewById(R.id.good_number);
                         final TextView toChatView  = DdMeChatMeetingMainActivity.this.findViewById(R.id.to_chat);
-                        goodNumberView.setText(dateVal.split("\\|")[0]);
+                        goodNumberView.setText(reminder.split("\\|")[0]);
                         // trim removes spaces around the separator; for example, "888 | u1" gives
                         // "u1".
-                        final String toUserid = dateVal.split("\\|")[1].trim();
+                        final String toUserid = reminder.split("\\|")[1].trim();
                         goodNumberView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -49,8 +49,8 @@ public class DdMeChatRoomApplyActivity extends DdBaseActivity {
                 // The application is sent only after the user confirms the dialog.
                 isDoEnter("确定申请开通聊天室？", new DdResult.DoAction() {
                     @Override
-                    public void isDo(boolean falg) {
-                        if(falg) {
+                    public void isDo(boolean confirmed) {
+                        if(confirmed) {
                             chatroomApply();
                         }
                     }

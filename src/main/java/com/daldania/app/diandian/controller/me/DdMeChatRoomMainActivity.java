@@ -69,8 +69,8 @@ public class DdMeChatRoomMainActivity extends DdBaseActivity {
 				// The reminder request is sent only after the user confirms the dialog.
 				isDoEnter("确定执行开播提醒？", new DdResult.DoAction() {
 					@Override
-					public void isDo(boolean isBoo) {
-						if (isBoo) {
+					public void isDo(boolean confirmed) {
+						if (confirmed) {
 							openChatroomRemind();
 						}
 					}

@@ -216,8 +216,8 @@ public class DdMeOrderActivity extends DdBaseActivity {
                                 System.out.println("已支付取消订单");
                                 isDoEnter("确定取消该订单？", new DdResult.DoAction() {
                                     @Override
-                                    public void isDo(boolean doAction) {
-                                        if (doAction){
+                                    public void isDo(boolean confirmed) {
+                                        if (confirmed){
                                             // The tapped button and this row's status view go to
                                             // the callback, so only this row updates in place
                                             // without a reload.
@@ -246,8 +246,8 @@ public class DdMeOrderActivity extends DdBaseActivity {
                                 public void onClick(View v) {
                                     isDoEnter("确定该订单已收货？", new DdResult.DoAction() {
                                         @Override
-                                        public void isDo(boolean doAction) {
-                                            if (doAction){
+                                        public void isDo(boolean confirmed) {
+                                            if (confirmed){
                                                 // The after-sale button is passed too, because
                                                 // confirming receipt hides it along with this
                                                 // button.
