@@ -92,9 +92,9 @@ public class DdHomeTwoFragment extends DdBaseCFragment {
     private void doAdapter() {
         try {
             // Two columns, vertical scrolling.
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
-            linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+            recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
             myAdapter = new RCommonAdapter<DdNoticeItem>(getContext(), layoutItemId) {

@@ -32,7 +32,7 @@ public class DdIndexRecyclerViewAdapter extends RecyclerView.Adapter<DdIndexRecy
         this.data = data;
     }
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.media_item, viewGroup, false);
         ViewHolder vh = new ViewHolder(v);

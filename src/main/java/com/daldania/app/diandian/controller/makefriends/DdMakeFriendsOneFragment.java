@@ -99,16 +99,16 @@ public class DdMakeFriendsOneFragment extends DdBaseCFragment {
             @Override
             public void success(DdResult data) {
                 if(data!=null && data.getStatus()==200 && getView()!=null){
-                    EUDataGridResult imageList = (EUDataGridResult)data.getData();
-                    if(imageList!=null) {
+                    EUDataGridResult page = (EUDataGridResult)data.getData();
+                    if(page!=null) {
                         // Rows are round-tripped through JSON to turn generic row objects into
                         // DdNoticeItem.
-                        List<DdNoticeItem> list = JsonUtils.jsonToList(JsonUtils.objectToJson(imageList.getRows()), DdNoticeItem.class);
+                        List<DdNoticeItem> list = JsonUtils.jsonToList(JsonUtils.objectToJson(page.getRows()), DdNoticeItem.class);
                         myAdapter.appendDataSource(list);
                     }
                     // A missing grid counts as total 0. The no-more box is updated only on status
                     // 200.
-                    myAdapter.isDisplayNoMore(getView(),imageList!=null? imageList.getTotal():0,R.id.no_more_box);
+                    myAdapter.isDisplayNoMore(getView(),page!=null? page.getTotal():0,R.id.no_more_box);
                 }
                 // doAction gets true even for non-200 results, so the refresh indicator stops
                 // whenever the request returns.

@@ -85,13 +85,13 @@ public class DdChatTimeGiftListActivity extends DdBaseActivity {
             @Override
             public void success(DdResult data) {
                 if(data!=null && data.getStatus()==200){
-                    EUDataGridResult imageList = (EUDataGridResult)data.getData();
-                    if(imageList!=null) {
-                        List<DdGift> list = JsonUtils.jsonToList(JsonUtils.objectToJson(imageList.getRows()), DdGift.class);
+                    EUDataGridResult page = (EUDataGridResult)data.getData();
+                    if(page!=null) {
+                        List<DdGift> list = JsonUtils.jsonToList(JsonUtils.objectToJson(page.getRows()), DdGift.class);
                         myAdapter.appendDataSource(list);
                     }
                     // A missing grid counts as total 0 for the no-more box.
-                    myAdapter.isDisplayNoMore(getWindow().getDecorView(),imageList!=null? imageList.getTotal():0,R.id.no_more_box);
+                    myAdapter.isDisplayNoMore(getWindow().getDecorView(),page!=null? page.getTotal():0,R.id.no_more_box);
                 }else {
                     // A non-200 or null result still updates the no-more box, using total 0.
                     myAdapter.isDisplayNoMore(getWindow().getDecorView(),0,R.id.no_more_box);

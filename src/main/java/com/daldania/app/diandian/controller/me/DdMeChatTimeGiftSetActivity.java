@@ -76,10 +76,10 @@ public class DdMeChatTimeGiftSetActivity extends DdBaseActivity {
         // 30005 has to match both the request code and the result code the gift list sets.
         if ((30005 == resultCode)
                 && (30005 == requestCode)) {
-            DdGift giftT = JsonUtils.jsonToPojo(data.getStringExtra("item"), DdGift.class);
+            DdGift chosenGift = JsonUtils.jsonToPojo(data.getStringExtra("item"), DdGift.class);
             // Shows the title and the price in 点金 converted by getCoinToCnum.
-            gift.setText(giftT.getTitle() + " (" + DdStringUtils.getCoinToCnum(giftT.getPrice()) + "点金)");
-            thisTimeGiftId = giftT.getId();
+            gift.setText(chosenGift.getTitle() + " (" + DdStringUtils.getCoinToCnum(chosenGift.getPrice()) + "点金)");
+            thisTimeGiftId = chosenGift.getId();
         }
     }
 

@@ -174,14 +174,14 @@ public class DdMePraiseActivity extends DdBaseActivity {
                         if(re != null && re.getStatus() == 200){
                             EUDataGridResult eu = (EUDataGridResult)re.getData();
                             if(eu != null){
-                                List<DdPraiseItem> item = JsonUtils.
+                                List<DdPraiseItem> items = JsonUtils.
 
                                         jsonToList(JsonUtils.objectToJson
 
                                                 (eu.getRows()), DdPraiseItem.class);
                                 // Results are appended, so load-more pages build up; refresh
                                 // relies on initData having cleared them.
-                                myAdapter.appendDataSource(item);//不断的追加数据
+                                myAdapter.appendDataSource(items);//不断的追加数据
                             }
                             // A null data grid counts as total 0 for the no-more footer.
                             myAdapter.isDisplayNoMore(getWindow().getDecorView(), eu!=null?eu.getTotal():0L,R.id.no_more_box);
