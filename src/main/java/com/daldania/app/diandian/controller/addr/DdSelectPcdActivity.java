@@ -229,7 +229,7 @@ public class DdSelectPcdActivity extends DdBaseActivity {
                         EUDataGridResult dataGridResult = (EUDataGridResult) result.getData();
                         if (dataGridResult!=null){
                             String jsonStr = JsonUtils.objectToJson(dataGridResult.getRows());
-                            List<DdPcd> list = (List<DdPcd>) JsonUtils.jsonToList(jsonStr,DdPcd.class);
+                            List<DdPcd> list = JsonUtils.jsonToList(jsonStr,DdPcd.class);
                             myAdapter.appendDataSource(list);
                         }
                     }

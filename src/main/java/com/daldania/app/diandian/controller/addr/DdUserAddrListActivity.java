@@ -239,7 +239,7 @@ public class DdUserAddrListActivity extends DdBaseActivity {
                         EUDataGridResult dataGridResult = (EUDataGridResult) result.getData();
                         if (dataGridResult!=null){
                             String jsonStr = JsonUtils.objectToJson(dataGridResult.getRows());
-                            List<DdAddress> list = (List<DdAddress>) JsonUtils.jsonToList(jsonStr,DdAddress.class);
+                            List<DdAddress> list = JsonUtils.jsonToList(jsonStr,DdAddress.class);
                             myAdapter.appendDataSource(list);
                         }
                         // When data is null the total is 0, so the no-more view is still updated.

@@ -31,7 +31,7 @@ public class DdItemTwoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mainView = (View)inflater.inflate(R.layout.recycler, container, false);
+        mainView = inflater.inflate(R.layout.recycler, container, false);
         initView();
         return mainView;
     }

@@ -75,7 +75,7 @@ public class DdMeBindPlatformActivity extends DdBaseActivity {
 			String str = mData.getStringExtra("item");
 			// The list screen passes the chosen platform as JSON under "item"; it is turned back
 			// into a DdPlatform here.
-			DdPlatform thisItem = (DdPlatform) JsonUtils.jsonToPojo(str, DdPlatform.class);
+			DdPlatform thisItem = JsonUtils.jsonToPojo(str, DdPlatform.class);
 			System.out.println("thisItem----------------------->" + JsonUtils.objectToJson(thisItem));
 			if (thisItem != null){
 				platform = thisItem;

@@ -164,7 +164,7 @@ public class DdMeOrderActivity extends DdBaseActivity {
                     holder
                             .setText(R.id.title, item.getGoodsTitle()) // 标题
                             .setText(R.id.original_price, "开团单价 " + DdStringUtils.getTwoMath(item.getOriginalPrice())) //开团单价
-                            .setImageUrl(DdMeOrderActivity.this, R.id.image, item.getGoodsImages().size() > 0 ? (String) item.getGoodsImages().get(0) : "")
+                            .setImageUrl(DdMeOrderActivity.this, R.id.image, item.getGoodsImages().size() > 0 ? item.getGoodsImages().get(0) : "")
                             .setText(R.id.payment_amount, "支付金额 " + DdStringUtils.getTwoMath(item.getPaymentAmount()))
                             .setText(R.id.quantity, "数量 " + item.getQuantity())
                             .setText(R.id.consignee, "收货人 " + item.getConsignee())

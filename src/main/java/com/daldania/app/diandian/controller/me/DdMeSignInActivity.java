@@ -333,7 +333,7 @@ public class DdMeSignInActivity extends DdBaseActivity {
                         if (res != null && res.getStatus() == 200) {
                             EUDataGridResult data = (EUDataGridResult) res.getData();
                             if(data != null) {
-                                List<DdSignInDetail> list = (List<DdSignInDetail>) JsonUtils.jsonToList(JsonUtils.objectToJson(data.getRows()), DdSignInDetail.class);
+                                List<DdSignInDetail> list = JsonUtils.jsonToList(JsonUtils.objectToJson(data.getRows()), DdSignInDetail.class);
                                 myAdapter.appendDataSource(list);
                             }
                             // A null result counts as a total of 0 for hiding the list box.

@@ -117,7 +117,7 @@ public class DdMeThreeFragment extends DdBaseCFragment {
                         if (res != null && res.getStatus() == 200 && getView() != null) {
                             EUDataGridResult data = (EUDataGridResult) res.getData();
                             if(data != null) {
-                                List<DdQuestion> list = (List<DdQuestion>) JsonUtils.jsonToList(JsonUtils.objectToJson(data.getRows()), DdQuestion.class);
+                                List<DdQuestion> list = JsonUtils.jsonToList(JsonUtils.objectToJson(data.getRows()), DdQuestion.class);
                                 myAdapter.appendDataSource(list);
                             }
                             // Shows or hides the no-more marker using the server total, or 0 when

@@ -80,7 +80,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 		// The "num" extra must be a numeric string, or Long.parseLong throws.
 		numVal = Long.parseLong(activityIntent.getStringExtra("num"));
 		ImageView image = findViewById(R.id.image);
-		Glide.with(getApplicationContext()).load(stallItem.getGoodsImages() == null || stallItem.getGoodsImages().isEmpty() ? "" : (String) stallItem.getGoodsImages().get(0)).into(image);
+		Glide.with(getApplicationContext()).load(stallItem.getGoodsImages() == null || stallItem.getGoodsImages().isEmpty() ? "" : stallItem.getGoodsImages().get(0)).into(image);
 		TextView title = findViewById(R.id.item_title);
 		title.setText(stallItem.getGoodsTitle());
 		final TextView counter = (TextView) findViewById(R.id.num);

@@ -76,7 +76,7 @@ public class DdCreatePointsOrderActivity extends DdBaseActivity {
 
 		ImageView image   = (ImageView)findViewById(R.id.image);
 		// The goods item must have at least one image. The first image is used as the thumbnail.
-		Glide.with(getApplicationContext()).load((String) goodsItem.getImages().get(0)).into(image);
+		Glide.with(getApplicationContext()).load(goodsItem.getImages().get(0)).into(image);
 		TextView  itemTitle   = (TextView)findViewById(R.id.item_title);
 		itemTitle.setText(goodsItem.getTitle());
 		//数量
