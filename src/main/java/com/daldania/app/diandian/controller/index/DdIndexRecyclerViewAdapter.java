@@ -35,8 +35,7 @@ public class DdIndexRecyclerViewAdapter extends RecyclerView.Adapter<DdIndexRecy
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.media_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
 
     }
     @Override

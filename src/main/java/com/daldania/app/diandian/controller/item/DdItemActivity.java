@@ -278,8 +278,7 @@ public class DdItemActivity extends DdBaseActivity {
                 if(ddresult!=null && ddresult.getStatus().intValue() == 200){
                     EUDataGridResult euResult = (EUDataGridResult)ddresult.getData();
                     if(euResult!=null){
-                        String list = JsonUtils.objectToJson(euResult.getRows());
-                        itemList = JsonUtils.jsonToList(list,DdStallItem.class);
+                        itemList = JsonUtils.jsonToList(JsonUtils.objectToJson(euResult.getRows()),DdStallItem.class);
                         if(itemList!=null && itemList.size()>0){
                             for(DdStallItem item:itemList){
                                 // Only the stall passed in the intent is used; the loop stops at
@@ -774,8 +773,7 @@ public class DdItemActivity extends DdBaseActivity {
                     doWishAction();
                     removeStartHandler();
                     downTimeType = 2;
-                    int second = 1000*5;
-                    startStartHandler(second);
+                    startStartHandler(1000*5);
                 }
                 // When the end time passes, the stall is marked off sale locally and the reminder
                 // flag reset, so the buttons switch to the reminder view without reloading from

@@ -144,8 +144,7 @@ public class DdLoginActivity extends DdLoginBaseActivity {
 	 */
 	private int getRandom(int min , int max){
 		Random random = new Random();
-		int n = random.nextInt(max)%(max-min+1) + min;
-		return n;
+		return random.nextInt(max)%(max-min+1) + min;
 	}
 
 

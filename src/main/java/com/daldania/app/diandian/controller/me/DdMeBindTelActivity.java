@@ -45,11 +45,10 @@ public class DdMeBindTelActivity extends DdLoginBaseActivity {
 		thisBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final DdMeBindTelActivity thisClass = DdMeBindTelActivity.this;
 				// Type 1 is passed on to the captcha request for this binding flow.
-				thisClass.sendCaptcha(
+				DdMeBindTelActivity.this.sendCaptcha(
 						thisBtn,
-						(EditText) thisClass.findViewById(R.id.cmd_tel),
+						(EditText) DdMeBindTelActivity.this.findViewById(R.id.cmd_tel),
 						1
 				);
 			}
