@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -88,7 +89,7 @@ public class DdAddAnswerActivity extends DdBaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getBaseContext(), DdTypeListAnswerVisibleActivity.class);
-                startActivityForResult(intent, 20009);
+                startActivityForResult(intent, DdResources.DD_RESULT_ANSWER_VISIBLE_TYPE);
             }
         });
 
@@ -100,8 +101,8 @@ public class DdAddAnswerActivity extends DdBaseActivity {
                 Intent intent = new Intent(getApplication(), TCPicturePickerActivity.class);
                 intent.putExtra("PHOTO_TYPE", 1);//设置图片操作类型
                 intent.putExtra("PHOTO_ACTION_ISDO_RESULT", true);//设置需要活动返回
-                intent.putExtra("PHOTO_ACTION_CODE", 30002);//设置活动返回码
-                startActivityForResult(intent, 30002);
+                intent.putExtra("PHOTO_ACTION_CODE", DdResources.DD_RESULTCODE_IMG_DO_ADD);//设置活动返回码
+                startActivityForResult(intent, DdResources.DD_RESULTCODE_IMG_DO_ADD);
             }
         });
     }
@@ -110,7 +111,7 @@ public class DdAddAnswerActivity extends DdBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //图片
-        if (resultCode == 30002 && 30002 == requestCode) {
+        if (resultCode == DdResources.DD_RESULTCODE_IMG_DO_ADD && DdResources.DD_RESULTCODE_IMG_DO_ADD == requestCode) {
             String imagesStr = data.getStringExtra("IMAGES");
             if (imagesStr != null) {
                 images = JsonUtils.jsonToList(imagesStr, String.class);
@@ -120,7 +121,7 @@ public class DdAddAnswerActivity extends DdBaseActivity {
             }
         }
         //可见范围
-        else if (resultCode == 20009 && 20009 == requestCode) {
+        else if (resultCode == DdResources.DD_RESULT_ANSWER_VISIBLE_TYPE && DdResources.DD_RESULT_ANSWER_VISIBLE_TYPE == requestCode) {
             TypeEnum.AnswerVisibleType type = JsonUtils.jsonToPojo(data.getStringExtra("item"), TypeEnum.AnswerVisibleType.class);
             if (type != null) {
                 thisVisibleType = type;

@@ -114,8 +114,8 @@ public class DdAddAnswerEvaluationActivity extends DdBaseActivity {
                 Intent intent = new Intent(getApplication(),TCPicturePickerActivity.class);
                 intent.putExtra("PHOTO_TYPE",1);//设置图片操作类型
                 intent.putExtra("PHOTO_ACTION_ISDO_RESULT",true);//设置需要活动返回
-                intent.putExtra("PHOTO_ACTION_CODE",30002);//设置活动返回码
-                startActivityForResult(intent, 30002);
+                intent.putExtra("PHOTO_ACTION_CODE",DdResources.DD_RESULTCODE_IMG_DO_ADD);//设置活动返回码
+                startActivityForResult(intent, DdResources.DD_RESULTCODE_IMG_DO_ADD);
             }
         });
 
@@ -136,7 +136,7 @@ public class DdAddAnswerEvaluationActivity extends DdBaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getBaseContext(),DdTypeListScoreActivity.class);
-                startActivityForResult(intent, 20010);
+                startActivityForResult(intent, DdResources.DD_RESULT_SCORE_TYPE);
             }
         });
     }
@@ -198,7 +198,7 @@ public class DdAddAnswerEvaluationActivity extends DdBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //获取上传图片的路径相关
         //添加图片（start）
-        if (resultCode == 30002 && 30002 == requestCode) {
+        if (resultCode == DdResources.DD_RESULTCODE_IMG_DO_ADD && DdResources.DD_RESULTCODE_IMG_DO_ADD == requestCode) {
             String imags_map = data.getStringExtra("IMAGES");
             if (imags_map != null) {
                 images = JsonUtils.jsonToList(imags_map, String.class);
@@ -212,7 +212,7 @@ public class DdAddAnswerEvaluationActivity extends DdBaseActivity {
         //添加图片（end）
 
         //分数
-        else if (resultCode == 20010 && 20010 == requestCode) {
+        else if (resultCode == DdResources.DD_RESULT_SCORE_TYPE && DdResources.DD_RESULT_SCORE_TYPE == requestCode) {
             String item = data.getStringExtra("item");
             thisScoreType = JsonUtils.jsonToPojo(item, TypeEnum.ScoreType.class);
             if (thisScoreType != null) {

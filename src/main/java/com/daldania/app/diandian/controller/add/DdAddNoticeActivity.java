@@ -129,14 +129,14 @@ public class DdAddNoticeActivity extends DdBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getBaseContext(), DdItemListActivity.class);
-                startActivityForResult(intent,10000);
+                startActivityForResult(intent,DdResources.DD_REQUESTCODE_ADDITEM);
             }
         });
         itemBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getBaseContext(), DdItemListActivity.class);
-                startActivityForResult(intent,10000);
+                startActivityForResult(intent,DdResources.DD_REQUESTCODE_ADDITEM);
             }
         });
         noticeType.setOnClickListener(new View.OnClickListener() {
@@ -147,14 +147,14 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                 // post.
                 int upType=upNoticeItem!=null?1:0;
                 intent.putExtra("upType",upType);
-                startActivityForResult(intent,20006);
+                startActivityForResult(intent,DdResources.DD_REQUESTCODE_NOTICE_TYPE);
             }
         });
         forumBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getBaseContext(), DdTypeListForumActivity.class);
-                startActivityForResult(intent,20008);
+                startActivityForResult(intent,DdResources.DD_RESULT_FORUM_TYPE);
             }
         });
     }
@@ -166,19 +166,19 @@ public class DdAddNoticeActivity extends DdBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Each branch pairs a request code with the result code the picker returns for it; a
         // result with any other pair is ignored, so a cancelled picker changes nothing.
-        if(10001==resultCode && 10000==requestCode){
+        if(DdResources.DD_RESULTCODE_FORITEM==resultCode && DdResources.DD_REQUESTCODE_ADDITEM==requestCode){
             String image=data.getStringExtra("image");
             String title=data.getStringExtra("title");
             this.sellItemId=data.getLongExtra("sellItemId",0);
             doGoodsItem(image,title);
-        }else if(20007==resultCode && 20006==requestCode){
+        }else if(DdResources.DD_RESULTCODE_NOTICE_TYPE==resultCode && DdResources.DD_REQUESTCODE_NOTICE_TYPE==requestCode){
             // Picking a channel again discards any goods item chosen before, so a goods id cannot
             // stay attached to a channel that does not use it.
             sellItemId=null;
             String item=data.getStringExtra("item");
             this.thisNoticeType=JsonUtils.jsonToPojo(item, TypeEnum.NoticeType.class);
             doNoticeType();
-        }else if (20008==resultCode && 20008==requestCode){
+        }else if (DdResources.DD_RESULT_FORUM_TYPE==resultCode && DdResources.DD_RESULT_FORUM_TYPE==requestCode){
             String resultItem=data.getStringExtra("item");
             thisQuestionType=JsonUtils.jsonToPojo(resultItem,TypeEnum.ForumType.class);
             if(thisQuestionType!=null){
@@ -189,7 +189,7 @@ public class DdAddNoticeActivity extends DdBaseActivity {
 
         // This is checked apart from the chain above because 30002 is both the request code and
         // the result code the picture picker is told to use in doUpMenuBox.
-        if(30002==resultCode && 30002==requestCode){
+        if(DdResources.DD_RESULTCODE_IMG_DO_ADD==resultCode && DdResources.DD_RESULTCODE_IMG_DO_ADD==requestCode){
             String getImages=data.getStringExtra("IMAGES");
             if(getImages!=null){
                 this.images= JsonUtils.jsonToList(getImages,String.class);
@@ -661,8 +661,8 @@ public class DdAddNoticeActivity extends DdBaseActivity {
                 Intent intent = new Intent(getApplication(), TCPicturePickerActivity.class);
                 intent.putExtra("PHOTO_TYPE", 1);
                 intent.putExtra("PHOTO_ACTION_ISDO_RESULT", true);
-                intent.putExtra("PHOTO_ACTION_CODE", 30002);
-                startActivityForResult(intent, 30002);
+                intent.putExtra("PHOTO_ACTION_CODE", DdResources.DD_RESULTCODE_IMG_DO_ADD);
+                startActivityForResult(intent, DdResources.DD_RESULTCODE_IMG_DO_ADD);
             }
         });
         ImageView toVideo=(ImageView)findViewById(R.id.to_editer);

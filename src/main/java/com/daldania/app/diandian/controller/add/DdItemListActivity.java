@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdStallItem;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
@@ -119,7 +120,7 @@ public class DdItemListActivity extends DdBaseActivity {
                             intent.putExtra("image", image);
                             intent.putExtra("title", item.getGoodsTitle());
                             intent.putExtra("sellItemId", item.getStallId());
-                            DdItemListActivity.this.setResult(10001, intent); //返回一个成功的状态
+                            DdItemListActivity.this.setResult(DdResources.DD_RESULTCODE_FORITEM, intent); //返回一个成功的状态
                             finish();
                         }
                     });

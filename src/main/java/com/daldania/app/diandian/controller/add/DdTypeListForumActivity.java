@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.common.util.DisplayUtil;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -100,7 +101,7 @@ public class DdTypeListForumActivity extends DdBaseActivity {
                             // The caller gets the enum serialized as JSON text under "item" and
                             // must parse it back.
                             intent.putExtra("item", JsonUtils.objectToJson(item));
-                            setResult(20008, intent); //返回一个成功的状态
+                            setResult(DdResources.DD_RESULT_FORUM_TYPE, intent); //返回一个成功的状态
                             finish();
                         }
                     });

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.common.util.DisplayUtil;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -108,7 +109,7 @@ public class DdTypeListNoticeActivity extends DdBaseActivity {
                             // The caller gets the enum serialized as JSON text under "item" and
                             // must parse it back.
                             intent.putExtra("item", JsonUtils.objectToJson(item));
-                            setResult(20007, intent); //返回一个成功的状态
+                            setResult(DdResources.DD_RESULTCODE_NOTICE_TYPE, intent); //返回一个成功的状态
                             finish();
                         }
                     });

@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.common.common.pojo.DdAddress;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -159,7 +160,7 @@ public class DdUserAddrListActivity extends DdBaseActivity {
                             intent.putExtra("address", JsonUtils.objectToJson(t));
                             // The caller must check for result code 20003 and parse the "address"
                             // JSON.
-                            setResult(20003, intent);
+                            setResult(DdResources.DD_RESULTCODE_ADDR_SET, intent);
                             finish();
                         }
                     });

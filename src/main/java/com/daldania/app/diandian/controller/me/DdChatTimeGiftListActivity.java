@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.common.common.pojo.DdGift;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.DdStringUtils;
@@ -69,7 +70,7 @@ public class DdChatTimeGiftListActivity extends DdBaseActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent();
                             intent.putExtra("item", JsonUtils.objectToJson(item));
-                            setResult(30005, intent);//到聊天页
+                            setResult(DdResources.DDRESULT_GIFT, intent);//到聊天页
                             finish();
                         }
                     });

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.daldania.app.common.common.pojo.DdBindPlatform;
 import com.daldania.app.common.common.pojo.DdPlatform;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -59,7 +60,7 @@ public class DdMeBindPlatformActivity extends DdBaseActivity {
 				Intent intent = new Intent(getApplicationContext(), DdMeBindPlatformListActivity.class);
 				// 20011 is the request code; onActivityResult only takes a result that comes back
 				// with this code and result code 20012.
-				startActivityForResult(intent, 20011);
+				startActivityForResult(intent, DdResources.DD_REQUESTCODE_PLATFORM);
 			}
 
 		});
@@ -71,7 +72,7 @@ public class DdMeBindPlatformActivity extends DdBaseActivity {
 		super.onActivityResult(requestCode, resultCode, mData);
 		// Both codes must match, so backing out of the list (any other result code) leaves the
 		// current platform unchanged.
-		if (20011 == requestCode && 20012 == resultCode){
+		if (DdResources.DD_REQUESTCODE_PLATFORM == requestCode && DdResources.DD_RESULTCODE_PLATFORM == resultCode){
 			String str = mData.getStringExtra("item");
 			// The list screen passes the chosen platform as JSON under "item"; it is turned back
 			// into a DdPlatform here.

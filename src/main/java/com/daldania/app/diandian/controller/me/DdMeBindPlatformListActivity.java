@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.common.common.pojo.DdPlatform;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -84,7 +85,7 @@ public class DdMeBindPlatformListActivity extends DdBaseActivity {
 							// 传递该数据的值
 							intent1.putExtra("item", JsonUtils.objectToJson(item));
 							// 设置回传结果和值
-							setResult(20012, intent1);
+							setResult(DdResources.DD_RESULTCODE_PLATFORM, intent1);
 							finish();
 						}
 					});

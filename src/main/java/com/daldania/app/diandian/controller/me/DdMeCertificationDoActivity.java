@@ -27,6 +27,7 @@ import com.daldania.app.common.common.pojo.DdIncome;
 import com.daldania.app.common.common.pojo.DdJob;
 import com.daldania.app.common.common.pojo.DdProfessional;
 import com.daldania.app.common.common.pojo.DdProperty;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -125,8 +126,8 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                 // That tag is what onActivityResult checks.
                 i.putExtra("PHOTO_TYPE", 1);
                 i.putExtra("PHOTO_ACTION_ISDO_RESULT", true);
-                i.putExtra("PHOTO_ACTION_CODE", 30000);
-                startActivityForResult(i, 30000);
+                i.putExtra("PHOTO_ACTION_CODE", DdResources.DD_RESULTCODE_CERTIFICATION_IMG0);
+                startActivityForResult(i, DdResources.DD_RESULTCODE_CERTIFICATION_IMG0);
             }
         });
 
@@ -136,8 +137,8 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
                 Intent i = new Intent(getApplication(), TCPicturePickerActivity.class);
                 i.putExtra("PHOTO_TYPE", 1);
                 i.putExtra("PHOTO_ACTION_ISDO_RESULT", true);
-                i.putExtra("PHOTO_ACTION_CODE", 30001);
-                startActivityForResult(i, 30001);
+                i.putExtra("PHOTO_ACTION_CODE", DdResources.DD_RESULTCODE_CERTIFICATION_IMG1);
+                startActivityForResult(i, DdResources.DD_RESULTCODE_CERTIFICATION_IMG1);
             }
         });
 
@@ -1011,7 +1012,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
         // A picker result is accepted only when the result code and the request code both equal
         // the code passed as PHOTO_ACTION_CODE. So 30000 feeds img0List and 30001 feeds img1List.
         // The new paths are appended, so paths already chosen or loaded stay in place.
-        if (30000 == resultCode && 30000 == requestCode) {
+        if (DdResources.DD_RESULTCODE_CERTIFICATION_IMG0 == resultCode && DdResources.DD_RESULTCODE_CERTIFICATION_IMG0 == requestCode) {
             String listStr = data.getStringExtra("IMAGES");
             if (listStr != null) {
                 List<String> tempImgList = JsonUtils.jsonToList(listStr, String.class);
@@ -1024,7 +1025,7 @@ public class DdMeCertificationDoActivity extends DdBaseActivity implements Picke
 
         // This branch is the img1 counterpart of the 30000 branch. Only the property type shows
         // img1Box, where img1List holds the car images.
-        if (30001 == resultCode && 30001 == requestCode) {
+        if (DdResources.DD_RESULTCODE_CERTIFICATION_IMG1 == resultCode && DdResources.DD_RESULTCODE_CERTIFICATION_IMG1 == requestCode) {
             String listStr = data.getStringExtra("IMAGES");
             if (listStr != null) {
                 List<String> tempImgList = JsonUtils.jsonToList(listStr, String.class);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.diandian.DdBaseActivity;
 import com.daldania.app.diandian.R;
 
@@ -90,7 +91,7 @@ public class DdMeChatRoomCoverListActivity extends DdBaseActivity {
                         intent.putExtra("cover", item);
                         // The caller has to check for 20014 rather than RESULT_OK to pick up the
                         // chosen cover.
-                        setResult(20014, intent);
+                        setResult(DdResources.DD_REQUESTCODE_CHAT_COVER, intent);
                         finish();
                     }
                 });

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.daldania.app.common.common.pojo.DdChatRoom;
 import com.daldania.app.common.common.pojo.DdChatRoomTag;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -77,7 +78,7 @@ public class DdMeChatRoomSetActivity extends DdBaseActivity {
                 intent.putExtra("cover", cover);
                 // Request code 20014 must match the result code the cover picker sets, because
                 // onActivityResult checks both.
-                startActivityForResult(intent, 20014);
+                startActivityForResult(intent, DdResources.DD_REQUESTCODE_CHAT_COVER);
             }
         });
 
@@ -87,7 +88,7 @@ public class DdMeChatRoomSetActivity extends DdBaseActivity {
                 Intent intent = new Intent(getApplicationContext(), DdMeChatRoomTagListActivity.class);
                 // The tag list answers with result code 20013 and an "item" extra holding the tag
                 // as JSON.
-                startActivityForResult(intent, 20013);
+                startActivityForResult(intent, DdResources.DD_REQUESTCODE_CHAT_TAG);
             }
         });
 
@@ -104,7 +105,7 @@ public class DdMeChatRoomSetActivity extends DdBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both codes must be equal; a back press gives a different result code, so data is only
         // read on a real pick.
-        if ((20013 == requestCode) && (20013 == resultCode)) {
+        if ((DdResources.DD_REQUESTCODE_CHAT_TAG == requestCode) && (DdResources.DD_REQUESTCODE_CHAT_TAG == resultCode)) {
             // A tag that fails to parse leaves the current selection as it was.
             DdChatRoomTag tag = JsonUtils.jsonToPojo(data.getStringExtra("item"), DdChatRoomTag.class);
             if (tag != null) {
@@ -112,7 +113,7 @@ public class DdMeChatRoomSetActivity extends DdBaseActivity {
                 chatTagView.setText(tag.getTagName());
             }
         }
-        if ((20014 == resultCode) && (20014 == requestCode)) {
+        if ((DdResources.DD_REQUESTCODE_CHAT_COVER == resultCode) && (DdResources.DD_REQUESTCODE_CHAT_COVER == requestCode)) {
             // A null cover extra keeps the previous cover.
             String str = data.getStringExtra("cover");
             if (str != null) {

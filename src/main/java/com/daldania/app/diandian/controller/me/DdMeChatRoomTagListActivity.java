@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.common.common.pojo.DdChatRoomTag;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -82,7 +83,7 @@ public class DdMeChatRoomTagListActivity extends DdBaseActivity {
                             intent.putExtra("item", JsonUtils.objectToJson(item));
                             // 20013 matches the request code the caller checks; a different value
                             // would drop the choice.
-                            setResult(20013, intent);
+                            setResult(DdResources.DD_REQUESTCODE_CHAT_TAG, intent);
                             finish();
                         }
                     });

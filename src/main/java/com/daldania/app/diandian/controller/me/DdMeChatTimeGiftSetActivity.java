@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.daldania.app.common.common.pojo.DdChatTime;
 import com.daldania.app.common.common.pojo.DdGift;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -57,7 +58,7 @@ public class DdMeChatTimeGiftSetActivity extends DdBaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getBaseContext(), DdChatTimeGiftListActivity.class);
-                startActivityForResult(intent, 30005);
+                startActivityForResult(intent, DdResources.DDRESULT_GIFT);
             }
         });
 
@@ -74,8 +75,8 @@ public class DdMeChatTimeGiftSetActivity extends DdBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 30005 has to match both the request code and the result code the gift list sets.
-        if ((30005 == resultCode)
-                && (30005 == requestCode)) {
+        if ((DdResources.DDRESULT_GIFT == resultCode)
+                && (DdResources.DDRESULT_GIFT == requestCode)) {
             DdGift chosenGift = JsonUtils.jsonToPojo(data.getStringExtra("item"), DdGift.class);
             // Shows the title and the price in 点金 converted by getCoinToCnum.
             gift.setText(chosenGift.getTitle() + " (" + DdStringUtils.getCoinToCnum(chosenGift.getPrice()) + "点金)");

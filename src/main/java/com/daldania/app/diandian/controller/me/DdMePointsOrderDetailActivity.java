@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.daldania.app.common.common.pojo.DdAddress;
 import com.daldania.app.common.common.pojo.DdPointsOrder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.StatusEnum;
 import com.daldania.app.common.common.util.DateUtils;
@@ -107,7 +108,7 @@ public class DdMePointsOrderDetailActivity extends DdBaseActivity {
                 // Request code 20002 is paired with result code 20003 in onActivityResult;
                 // changing either side breaks the address update.
                 intent.putExtra("addressType",1);
-                startActivityForResult(intent,20002);
+                startActivityForResult(intent,DdResources.DD_REQUESTCODE_ADDR_SET);
             }
         });
         virtualAddrUrlUpView.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +119,7 @@ public class DdMePointsOrderDetailActivity extends DdBaseActivity {
                 intent.putExtra("addrUrl",order.getAddress());
                 // 30006 is used as both request and result code; DdMePointsUrlAddrActivity returns
                 // 30006 on a successful save.
-                startActivityForResult(intent,30006);
+                startActivityForResult(intent,DdResources.DD_ADDR_URL_UP);
             }
         });
     }
@@ -129,7 +130,7 @@ public class DdMePointsOrderDetailActivity extends DdBaseActivity {
 
         // Both codes must match, so a cancelled picker (data likely null) is skipped before data
         // is read.
-        if(20003 == resultCode && 20002 == requestCode){//20003 成功获取地址  20002来自地址列表的回调
+        if(DdResources.DD_RESULTCODE_ADDR_SET == resultCode && DdResources.DD_REQUESTCODE_ADDR_SET == requestCode){
             DdAddress addr = JsonUtils.jsonToPojo(data.getStringExtra("address"),DdAddress.class);
             if(addr != null) {
                 upAddrItem = addr;
@@ -138,7 +139,7 @@ public class DdMePointsOrderDetailActivity extends DdBaseActivity {
         }
         // The link screen has already saved the change on the server, so only the label is
         // refreshed here.
-        if(30006 == resultCode && 30006 == requestCode){//30006 成功获取地址
+        if(DdResources.DD_ADDR_URL_UP == resultCode && DdResources.DD_ADDR_URL_UP == requestCode){
             String addrUrl = data.getStringExtra("address");
             if(!DdStringUtils.isEmpty(addrUrl)) {
                 this.virtualAddrUrlView.setText(addrUrl);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.UserHolder;
@@ -70,7 +71,7 @@ public class DdMePointsUrlAddrActivity extends DdBaseActivity {
                             intent.putExtra("address",addrUrl);
                             // Result code 30006 is what DdMePointsOrderDetailActivity checks to
                             // refresh its link label.
-                            setResult(30006,intent);
+                            setResult(DdResources.DD_ADDR_URL_UP,intent);
                             finish();
                         }else{
                             // A null response shows "系统繁忙".

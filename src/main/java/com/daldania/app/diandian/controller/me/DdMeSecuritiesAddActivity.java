@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdSecurities;
 import com.daldania.app.common.common.util.DdStringUtils;
@@ -82,7 +83,7 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 30002 is used both as the request code and as the result code the picker is asked to
         // return through PHOTO_ACTION_CODE.
-        if(30002==resultCode&&30002==requestCode){
+        if(DdResources.DD_RESULTCODE_IMG_DO_ADD==resultCode&&DdResources.DD_RESULTCODE_IMG_DO_ADD==requestCode){
             String imageStr = data.getStringExtra("IMAGES");
             if(imageStr!=null){
                 // A new pick replaces the whole list rather than adding to it.
@@ -174,7 +175,7 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
 
                             Intent intent = new Intent();
                             intent.putExtra("UP_SECURITIES_ED",JsonUtils.objectToJson(upSecurities));
-                            setResult(91600,intent);
+                            setResult(DdResources.DD_RESULTCODE_SECURITIES_UP,intent);
 
                             showToast("更新成功!");
                             finish();
@@ -261,8 +262,8 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
                 intent.putExtra("PHOTO_TYPE", 1);
                 intent.putExtra("PHOTO_CHOOSE_TYPE", 1);
                 intent.putExtra("PHOTO_ACTION_ISDO_RESULT", true);
-                intent.putExtra("PHOTO_ACTION_CODE", 30002);
-                DdMeSecuritiesAddActivity.this.startActivityForResult(intent,30002);
+                intent.putExtra("PHOTO_ACTION_CODE", DdResources.DD_RESULTCODE_IMG_DO_ADD);
+                DdMeSecuritiesAddActivity.this.startActivityForResult(intent,DdResources.DD_RESULTCODE_IMG_DO_ADD);
             }
         });
         //显示顶部操作菜单 按钮

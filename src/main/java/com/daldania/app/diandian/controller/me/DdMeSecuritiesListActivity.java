@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdSecurities;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
@@ -106,7 +107,7 @@ public class DdMeSecuritiesListActivity extends DdBaseActivity {
                             // The whole record is sent as JSON under UP_SECURITIES. Request code
                             // 91600 must match the check in onActivityResult.
                             intent.putExtra("UP_SECURITIES", JsonUtils.objectToJson(item));
-                            startActivityForResult(intent, 91600);
+                            startActivityForResult(intent, DdResources.DD_RESULTCODE_SECURITIES_UP);
                         }
                     });
 
@@ -149,7 +150,7 @@ public class DdMeSecuritiesListActivity extends DdBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both codes must be 91600, so the add screen has to return result code 91600 with
         // UP_SECURITIES_ED for the row to update.
-        if (91600 == resultCode && 91600 == requestCode) {
+        if (DdResources.DD_RESULTCODE_SECURITIES_UP == resultCode && DdResources.DD_RESULTCODE_SECURITIES_UP == requestCode) {
             String updatedJson = data.getStringExtra("UP_SECURITIES_ED");
             if (updatedJson != null) {
                 DdSecurities updated = JsonUtils.jsonToPojo(updatedJson, DdSecurities.class);

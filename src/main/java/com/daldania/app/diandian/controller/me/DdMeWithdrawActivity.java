@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdWithdrawInfo;
 import com.daldania.app.common.common.pojo.TypeEnum;
@@ -63,7 +64,7 @@ public class DdMeWithdrawActivity extends DdBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DdMeWithdrawActivity.this, DdMeWithdrawWaysTypeActivity.class);
-                startActivityForResult(intent, 30004);
+                startActivityForResult(intent, DdResources.DD_RESULT_WITHDRAW_WAYS);
             }
         });
 
@@ -88,7 +89,7 @@ public class DdMeWithdrawActivity extends DdBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // DdMeWithdrawWaysTypeActivity answers 30004 with the way as JSON under "item".
-        if (30004 == requestCode && 30004 == resultCode) {
+        if (DdResources.DD_RESULT_WITHDRAW_WAYS == requestCode && DdResources.DD_RESULT_WITHDRAW_WAYS == resultCode) {
             waysType = JsonUtils.jsonToPojo(data.getStringExtra("item"), TypeEnum.WithdrawWaysType.class);
             if (waysType != null) {
                 waysView.setText(waysType.getName());

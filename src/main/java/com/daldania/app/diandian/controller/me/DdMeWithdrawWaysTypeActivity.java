@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.TypeEnum;
 import com.daldania.app.common.common.util.DisplayUtil;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -81,7 +82,7 @@ public class DdMeWithdrawWaysTypeActivity extends DdBaseActivity {
 							data.putExtra("item", JsonUtils.objectToJson(item));
 							// Callers must test for 30004 in onActivityResult; the item is sent as
 							// JSON and must be parsed back into TypeEnum.WithdrawWaysType.
-							setResult(30004, data);
+							setResult(DdResources.DD_RESULT_WITHDRAW_WAYS, data);
 							finish();
 						}
 					});

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -75,9 +76,9 @@ public class DdMsgAddReportActivity extends DdBaseActivity {
 				intent.putExtra("PHOTO_ACTION_ISDO_RESULT",true);
 				// The picker is asked to reply with code 30002, and onActivityResult accepts only
 				// a result whose request code and result code are both 30002.
-				intent.putExtra("PHOTO_ACTION_CODE", 30002);
+				intent.putExtra("PHOTO_ACTION_CODE", DdResources.DD_RESULTCODE_IMG_DO_ADD);
 
-				startActivityForResult(intent,30002);
+				startActivityForResult(intent,DdResources.DD_RESULTCODE_IMG_DO_ADD);
 			}
 		});
 
@@ -98,7 +99,7 @@ public class DdMsgAddReportActivity extends DdBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(30002==resultCode&&30002==requestCode){
+		if(DdResources.DD_RESULTCODE_IMG_DO_ADD==resultCode&&DdResources.DD_RESULTCODE_IMG_DO_ADD==requestCode){
 			
 			// The "IMAGES" extra is a JSON array of strings; a missing extra keeps the earlier
 			// selection.

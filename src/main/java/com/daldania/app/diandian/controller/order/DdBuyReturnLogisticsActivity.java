@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.daldania.app.common.common.pojo.DdAfterSale;
 import com.daldania.app.common.common.pojo.DdLogistics;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -76,7 +77,7 @@ public class DdBuyReturnLogisticsActivity extends DdBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), DdLogisticsComListActivity.class);
                 // The request code 0x4e24 must match the check in onActivityResult.
-                startActivityForResult(intent, 0x4e24);
+                startActivityForResult(intent, DdResources.DD_REQUESTCODE_LOGTS_SET);
             }
         });
     }
@@ -87,7 +88,7 @@ public class DdBuyReturnLogisticsActivity extends DdBaseActivity {
 
         // Only a result code of 0x4e25 counts as a chosen courier. Any other result leaves the
         // previous choice as it was.
-        if(0x4e25 == resultCode && 0x4e24 == requestCode) {
+        if(DdResources.DD_RESULTCODE_LOGTS_SET == resultCode && DdResources.DD_REQUESTCODE_LOGTS_SET == requestCode) {
             String logisticsStr = data.getStringExtra("logistics");
             DdLogistics logistics = JsonUtils.jsonToPojo(logisticsStr, DdLogistics.class);
             // An unparsable "logistics" extra is ignored rather than clearing the current choice.

@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.common.common.pojo.DdLogistics;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.JsonUtils;
@@ -85,7 +86,7 @@ public class DdLogisticsComListActivity extends DdBaseActivity {
                             // code 20005, so the caller must check that exact code and key and
                             // parse the JSON.
                             intent.putExtra("logistics", JsonUtils.objectToJson(item));
-                            setResult(20005, intent);
+                            setResult(DdResources.DD_RESULTCODE_LOGTS_SET, intent);
                             finish();
                         }
                     });

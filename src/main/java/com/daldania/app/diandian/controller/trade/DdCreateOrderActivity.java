@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.daldania.app.common.common.pojo.DdAddress;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdStallFreight;
 import com.daldania.app.common.common.pojo.DdStallItem;
@@ -132,7 +133,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 
 				Intent intent = new Intent(getApplicationContext(), DdUserAddrListActivity.class);
 				intent.putExtra("addressType", 1);
-				startActivityForResult(intent, 20002);
+				startActivityForResult(intent, DdResources.DD_REQUESTCODE_ADDR_SET);
 			}
 		});
 		this.addrBoxSelect = findViewById(R.id.addr_box_select);
@@ -143,7 +144,7 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 
 				Intent intent = new Intent(getApplicationContext(), DdUserAddrListActivity.class);
 				intent.putExtra("addressType", 1);
-				startActivityForResult(intent, 20002);
+				startActivityForResult(intent, DdResources.DD_REQUESTCODE_ADDR_SET);
 			}
 		});
 
@@ -235,8 +236,8 @@ public class DdCreateOrderActivity extends DdBaseActivity {
 		/**
 		 * 处理修改地址修改结果
 		 */
-		if (20003 == resultCode
-			&& 20002 == requestCode) {
+		if (DdResources.DD_RESULTCODE_ADDR_SET == resultCode
+			&& DdResources.DD_REQUESTCODE_ADDR_SET == requestCode) {
 
 			String addressStr = data.getStringExtra("address");
 			DdAddress address = JsonUtils.jsonToPojo(addressStr, DdAddress.class);

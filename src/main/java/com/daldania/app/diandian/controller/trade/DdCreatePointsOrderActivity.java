@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.daldania.app.common.common.pojo.DdAddress;
 import com.daldania.app.common.common.pojo.DdPointsGoodsItem;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.pojo.TypeEnum;
@@ -136,7 +137,7 @@ public class DdCreatePointsOrderActivity extends DdBaseActivity {
 				// 跳转到选择地址
 				Intent intent = new Intent(getApplicationContext(), DdUserAddrListActivity.class);
 				intent.putExtra("addressType", 1);
-				startActivityForResult(intent,20002);
+				startActivityForResult(intent,DdResources.DD_REQUESTCODE_ADDR_SET);
 			}
 		});
 		addrBoxSelect = (LinearLayout) findViewById(R.id.addr_box_select);
@@ -147,7 +148,7 @@ public class DdCreatePointsOrderActivity extends DdBaseActivity {
 				Intent intent = new Intent(getApplicationContext(),
 						DdUserAddrListActivity.class);
 				intent.putExtra("addressType", 1);
-				startActivityForResult(intent, 20002);
+				startActivityForResult(intent, DdResources.DD_REQUESTCODE_ADDR_SET);
 			}
 		});
 
@@ -203,8 +204,8 @@ public class DdCreatePointsOrderActivity extends DdBaseActivity {
 		// Only result code 20003 from the address list, answering request 20002, counts as a pick.
 		// The new address is shown by the getMyAddressList call in onResume, which runs after
 		// this.
-		if(20003 == resultCode){
-			if(20002 == requestCode){
+		if(DdResources.DD_RESULTCODE_ADDR_SET == resultCode){
+			if(DdResources.DD_REQUESTCODE_ADDR_SET == requestCode){
 				String address = data.getStringExtra("address");
 				DdAddress item = JsonUtils.jsonToPojo(address, DdAddress.class);
 				if(item !=null){
