@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMFriendInfoResult;
@@ -210,7 +211,7 @@ public class DdHomeActivity extends DdBaseActivity {
                     @Override
                     public void onSuccess(List<V2TIMFriendInfoResult> v2TIMFriendInfoResults) {
                         // nickname may still be null if the user-center info has not loaded yet.
-                        TUIUtils.startChat(String.valueOf(homeUserid), nickname, 1);
+                        TUIUtils.startChat(String.valueOf(homeUserid), nickname, V2TIMConversation.V2TIM_C2C);
                             // 延迟提示
                             Handler handler = new Handler();
                         // The 600 ms delay lets the hint appear after the chat screen has opened.

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.daldania.app.common.common.pojo.DdDisplayCount;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdStallItem;
@@ -257,7 +258,7 @@ public class DdItemActivity extends DdBaseActivity {
         }
         // The goods title is registered for the chat session and cleared again in onDestroy.
         DdListenerChatTimeGiftHandler.getInstance().setCustomerService(stallItem.getGoodsTitle());
-        TUIUtils.startChat(String.valueOf(sellUserid), "联系卖家", 1);
+        TUIUtils.startChat(String.valueOf(sellUserid), "联系卖家", V2TIMConversation.V2TIM_C2C);
     }
 
     private void initAction(){

@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.liteav.tuiroom.ui.RoomMainActivity;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.util.DdStringUtils;
 import com.daldania.app.common.common.util.UserHolder;
@@ -97,7 +99,7 @@ public class DdMeChatMeetingMainActivity extends DdBaseActivity {
     private void getReminder(final DdResult.DoAction doAction){
         // The reminder data is expected as "text|userid". The text part is shown, and the user id
         // is where both chat links go.
-        YzServiceImpl.getInstance().getReminder(this, 2, new DdResult.Callback(){
+        YzServiceImpl.getInstance().getReminder(this, DdResources.DD_REMINDER_TYPE_GOOD_NUMBER, new DdResult.Callback(){
             @Override
             public void success(DdResult ddResult) {
                 if(ddResult != null && ddResult.getStatus() == 200
@@ -116,13 +118,13 @@ public class DdMeChatMeetingMainActivity extends DdBaseActivity {
                         goodNumberView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                TUIUtils.startChat(toUserid, "联系客服", 1);
+                                TUIUtils.startChat(toUserid, "联系客服", V2TIMConversation.V2TIM_C2C);
                             }
                         });
                         toChatView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                TUIUtils.startChat(toUserid, "联系客服", 1);
+                                TUIUtils.startChat(toUserid, "联系客服", V2TIMConversation.V2TIM_C2C);
                             }
                         });
                         goodNumberView.setVisibility(View.VISIBLE);

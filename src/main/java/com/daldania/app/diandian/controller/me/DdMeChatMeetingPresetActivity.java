@@ -23,6 +23,7 @@ import com.daldania.app.diandian.common.util.DatePickerCustom;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -73,9 +74,7 @@ public class DdMeChatMeetingPresetActivity extends DdLoginBaseActivity {
         String beginTime = sdf.format(date);
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
-        // The first argument, 1, is Calendar.YEAR, so the picker range is from now to one year
-        // ahead.
-        gc.add(1, 1);
+        gc.add(Calendar.YEAR, 1);
         String endTime = sdf.format(gc.getTime());
         // The placeholder text is what the share button compares against to tell that no date was
         // chosen yet.

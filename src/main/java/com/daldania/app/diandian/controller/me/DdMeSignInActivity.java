@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.daldania.app.common.common.adapter.RCommonAdapter;
 import com.daldania.app.common.common.adapter.RCommonViewHolder;
 import com.daldania.app.common.common.pojo.DdMySignInInfo;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdSignIn;
 import com.daldania.app.common.common.pojo.DdSignInDetail;
@@ -296,9 +297,8 @@ public class DdMeSignInActivity extends DdBaseActivity {
     }
 
     private void getReminder(final DdResult.DoAction doAction){
-        // Requests reminder type 1. The description text is replaced only when the returned data
-        // is not empty.
-        YzServiceImpl.getInstance().getReminder(this, 1, new DdResult.Callback() {
+        // The description text is replaced only when the returned data is not empty.
+        YzServiceImpl.getInstance().getReminder(this, DdResources.DD_REMINDER_TYPE_SIGNIN, new DdResult.Callback() {
             @Override
             public void success(DdResult res) {
                 if (res != null && res.getStatus() == 200) {

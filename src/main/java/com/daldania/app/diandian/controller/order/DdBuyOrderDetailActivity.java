@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.daldania.app.common.common.pojo.DdAfterSale;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdStallOrder;
 import com.daldania.app.common.common.pojo.StatusEnum;
@@ -114,7 +115,7 @@ public class DdBuyOrderDetailActivity extends DdBaseActivity {
         // other value falls through to the last label.
         String payingWays = "空";
         if (!DdStringUtils.isEmpty(stallOrder.getPayingWays())) {
-            if (stallOrder.getPayingWays() == 2) {
+            if (stallOrder.getPayingWays() == DdResources.PAYING_WAYS_WX) {
                 payingWays = "微信支付";
             } else if (stallOrder.getPayingWays() == 101) {
                 payingWays = "系统结算";

@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.alipay.sdk.app.PayTask;
 import com.daldania.app.common.common.pojo.DdBalance;
 import com.daldania.app.common.common.pojo.DdPayMent;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdWxSign;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
@@ -132,21 +133,20 @@ public class DdCashierActivity extends DdBaseActivity {
         RadioButton wx = findViewById(R.id.paying_ways_wx);
         RadioButton zfb = findViewById(R.id.paying_ways_zfb);
         RadioButton coin = findViewById(R.id.paying_ways_coin);
-        // Code 2 means WeChat, 5 Alipay and 1 coins (点金). A given code hides the other two choices
-        // so only that method can be used.
-        if (assignPayingWays.intValue() == 2) { // 微信
+        // A given code hides the other two choices so only that method can be used.
+        if (assignPayingWays.intValue() == DdResources.PAYING_WAYS_WX) {
             wx.setChecked(true);
             zfbBox.setVisibility(View.GONE);
             zfb.setVisibility(View.GONE);
             coinBox.setVisibility(View.GONE);
             coin.setVisibility(View.GONE);
-        } else if (assignPayingWays.intValue() == 5) {
+        } else if (assignPayingWays.intValue() == DdResources.PAYING_WAYS_ZFB) {
             zfb.setChecked(true);
             wxBox.setVisibility(View.GONE);
             wx.setVisibility(View.GONE);
             coinBox.setVisibility(View.GONE);
             coin.setVisibility(View.GONE);
-        } else if (assignPayingWays.intValue() == 1) {
+        } else if (assignPayingWays.intValue() == DdResources.PAYING_WAYS_COIN) {
             coin.setChecked(true);
             wxBox.setVisibility(View.GONE);
             wx.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class DdCashierActivity extends DdBaseActivity {
         // With no method given (0), WeChat is assumed as the default. The UI is not changed here,
         // so the layout's own checked state has to match.
         if (assignPayingWays.intValue() == 0) { // 未指定
-            assignPayingWays = 2;
+            assignPayingWays = DdResources.PAYING_WAYS_WX;
         }
         RadioGroup payingWaysGroup = findViewById(R.id.gender_group);
         // Every change of method clears the typed pay code, so digits entered for coins are never
@@ -166,17 +166,17 @@ public class DdCashierActivity extends DdBaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 switch (checkedId) {
                     case R.id.paying_ways_wx:
-                        assignPayingWays = 2;
+                        assignPayingWays = DdResources.PAYING_WAYS_WX;
                         toSetPayCode.setVisibility(View.GONE);
                         thisPcode = "";
                         break;
                     case R.id.paying_ways_zfb:
-                        assignPayingWays = 5;
+                        assignPayingWays = DdResources.PAYING_WAYS_ZFB;
                         toSetPayCode.setVisibility(View.GONE);
                         thisPcode = "";
                         break;
                     case R.id.paying_ways_coin:
-                        assignPayingWays = 1;
+                        assignPayingWays = DdResources.PAYING_WAYS_COIN;
                         // The "set pay code" link shows only for coin payment and only while no
                         // pay code is known to exist. checkPaymentCode refreshes isSetPayCode on
                         // every resume.
@@ -332,7 +332,7 @@ public class DdCashierActivity extends DdBaseActivity {
         }
         // Coin payment needs the pay code pad; the request is sent from setCode once 6 digits are
         // typed. The other methods send the request at once.
-        if (assignPayingWays.intValue() == 1) {
+        if (assignPayingWays.intValue() == DdResources.PAYING_WAYS_COIN) {
             if (isSetPayCode) {
                 showPop(toPay);
             } else {
@@ -365,17 +365,17 @@ public class DdCashierActivity extends DdBaseActivity {
                     if (result.getStatus() == 200) {
                         // The WeChat branch is an independent if, and the Alipay/coin chain
                         // follows it. The codes are exclusive, so at most one branch runs.
-                        if (assignPayingWays.intValue() == 2) { // 微信支付
+                        if (assignPayingWays.intValue() == DdResources.PAYING_WAYS_WX) {
                             DdWxSign data = (DdWxSign) result.getData();
                             if (data != null) {
                                 WxToolUtil.getInstance(getApplicationContext()).toPay(data);
                             }
                         }
-                        if (assignPayingWays.intValue() == 5) { // 支付宝支付
+                        if (assignPayingWays.intValue() == DdResources.PAYING_WAYS_ZFB) {
                             String orderInfo = String.valueOf(result.getData());
                             toDoZfbPay(orderInfo);
                         }
-                        else if (assignPayingWays.intValue() == 1) {
+                        else if (assignPayingWays.intValue() == DdResources.PAYING_WAYS_COIN) {
                             setPayMsg(true, "支付成功");
                             mPop.dismiss();
                             isPay = true;
@@ -405,7 +405,7 @@ public class DdCashierActivity extends DdBaseActivity {
 
     /**
      * payV2 blocks while the Alipay UI runs, so it is called on a worker thread. Its result map
-     * goes back to the main thread through mHandler with what = 1.
+     * goes back to the main thread through mHandler.
      */
     private void toDoZfbPay(String orderInfo) {
         Runnable payRunnable = new Runnable() {
@@ -415,7 +415,7 @@ public class DdCashierActivity extends DdBaseActivity {
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 System.out.println("toZfbPay--------------------->" + result.toString());
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = DdResources.ZFB_SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -549,7 +549,7 @@ public class DdCashierActivity extends DdBaseActivity {
                     toSetPayCode.setVisibility(View.GONE);
                 } else {
                     isSetPayCode = false;
-                    if (assignPayingWays.intValue() == 1) { // 点金
+                    if (assignPayingWays.intValue() == DdResources.PAYING_WAYS_COIN) {
                         toSetPayCode.setVisibility(View.VISIBLE);
                     }
                 }
@@ -784,7 +784,7 @@ public class DdCashierActivity extends DdBaseActivity {
     private Handler mHandler = new Handler () {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == DdResources.ZFB_SDK_PAY_FLAG) {
                 Map<String, String> result = (Map<String, String>) msg.obj;
                 PayResult payResult = new PayResult(result);
                 String resultInfo = payResult.getResult();// 同步返回需要验证的信息
