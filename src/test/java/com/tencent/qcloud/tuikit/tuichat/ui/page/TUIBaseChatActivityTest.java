@@ -32,6 +32,7 @@ import com.daldania.app.diandian.DdRoomsSupport;
 import com.daldania.app.diandian.controller.me.DdMeGroupCodeActivity;
 import com.daldania.app.diandian.controller.msg.DdMsgAddReportActivity;
 import com.daldania.app.diandian.controller.msg.DdMsgCopyActivity;
+import com.daldania.app.diandian.union.im.bean.IMUserInfo;
 import com.daldania.app.diandian.union.im.custom.DdGroupUserListActivity;
 import com.daldania.app.diandian.union.im.utils.TUIUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -56,11 +57,16 @@ public class TUIBaseChatActivityTest {
         UserHolder.getInstance().clear();
     }
 
-    /** me's chat with chatId, opened with the main screen (which takes the page's broadcasts) running. */
+    /**
+     * me's chat with chatId, opened with the main screen (which takes the page's broadcasts) running, once that
+     * screen has signed me in to the chat: no sign-in is then still on its way to replace the user a later page is
+     * opened for.
+     */
     private static Activity chat(DdTokenUser me, String chatId, int chatType) {
         UserHolder.getInstance().setUser(me);
         V2TIMManager.getInstance().login(String.valueOf(me.getUserid()), "", null);
         DdMainActivity main = Robolectric.buildActivity(DdMainActivity.class).setup().get();
+        idleUntil("the main screen's chat sign-in", () -> String.valueOf(me.getUserid()).equals(IMUserInfo.getInstance().getUserId()));
         TUIUtils.startChat(chatId, "对方", chatType);
         Class<? extends Activity> page = chatType == C2C ? TUIC2CChatActivity.class : TUIGroupChatActivity.class;
         return Robolectric.buildActivity(page, awaitStarted(main, page)).setup().get();
