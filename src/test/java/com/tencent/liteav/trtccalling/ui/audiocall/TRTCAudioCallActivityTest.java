@@ -15,6 +15,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.daldania.app.common.common.pojo.DdGift;
 import com.daldania.app.common.common.pojo.DdGiftList;
+import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdTokenUser;
 import com.daldania.app.common.common.pojo.EUDataGridResult;
 import com.daldania.app.common.common.util.CallingMdUtil;
+import com.daldania.app.common.common.util.DdListenerChatTimeGiftHandler;
 import com.daldania.app.common.common.util.UserHolder;
 import com.daldania.app.common.service.impl.YzServiceImpl;
 import com.daldania.app.diandian.DdBaseActivity;
@@ -52,6 +55,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -189,8 +193,44 @@ public class TRTCAudioCallActivityTest {
         return screen;
     }
 
+    /**
+     * The user's timed gifts as the server holds them. Its answer is waited for without moving the clock on, so
+     * no further minute of a call passes meanwhile.
+     */
     private static List<?> timedGiftsOf(DdTokenUser user) {
-        return ((EUDataGridResult<?>) ok((a, cb) -> YzServiceImpl.getInstance().getMyReceivedList(a, user.getToken(), 5, null, null, 1, 10, cb)).getData()).getRows();
+        DdResult[] answer = new DdResult[1];
+        YzServiceImpl.getInstance().getMyReceivedList(null, user.getToken(), 5, null, null, 1, 10, new DdResult.Callback() {
+            @Override
+            public void success(DdResult result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void failed(DdResult result) {
+                answer[0] = result;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null) {
+            assertTrue("waited in vain for the server's answer", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertEquals(answer[0].getMsg(), 200, (int) answer[0].getStatus());
+        return ((EUDataGridResult<?>) answer[0].getData()).getRows();
+    }
+
+    /**
+     * Lets the free minute pass once the caller's timed gift timer has started, which it does when the server
+     * answers the caller's check on the answered call.
+     */
+    private static void passTheFreeMinute() {
+        DdListenerChatTimeGiftHandler timer = DdListenerChatTimeGiftHandler.getInstance();
+        idleUntil("the caller's timed gift timer", () -> {
+            Handler handler = ReflectionHelpers.getField(timer, "chargeHandler");
+            return handler != null && handler.hasCallbacks(ReflectionHelpers.getField(timer, "chargeRunnable"));
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
     }
 
     @Test
@@ -203,7 +243,7 @@ public class TRTCAudioCallActivityTest {
         UserHolder.getInstance().setUser(caller);
         answered(screen, callee);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        passTheFreeMinute();
         idleUntil("the gift sent", () -> timedGiftsOf(callee).size() == 1);
         DdGiftList sent = (DdGiftList) timedGiftsOf(callee).get(0);
         assertEquals(caller.getUserid(), sent.getFromUserid());
@@ -266,7 +306,7 @@ public class TRTCAudioCallActivityTest {
         answering.findViewById(R.id.btn_accept).performClick();
         awaitText(calling, "通话中");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        passTheFreeMinute();
         idleUntil("the gift sent", () -> timedGiftsOf(callee).size() == 1);
         assertEquals(caller.getUserid(), ((DdGiftList) timedGiftsOf(callee).get(0)).getFromUserid());
     }
