@@ -49,10 +49,16 @@ public class TestDdApplication extends DdApplication {
         }
     }
 
-    /** Whether DdThirdPushUtil's push registration thread, which posts its answer to the main looper, still runs. */
+    /**
+     * Whether DdThirdPushUtil's push registration thread, which posts its answer to the main looper, still runs. A
+     * thread just started shows no frames until it is first scheduled, so a thread of the test's group (the threads
+     * the app starts) without frames counts as well.
+     */
     private static boolean pushRegistering() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
+        ThreadGroup tests = Thread.currentThread().getThreadGroup();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getThreadGroup() == tests && thread.getValue().length == 0) return true;
+            for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith(DdThirdPushUtil.class.getName())) return true;
             }
         }
