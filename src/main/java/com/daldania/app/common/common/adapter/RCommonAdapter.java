@@ -33,6 +33,8 @@ public abstract class RCommonAdapter<T> extends RecyclerView.Adapter<RCommonView
   private int page = 1;
   private int rows = 20;
   private boolean isInit = true;
+  // Counts the initData calls, so a reply to a request made before the list was cleared can be told apart.
+  private int initCount;
 
   public RCommonAdapter(Context context, int itemId) {
     this.context = context;
@@ -292,5 +294,10 @@ public abstract class RCommonAdapter<T> extends RecyclerView.Adapter<RCommonView
   public void initData() {
     this.page = 1;
     isInit = true;
+    initCount++;
+  }
+
+  public int getInitCount() {
+    return initCount;
   }
 }

@@ -43,7 +43,6 @@ public class DdHomeFourFragment extends DdBaseCFragment {
     private List<String> attrList;
 
     private int questionType;
-    private int requestSeq;
 
     @Override
     protected void doAction() {
@@ -55,14 +54,12 @@ public class DdHomeFourFragment extends DdBaseCFragment {
         super.doResumeRefreshData();
         // Resets paging before fetching again, so the list is rebuilt rather than appended to.
         myAdapter.initData();
-        requestSeq++;
         getListData(null);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) { //下拉刷新
         myAdapter.initData();
-        requestSeq++;
         // Stops any players held by the list before the items that own them are dropped.
         DdTXVodPlayer.getInstance(getContext()).clear();
         getListData(new DdResult.DoAction() {
@@ -119,13 +116,13 @@ public class DdHomeFourFragment extends DdBaseCFragment {
     }
 
     private void getListData(DdResult.DoAction doFlag) {
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         // The page and row count come from the adapter, so callers must call initData first to
         // start again from the first page.
         YzServiceImpl.getInstance().getUserQuestionList(getActivity(), homeUserid, questionType, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult ddResult) {
-                if(seq == requestSeq && ddResult != null) {
+                if(seq == myAdapter.getInitCount() && ddResult != null) {
                     if(ddResult.getStatus().intValue() == 200 && getView() != null) {
                         EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                         if(result != null) { //显示内容
@@ -184,7 +181,6 @@ public class DdHomeFourFragment extends DdBaseCFragment {
                     // already uses the new filter.
                     questionType = finalI;
                     myAdapter.initData();
-                    requestSeq++;
                     getListData(null);
                     setTabViewBg(tab_box);
                 }

@@ -38,7 +38,6 @@ public class DdHomeOneFragment extends DdBaseCFragment {
     private RefreshLayout mRefreshLayout;
     private DdMediumNotice ddNoticeItemUtil;
     private int noticeType;
-    private int requestSeq;
     private List<View> tabViewList;
 
     @Override
@@ -55,7 +54,6 @@ public class DdHomeOneFragment extends DdBaseCFragment {
     public void doResumeRefreshData() {
         super.doResumeRefreshData();
         myAdapter.initData();
-        requestSeq++;
         getListData(null);
     }
 
@@ -64,7 +62,6 @@ public class DdHomeOneFragment extends DdBaseCFragment {
         // Reset paging and clear the shared video player before reloading so no stale clip keeps
         // playing over the new list.
         myAdapter.initData();
-        requestSeq++;
         DdTXVodPlayer.getInstance(getContext()).clear();
         getListData(new DdResult.DoAction() {
             @Override
@@ -122,13 +119,13 @@ public class DdHomeOneFragment extends DdBaseCFragment {
     }
 
     private void getListData(DdResult.DoAction doAction) {
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         // Page and rows come from the adapter, so callers must call initData first when they want
         // a fresh list rather than the next page.
         YzServiceImpl.getInstance().getUserNoticeList(getActivity(), this.homeUserid, 0, noticeType, 0, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult ddResult) {
-                if(seq == requestSeq && ddResult != null) {
+                if(seq == myAdapter.getInitCount() && ddResult != null) {
                     if(ddResult.getStatus() == 200 && getView() != null) {
                         EUDataGridResult eUDataGridResult = (EUDataGridResult) ddResult.getData();
                         if(eUDataGridResult != null) {
@@ -183,7 +180,6 @@ public class DdHomeOneFragment extends DdBaseCFragment {
                     // Reset the adapter before reloading so the new type starts from the first
                     // page instead of appending to the previous type's rows.
                     myAdapter.initData();
-                    requestSeq++;
                     getListData(null);
                     setTabViewBg(tabBox);
                 }

@@ -48,7 +48,6 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
      * the day list loads first.
      */
     private int thisType;
-    private int requestSeq;
 
     private int layoutItemId;
 
@@ -193,7 +192,6 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
                 // Pull-to-refresh clears the adapter's data before asking again, so the reload
                 // starts from the adapter's first page rather than appending.
                 myAdapter.initData();
-                requestSeq++;
 
                 getListData(new DdResult.DoAction() {
                     @Override
@@ -246,7 +244,7 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
      * 点点用户收到的礼物-日榜
      */
     private void getMyChatroomDateGiftList(DdResult.DoAction doAction) {
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         // The three fetch methods differ only in the service call. They all assume a logged-in
         // user, because getUser() is dereferenced without a null check.
         YzServiceImpl.getInstance().getMyChatroomDateGiftList(DdMeChatRoomGiftRankingActivity.this, UserHolder.getInstance().getUser().getToken()
@@ -256,7 +254,7 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
                     public void success(DdResult ddResult) {
                         // Rows are added only when the status is 200. Other statuses skip both the
                         // append and the no-more check, but still report success below.
-                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == myAdapter.getInitCount() && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult dataGridResult = ((EUDataGridResult) ddResult.getData());
                             if (dataGridResult != null) {
                                 // 转换
@@ -290,13 +288,13 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
      * 点点用户收到的礼物-周榜
      */
     private void getMyChatroomWeekGiftList(DdResult.DoAction doAction) {
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         YzServiceImpl.getInstance().getMyChatroomWeekGiftList(DdMeChatRoomGiftRankingActivity.this, UserHolder.getInstance().getUser().getToken()
                 , myAdapter.getPage(), myAdapter.getRows()
                 , new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == myAdapter.getInitCount() && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult dataGridResult = ((EUDataGridResult) ddResult.getData());
                             if (dataGridResult != null) {
                                 // 转换
@@ -325,13 +323,13 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
      * 点点用户收到的礼物-总榜
      */
     private void getMyChatroomTotalGiftList(DdResult.DoAction doAction) {
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         YzServiceImpl.getInstance().getMyChatroomTotalGiftList(DdMeChatRoomGiftRankingActivity.this, UserHolder.getInstance().getUser().getToken()
                 , myAdapter.getPage(), myAdapter.getRows()
                 , new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == myAdapter.getInitCount() && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult dataGridResult = ((EUDataGridResult) ddResult.getData());
                             if (dataGridResult != null) {
                                 // 转换
@@ -384,7 +382,6 @@ public class DdMeChatRoomGiftRankingActivity extends DdBaseActivity {
                     thisType = index;
                     // del
                     myAdapter.initData();
-                    requestSeq++;
                     // query
                     getListData(null);
                     setTabViewBg(tabBox);

@@ -49,7 +49,6 @@ public class DdMeDiamondListActivity extends DdBaseActivity {
     private List<View> tabViewList; //横向导航栏项目
     //导航栏请求参数
     private Integer diamondType;
-    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +125,6 @@ public class DdMeDiamondListActivity extends DdBaseActivity {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
                 myAdapter.initData();
-                requestSeq++;
                 getListData(new DdResult.DoAction() {
                     @Override
                     public void isDo(boolean ok) {
@@ -149,7 +147,7 @@ public class DdMeDiamondListActivity extends DdBaseActivity {
     }
 
     private void getListData(final DdResult.DoAction doAction) {
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         YzService yzService = YzServiceImpl.getInstance();
         String token = UserHolder.getInstance().getUser().getToken();
         // Type, page and rows are read when the call is made, so tapping a tab after initData
@@ -157,7 +155,7 @@ public class DdMeDiamondListActivity extends DdBaseActivity {
         yzService.getMyDiamondDetailList(this, token, diamondType, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
             @Override
             public void success(DdResult result) {
-                if(seq == requestSeq && result != null && result.getStatus() == 200){
+                if(seq == myAdapter.getInitCount() && result != null && result.getStatus() == 200){
                     EUDataGridResult r = (EUDataGridResult)result.getData();
                     if(r != null){
                         String json = JsonUtils.objectToJson(r.getRows());
@@ -205,7 +203,6 @@ public class DdMeDiamondListActivity extends DdBaseActivity {
                     // reload so the list does not mix types.
                     diamondType = val.getIndex();
                     myAdapter.initData();
-                    requestSeq++;
                     getListData(null);
                     setTabViewBg(tabBox);
                 }

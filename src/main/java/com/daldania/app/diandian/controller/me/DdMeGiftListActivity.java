@@ -46,7 +46,6 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     private Integer type; // 种类
     private Long giftSettlementDetailId;
     private int rewardType; // 打赏种类
-    private int requestSeq;
     private String startTime;
     private String endTime;
 
@@ -329,7 +328,6 @@ public class DdMeGiftListActivity extends DdBaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // 清除原先数据
                 myAdapter.initData();
-                requestSeq++;
                 getListData(new DdResult.DoAction() {
                     @Override
                     public void isDo(boolean success) {
@@ -469,13 +467,13 @@ public class DdMeGiftListActivity extends DdBaseActivity {
     }
 
     private void getMyReceivedList(DdResult.DoAction doAction) {
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         // rewardType is the index of the tab tapped last, or 0 before any tab is tapped.
         YzServiceImpl.getInstance().getMyReceivedList(this, UserHolder.getInstance().getUser().getToken(),
                 rewardType, startTime, endTime, myAdapter.getPage(), myAdapter.getRows(), new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == myAdapter.getInitCount() && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if (result != null) {
                                 List<DdGiftList> list = JsonUtils.jsonToList(
@@ -605,7 +603,6 @@ public class DdMeGiftListActivity extends DdBaseActivity {
                     // already uses the chosen category.
                     rewardType = finalI;
                     myAdapter.initData();
-                    requestSeq++;
                     // No callback is passed, because no refresh animation is running when a tab is
                     // tapped.
                     getListData(null);

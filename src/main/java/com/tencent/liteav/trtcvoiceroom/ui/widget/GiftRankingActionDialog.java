@@ -60,10 +60,6 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
      * getListData.
      */
     private int thisType;
-    /**
-     * Bumped on every load; replies from an older load are not added to the list.
-     */
-    private int requestSeq;
     public GiftRankingActionDialog(Context context) {
         super(context, R.style.TRTCVoiceRoomChatTheme1);
         setContentView(R.layout.trtcvoiceroom_dialog_gift_ranking_action);
@@ -190,7 +186,6 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
     private void getListData(DdResult.DoAction mDoAction) {
         // Clears the rows first so switching tabs does not append to the previous tab's list.
         myAdapter.initData();
-        requestSeq++;
         // Exactly one request per call, picked by thisType; other values leave the list empty.
         if(thisType==0) {
             getChatroomDateGift(mDoAction);
@@ -205,7 +200,7 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
     }
 
     private void getChatroomDateGift(final DdResult.DoAction mDoAction){
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         // The context is cast to Activity, so the dialog must be built with an activity context.
         YzServiceImpl.getInstance().getChatroomDateGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
@@ -213,7 +208,7 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
                     public void success(DdResult ddResult) {
                         // Rows are added only on status 200 and only for the latest load;
                         // otherwise the list is left as it is.
-                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == myAdapter.getInitCount() && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if(result!=null){
                                 // The rows are serialized and parsed again to turn them into
@@ -238,12 +233,12 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
      * Same flow as the day ranking, but for the weekly list.
      */
     private void getChatroomWeekGift(final DdResult.DoAction mDoAction){
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         YzServiceImpl.getInstance().getChatroomWeekGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == myAdapter.getInitCount() && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if(result!=null){
                                 String jsonStr = JsonUtils.objectToJson(result.getRows());
@@ -263,12 +258,12 @@ public class GiftRankingActionDialog extends BottomSheetDialog {
      * Same flow as the day ranking, but for the all-time list.
      */
     private void getChatroomTotalGift(final DdResult.DoAction mDoAction){
-        final int seq = requestSeq;
+        final int seq = myAdapter.getInitCount();
         YzServiceImpl.getInstance().getChatroomTotalGift((Activity) mContext,
                 UserHolder.getInstance().getUser().getToken(),anchorId, new DdResult.Callback() {
                     @Override
                     public void success(DdResult ddResult) {
-                        if (seq == requestSeq && ddResult != null && ddResult.getStatus() == 200) {
+                        if (seq == myAdapter.getInitCount() && ddResult != null && ddResult.getStatus() == 200) {
                             EUDataGridResult result = (EUDataGridResult) ddResult.getData();
                             if(result!=null){
                                 String jsonStr = JsonUtils.objectToJson(result.getRows());
