@@ -116,24 +116,24 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
         if (images.size() > 0) {
             imagesStr = images.get(0);
         }
-        if(upSecurities==null){//检测是否修改相关的数据
-            //新增
-            createSecuritiesExchange();
-        }else{
-            //修改
-            changeSecuritiesExchangeInfo();
-        }
-    }
-    private void createSecuritiesExchange(){//新增
         // The quantity is parsed as a whole number; other text shows a prompt and no request is
         // made.
-        int quantityValue;
+        final int quantityValue;
         try {
             quantityValue = Integer.parseInt(quantity.getText().toString());
         } catch (NumberFormatException e) {
             showToast("请输入兑换数量");
             return;
         }
+        if(upSecurities==null){//检测是否修改相关的数据
+            //新增
+            createSecuritiesExchange(quantityValue);
+        }else{
+            //修改
+            changeSecuritiesExchangeInfo(quantityValue);
+        }
+    }
+    private void createSecuritiesExchange(int quantityValue){//新增
         YzServiceImpl.getInstance().createSecuritiesExchange(DdMeSecuritiesAddActivity.this, UserHolder.getInstance().getUser().getToken(),
                 address.getText().toString(),imagesStr, quantityValue,
                 new DdResult.Callback() {
@@ -153,14 +153,7 @@ public class DdMeSecuritiesAddActivity extends DdBaseActivity {
                     }
                 });
     }
-    private void changeSecuritiesExchangeInfo(){//更新
-        final int quantityValue;
-        try {
-            quantityValue = Integer.parseInt(quantity.getText().toString());
-        } catch (NumberFormatException e) {
-            showToast("请输入兑换数量");
-            return;
-        }
+    private void changeSecuritiesExchangeInfo(final int quantityValue){//更新
         YzServiceImpl.getInstance().changeSecuritiesExchangeInfo(DdMeSecuritiesAddActivity.this, UserHolder.getInstance().getUser().getToken(),
                 upSecurities.getId(), address.getText().toString(),imagesStr, quantityValue,
                 new DdResult.Callback() {
