@@ -58,8 +58,8 @@ public final class DdRoomsSupport {
         }
     }
 
-    /** Runs a server call with no screen and returns its answer. */
-    public static DdResult call(BiConsumer<Activity, DdResult.Callback> call) {
+    /** Starts a server call with no screen; its answer lands in the returned slot. */
+    public static DdResult[] send(BiConsumer<Activity, DdResult.Callback> call) {
         final DdResult[] answer = new DdResult[1];
         call.accept(null, new DdResult.Callback() {
             @Override
@@ -72,6 +72,12 @@ public final class DdRoomsSupport {
                 answer[0] = result;
             }
         });
+        return answer;
+    }
+
+    /** Runs a server call with no screen and returns its answer. */
+    public static DdResult call(BiConsumer<Activity, DdResult.Callback> call) {
+        DdResult[] answer = send(call);
         idleUntil("the server's answer", () -> answer[0] != null);
         return answer[0];
     }

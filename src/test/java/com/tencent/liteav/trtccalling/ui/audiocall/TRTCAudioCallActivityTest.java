@@ -198,18 +198,7 @@ public class TRTCAudioCallActivityTest {
      * no further minute of a call passes meanwhile.
      */
     private static List<?> timedGiftsOf(DdTokenUser user) {
-        DdResult[] answer = new DdResult[1];
-        YzServiceImpl.getInstance().getMyReceivedList(null, user.getToken(), 5, null, null, 1, 10, new DdResult.Callback() {
-            @Override
-            public void success(DdResult result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void failed(DdResult result) {
-                answer[0] = result;
-            }
-        });
+        DdResult[] answer = DdRoomsSupport.send((a, cb) -> YzServiceImpl.getInstance().getMyReceivedList(a, user.getToken(), 5, null, null, 1, 10, cb));
         long end = System.currentTimeMillis() + 10000;
         while (answer[0] == null) {
             assertTrue("waited in vain for the server's answer", System.currentTimeMillis() < end);
