@@ -8,8 +8,6 @@ import static com.daldania.app.diandian.DdRoomsSupport.ok;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,26 +39,34 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class GiftRankingActionDialogTest {
 
-    @Test
-    public void theRankingListsTheRoomsGiversForEachPeriodAndOpensTheirHomePage() {
+    /**
+     * A new fan gives quantity free gifts in a new anchor's open room, enters it and opens its ranking, which lists
+     * the fan for the day. Returns the fan; the ranking is the latest dialog.
+     */
+    private static DdTokenUser fanInTheRanking(String anchorTel, String anchorName, String roomTitle, String fanTel, String fanName, int quantity) {
         DdRoomsSupport.startServer();
         UserHolder.getInstance().clear();
-        DdTokenUser anchor = login("13700000801", "主播子");
-        ok((a, cb) -> YzServiceImpl.getInstance().setChatroom(a, anchor.getToken(), 7, "子的房间", "", "", cb));
+        DdTokenUser anchor = login(anchorTel, anchorName);
+        ok((a, cb) -> YzServiceImpl.getInstance().setChatroom(a, anchor.getToken(), 7, roomTitle, "", "", cb));
         ok((a, cb) -> YzServiceImpl.getInstance().openChatroom(a, anchor.getToken(), cb));
         DdChatRoom room = (DdChatRoom) ok((a, cb) -> YzServiceImpl.getInstance().getMyChatroom(a, anchor.getToken(), cb)).getData();
-        V2TIMManager.getInstance().createGroup("AVChatRoom", String.valueOf(room.getRoomId()), "子的房间", null);
-        DdTokenUser fan = login("13700000802", "粉丝丑");
-        ok((a, cb) -> YzServiceImpl.getInstance().createChatroomReward(a, fan.getToken(), anchor.getUserid(), anchor.getUserid(), DdRoomsSupport.freeGift(fan.getToken()).getId(), 3, cb));
+        V2TIMManager.getInstance().createGroup("AVChatRoom", String.valueOf(room.getRoomId()), roomTitle, null);
+        DdTokenUser fan = login(fanTel, fanName);
+        ok((a, cb) -> YzServiceImpl.getInstance().createChatroomReward(a, fan.getToken(), anchor.getUserid(), anchor.getUserid(), DdRoomsSupport.freeGift(fan.getToken()).getId(), quantity, cb));
 
         Intent enter = new Intent(RuntimeEnvironment.getApplication(), VoiceRoomAudienceActivity.class)
                 .putExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, (int) room.getRoomId());
-        Activity inRoom = Robolectric.buildActivity(VoiceRoomAudienceActivity.class, enter).setup().get();
-        awaitText(inRoom, "礼物榜").performClick();
+        awaitText(Robolectric.buildActivity(VoiceRoomAudienceActivity.class, enter).setup().get(), "礼物榜").performClick();
         idleUntil("the ranking", () -> ShadowDialog.getLatestDialog() instanceof GiftRankingActionDialog);
-        Dialog ranking = ShadowDialog.getLatestDialog();
-        View sheet = ranking.getWindow().getDecorView();
-        idleUntil("the day's giver", () -> findText(sheet, "粉丝丑") != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idleUntil("the day's giver", () -> findText(sheet, fanName) != null);
+        return fan;
+    }
+
+    @Test
+    public void theRankingListsTheRoomsGiversForEachPeriodAndOpensTheirHomePage() {
+        DdTokenUser fan = fanInTheRanking("13700000801", "主播子", "子的房间", "13700000802", "粉丝丑", 3);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 
         for (int tab : new int[]{R.id.title1, R.id.title2}) {
             sheet.findViewById(tab).performClick();
@@ -68,7 +74,7 @@ public class GiftRankingActionDialogTest {
         }
 
         ((View) findText(sheet, "粉丝丑").getParent()).performClick();
-        List<Intent> sent = shadowOf(inRoom.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent home = sent.get(sent.size() - 1);
         assertEquals("DD_RECEIVER_TO_HOME", home.getAction());
         assertEquals((long) fan.getUserid(), home.getLongExtra("homeUserid", 0));
@@ -77,22 +83,8 @@ public class GiftRankingActionDialogTest {
     /** Switching tabs twice before the first tab's reply arrives lists only the second tab's givers. */
     @Test
     public void switchingTabsQuicklyListsOnlyTheLastTabsGivers() throws ReflectiveOperationException {
-        DdRoomsSupport.startServer();
-        UserHolder.getInstance().clear();
-        DdTokenUser anchor = login("13700000803", "主播寅");
-        ok((a, cb) -> YzServiceImpl.getInstance().setChatroom(a, anchor.getToken(), 7, "寅的房间", "", "", cb));
-        ok((a, cb) -> YzServiceImpl.getInstance().openChatroom(a, anchor.getToken(), cb));
-        DdChatRoom room = (DdChatRoom) ok((a, cb) -> YzServiceImpl.getInstance().getMyChatroom(a, anchor.getToken(), cb)).getData();
-        V2TIMManager.getInstance().createGroup("AVChatRoom", String.valueOf(room.getRoomId()), "寅的房间", null);
-        DdTokenUser fan = login("13700000804", "粉丝卯");
-        ok((a, cb) -> YzServiceImpl.getInstance().createChatroomReward(a, fan.getToken(), anchor.getUserid(), anchor.getUserid(), DdRoomsSupport.freeGift(fan.getToken()).getId(), 2, cb));
-
-        Intent enter = new Intent(RuntimeEnvironment.getApplication(), VoiceRoomAudienceActivity.class)
-                .putExtra(VoiceRoomBaseActivity.VOICEROOM_ROOM_ID, (int) room.getRoomId());
-        awaitText(Robolectric.buildActivity(VoiceRoomAudienceActivity.class, enter).setup().get(), "礼物榜").performClick();
-        idleUntil("the ranking", () -> ShadowDialog.getLatestDialog() instanceof GiftRankingActionDialog);
+        fanInTheRanking("13700000803", "主播寅", "寅的房间", "13700000804", "粉丝卯", 2);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        idleUntil("the day's giver", () -> findText(sheet, "粉丝卯") != null);
 
         Field executor = YzServiceImpl.class.getDeclaredField("EXECUTOR");
         executor.setAccessible(true);
