@@ -16,6 +16,8 @@ public class DdAnswer {
     private String content;
     private Date createTime;
     private Long authorUserid;
+    //提问者（被回答的用户）id
+    private Long targetUserid;
     private String authorNickname;
     private String authorHeadPortrait;
     //图片地址
@@ -83,6 +85,14 @@ public class DdAnswer {
 
     public void setAuthorUserid(Long authorUserid) {
         this.authorUserid = authorUserid;
+    }
+
+    public Long getTargetUserid() {
+        return targetUserid;
+    }
+
+    public void setTargetUserid(Long targetUserid) {
+        this.targetUserid = targetUserid;
     }
 
     public String getAuthorNickname() {

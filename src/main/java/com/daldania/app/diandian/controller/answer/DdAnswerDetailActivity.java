@@ -64,9 +64,7 @@ public class DdAnswerDetailActivity extends DdBaseActivity {
                 //评价状态
                 LinearLayout evaluationBox=(LinearLayout)holder.getView(R.id.evaluation_box);
                 TextView evaluationStatus=(TextView)holder.getView(R.id.evaluation_status);
-                // questionUserid is always passed as 0L. The "my question" checks below match only
-                // a user whose id equals 0.
-                setEvaluationStatus(evaluationBox,evaluationStatus,answer.getId(),answer.getEvaluationId(),answer.getEvaluationStatus(),0l,answer.getAuthorUserid());
+                setEvaluationStatus(evaluationBox,evaluationStatus,answer.getId(),answer.getEvaluationId(),answer.getEvaluationStatus(),answer.getTargetUserid(),answer.getAuthorUserid());
                 if (!DdStringUtils.isEmpty(answer.getEvaluationScore()))
                     ((TextView)holder.getView(R.id.evaluation_score)).setText(scoreType.getName(answer.getEvaluationScore()));
             }

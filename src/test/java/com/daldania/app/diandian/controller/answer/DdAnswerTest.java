@@ -142,6 +142,12 @@ public class DdAnswerTest {
         Long questionId = question("怎么做饭", 3);
         Long answerId = answer(answerer, questionId, "多练");
         logIn(asker);
+        DdAnswerDetailActivity answerDetail = Robolectric.buildActivity(DdAnswerDetailActivity.class,
+                new Intent().putExtra("id", answerId)).setup().get();
+        View shownAnswer = row(answerDetail.findViewById(R.id.recyclerview), 0);
+        assertEquals("我要评价", text(shownAnswer, R.id.evaluation_status));
+        shownAnswer.findViewById(R.id.evaluation_box).performClick();
+        assertEquals((long) answerId, next(answerDetail, DdAddAnswerEvaluationActivity.class).getIntent().getLongExtra("answerId", 0));
         DdQuestionDetailActivity detail = Robolectric.buildActivity(DdQuestionDetailActivity.class,
                 new Intent().putExtra("id", questionId)).setup().get();
         View answerRow = row(detail.findViewById(R.id.recyclerview), 0);
