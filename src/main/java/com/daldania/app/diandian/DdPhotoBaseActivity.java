@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -42,7 +41,7 @@ public class DdPhotoBaseActivity extends DdBaseActivity {
          if(applyCameraPermission())  {
              Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
              //文件保存路径
-             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
+             file = new File(getExternalFilesDir(null).getAbsolutePath() +
                      DdMResources.PHOTO_DIRS + System.currentTimeMillis() + ".jpg");
              // Creates the photo directory so the camera app has somewhere to write the output
              // file.

@@ -1,11 +1,11 @@
 package com.daldania.app.diandian.controller.me;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -314,12 +314,16 @@ public class DdMeChangeHpActivity extends DdPhotoBaseActivity {
         intent.putExtra("return-data", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
-        // Each crop writes a new timestamped file under the photo folder on external storage; the
-        // parent folders are created first so the crop app can write there.
-        cropPath = Environment.getExternalStorageDirectory().getAbsolutePath() + DdMResources.PHOTO_DIRS + System.currentTimeMillis() + ".jpg";
+        // Each crop writes a new timestamped file under the photo folder in the app's own external
+        // files, which the app can write on every version; the crop app gets it as a content URI
+        // with a write grant, since a file URI may not leave the app from Android 7 on.
+        cropPath = getExternalFilesDir(null).getAbsolutePath() + DdMResources.PHOTO_DIRS + System.currentTimeMillis() + ".jpg";
         File targetFile = new File(cropPath);
         targetFile.getParentFile().mkdirs();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(targetFile));
+        Uri outputUri = FileProvider.getUriForFile(this, "com.daldania.app.diandian.provider", targetFile);
+        intent.setClipData(ClipData.newRawUri(null, outputUri));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         startActivityForResult(intent, CROP_PHOTO);
     }
 

@@ -16,12 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -179,14 +179,19 @@ public class DdMeTabTest {
         a.findViewById(R.id.hp).performClick();
         shadowOf(caller.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wd0).performClick();
         Intent camera = awaitStarted(a, null);
-        // the camera writes its picture where EXTRA_OUTPUT points (a FileProvider path under external storage)
+        // the camera writes its picture where EXTRA_OUTPUT points (a FileProvider path in the app's external files)
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(Environment.getExternalStorageDirectory(), shot.getPath().substring("/external/".length()));
+        File photo = new File(a.getExternalFilesDir(null), shot.getPath().substring("/external_files/".length()));
         photo.getParentFile().mkdirs();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = awaitStarted(a, null);
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // the crop app gets its output as a content URI that it may write, as a file URI may not leave the app
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File cropped = new File(a.getExternalFilesDir(null), output.getPath().substring("/external_files/".length()));
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(cropped));
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
