@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's key-value storage (SharedPreferences). A value is read back as the type it was put
- * with; the default is returned only when the key is absent.
+ * The app's key-value storage (SharedPreferences). An Integer, Long, Boolean, Float or String is
+ * read back as the type it was put with; the default is returned only when the key is absent. A
+ * Double, which SharedPreferences can't hold, is kept as its text and comes back as a Double when
+ * the default is one; any other value is kept as its text.
  */
 public class StorageUtils {
 
@@ -44,6 +46,7 @@ public class StorageUtils {
 
     public Object get(String key, Object defaultValue) {
         Object value = prefs.getAll().get(key);
+        if (value instanceof String && defaultValue instanceof Double) return Double.valueOf((String) value);
         return value == null ? defaultValue : value;
     }
 
