@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.liteav.mbasic.UserModel;
 import com.tencent.liteav.mbasic.UserModelManager;
+import com.daldania.app.common.common.pojo.DdResources;
 import com.daldania.app.common.common.pojo.DdResult;
 import com.daldania.app.common.common.pojo.DdUserCenterInfo;
 import com.daldania.app.common.common.util.DdStringUtils;
@@ -320,7 +321,7 @@ public class DdMeChangeHpActivity extends DdPhotoBaseActivity {
         cropPath = getExternalFilesDir(null).getAbsolutePath() + DdMResources.PHOTO_DIRS + System.currentTimeMillis() + ".jpg";
         File targetFile = new File(cropPath);
         targetFile.getParentFile().mkdirs();
-        Uri outputUri = FileProvider.getUriForFile(this, "com.daldania.app.diandian.provider", targetFile);
+        Uri outputUri = FileProvider.getUriForFile(this, DdResources.PHOTO_FILEPROVIDER, targetFile);
         intent.setClipData(ClipData.newRawUri(null, outputUri));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
